@@ -28,6 +28,7 @@ public class QCXGApplication extends Application {
         }
         StaticVariable.mSqLiteOper = new SQLiteUtil("qcxg.db", this);
         StaticVariable.mSqLiteOper.createTable("sqlcache(key text, json text)");
+        StaticVariable.mSqLiteOper.createTable("noticecache(type text, msg text, time text, targetid text, userid text, state integer)");
         Fresco.initialize(this);
         TCAgent.init(this);
     }
