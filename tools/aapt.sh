@@ -13,7 +13,7 @@ for a in $T/aar-files/*.aar; do
     [ -d "$d" ] || { mkdir -p "$d" && unzip -qo "$a" -d "$d"; }
     # Test-only AARs (androidx.test) go on the test class path alone.
     out=$T/classes
-    case "$d" in */monitor-*|*/espresso-*) out=$T/test-classes ;; esac
+    case "$d" in */androidx.test*) out=$T/test-classes ;; esac
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out"
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         res+=(-S "$d/res")

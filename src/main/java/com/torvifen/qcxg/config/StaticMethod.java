@@ -562,7 +562,7 @@ public class StaticMethod {
                     loading.setTouchable(true);
                     loading.setOutsideTouchable(false);
                     loading.setBackgroundDrawable(null);
-                    loading.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.TOP | Gravity.START, 0, 0);
+                    loading.showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.TOP | Gravity.START, 0, 0);
                     loading.update();
                 }
             }
@@ -597,7 +597,7 @@ public class StaticMethod {
                 guide.dismiss();
             }
         });
-        guide.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.TOP | Gravity.START, 0, 0);
+        guide.showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.TOP | Gravity.START, 0, 0);
         guide.update();
     }
 
@@ -619,7 +619,7 @@ public class StaticMethod {
         guide.setTouchable(true);
         guide.setOutsideTouchable(false);
         guide.setBackgroundDrawable(null);
-        guide.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.TOP | Gravity.START, 0, 0);
+        guide.showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.TOP | Gravity.START, 0, 0);
         guide.update();
     }
 
@@ -636,7 +636,7 @@ public class StaticMethod {
         guide.setTouchable(true);
         guide.setOutsideTouchable(false);
         guide.setBackgroundDrawable(null);
-        guide.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.TOP | Gravity.START, 0, 0);
+        guide.showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.TOP | Gravity.START, 0, 0);
         guide.update();
     }
 
@@ -653,7 +653,7 @@ public class StaticMethod {
         guide.setTouchable(true);
         guide.setOutsideTouchable(false);
         guide.setBackgroundDrawable(null);
-        guide.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.TOP | Gravity.START, 0, 0);
+        guide.showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.TOP | Gravity.START, 0, 0);
         guide.update();
     }
 
@@ -670,7 +670,7 @@ public class StaticMethod {
         guide.setTouchable(true);
         guide.setOutsideTouchable(false);
         guide.setBackgroundDrawable(null);
-        guide.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.TOP | Gravity.START, 0, 0);
+        guide.showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.TOP | Gravity.START, 0, 0);
         guide.update();
     }
 
@@ -687,7 +687,7 @@ public class StaticMethod {
         guide.setTouchable(true);
         guide.setOutsideTouchable(false);
         guide.setBackgroundDrawable(null);
-        guide.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.TOP | Gravity.START, 0, 0);
+        guide.showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.TOP | Gravity.START, 0, 0);
         guide.update();
     }
 
@@ -725,7 +725,7 @@ public class StaticMethod {
             guide.setTouchable(true);
             guide.setOutsideTouchable(false);
             guide.setBackgroundDrawable(null);
-            guide.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.TOP | Gravity.START, 0, 0);
+            guide.showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.TOP | Gravity.START, 0, 0);
             guide.update();
         }
     }

@@ -2,6 +2,7 @@ package com.torvifen.qcxg.util;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.loopj.android.http.AsyncHttpClient;
 import com.torvifen.qcxg.config.StaticConstant;
 import com.torvifen.qcxg.config.StaticMethod;
 import com.torvifen.qcxg.config.StaticVariable;
@@ -22,6 +23,15 @@ import java.util.List;
  * Posts form requests to the server and maps the JSON reply onto IHttpResponse callbacks.
  */
 public class HttpUtil {
+
+    /** 下载用的异步客户端 */
+    public static AsyncHttpClient mHttpClient = new AsyncHttpClient();
+
+    /** 取消进行中的请求 */
+    public static void cancleRequest() {
+        mHttpClient.cancelAllRequests(true);
+        HttpRequest.cancelAll();
+    }
 
     /**
      * Adds the session fields from StaticVariable to params in place. The returned object is the

@@ -23,6 +23,10 @@ import java.util.List;
  */
 public class DataControl extends PublicDataControl {
 
+	public DataControl() {
+		this(null);
+	}
+
 	public DataControl(HttpCycleContext context) {
 		super(context);
 	}

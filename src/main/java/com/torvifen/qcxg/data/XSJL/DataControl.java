@@ -27,6 +27,10 @@ import okhttp3.MediaType;
  */
 public class DataControl extends PublicDataControl {
 
+    public DataControl() {
+        this(null);
+    }
+
     public DataControl(HttpCycleContext context) {
         super(context);
     }

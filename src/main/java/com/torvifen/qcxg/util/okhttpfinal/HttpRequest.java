@@ -47,6 +47,10 @@ public class HttpRequest {
     /**
      * 把 params 发送到 url。params 带 HttpCycleContext 时，请求登记在它的 task key 下；被取消的请求不再回调
      */
+    public static void cancelAll() {
+        getClient().dispatcher().cancelAll();
+    }
+
     public static void post(String url, RequestParams params, final BaseHttpRequestCallback callback) {
         Request request = new Request.Builder().url(url).method(Method.POST.name(), params.getRequestBody()).build();
         final Call call = getClient().newCall(request);

@@ -44,7 +44,7 @@ import com.torvifen.qcxg.util.DensityUtil;
 import com.torvifen.qcxg.util.MyAnnotation.Mapping;
 import com.torvifen.qcxg.util.MyAnnotation.NeedParameter;
 import com.torvifen.qcxg.util.MyLinearlayout;
-import com.torvifen.qcxg.util.MyListView;
+import com.torvifen.qcxg.util.CustomView.MyListView;
 import com.torvifen.qcxg.util.SPUtil;
 import com.torvifen.qcxg.util.ScreenUtil;
 

@@ -606,7 +606,7 @@ public class TaskFragment2 extends BaseFragment implements IPushReceiver, IRobNe
             // getUserInfo.
             setUserInfo(user.getUser());
 
-            StaticMethod.checkVer(This, getUserInfo().getA_areaid(), getUserInfo().getAu_id(), getUserInfo().getRole_id());
+            StaticMethod.checkVer(This, getUserInfo().getAu_id());
         }
     }
 

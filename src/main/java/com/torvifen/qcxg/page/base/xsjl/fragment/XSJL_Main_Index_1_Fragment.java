@@ -290,8 +290,7 @@ public class XSJL_Main_Index_1_Fragment extends BaseFragment implements IPushRec
 		// Must come before checkVer, which reads its ids back through getUserInfo().
 		setUserInfo(user.getUser());
 
-		StaticMethod.checkVer(This, getUserInfo().getA_areaid(), getUserInfo().getAu_id(),
-				getUserInfo().getRole_id());
+		StaticMethod.checkVer(This, getUserInfo().getAu_id());
 
 		StaticMethod.closeLoading();
 	}

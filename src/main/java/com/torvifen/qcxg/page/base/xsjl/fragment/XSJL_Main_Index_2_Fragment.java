@@ -39,8 +39,8 @@ import com.torvifen.qcxg.util.Cache.SqliteCache;
 import com.torvifen.qcxg.util.DataCollectionUtil;
 import com.torvifen.qcxg.util.HttpUtil;
 import com.torvifen.qcxg.util.MyAnnotation.Mapping;
-import com.torvifen.qcxg.util.MyExpandableListView;
-import com.torvifen.qcxg.util.MyListView;
+import com.torvifen.qcxg.util.CustomView.MyExpandableListView;
+import com.torvifen.qcxg.util.CustomView.MyListView;
 import com.torvifen.qcxg.util.ScreenUtil;
 
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class XSJL_Main_Index_2_Fragment extends BaseFragment {
             }
         });
 
-        myListView = new MyExpandableListView(view, true);
+        myListView = new MyExpandableListView(view, false, true);
         myListView.setPullToRefreshData(new IPullToRefresh() {
             @Override
             public void pullToRefreshData() {

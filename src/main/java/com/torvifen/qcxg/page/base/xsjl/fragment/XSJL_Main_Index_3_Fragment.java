@@ -23,7 +23,7 @@ import com.torvifen.qcxg.page.BaseFragment;
 import com.torvifen.qcxg.page.base.xsjl.activity.XSJL_GWXQActivity;
 import com.torvifen.qcxg.util.DataCollectionUtil;
 import com.torvifen.qcxg.util.MyAnnotation.Mapping;
-import com.torvifen.qcxg.util.MyListView;
+import com.torvifen.qcxg.util.CustomView.MyListView;
 
 import java.util.List;
 
