@@ -65,6 +65,7 @@ public class CrmServer {
     public CrmServer(int port, String json) throws IOException {
         db = JsonParser.parseString(json).getAsJsonObject();
         Account.register(this);
+        Home.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
