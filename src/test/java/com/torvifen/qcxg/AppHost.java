@@ -21,8 +21,7 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
-        Host host = new Host(System.getProperty("host.data", "stubs/server/seed.json"),
-                Integer.getInteger("host.port", 8360));
+        Host host = new Host(Host.seed(), Integer.getInteger("host.port", 8360));
         try {
             host.start(LaunchActivity.class, null);
             show(host, 0, "start");

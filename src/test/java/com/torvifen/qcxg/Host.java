@@ -33,17 +33,26 @@ public class Host {
     public CrmServer server;
     public Activity current;
 
-    /** Starts the stand-in server on the given data (port 0: any free one) and points the app at it. */
-    public Host(String dataFile, int port) throws IOException {
-        server = new CrmServer(port, new String(Files.readAllBytes(Paths.get(dataFile)), "UTF-8"));
+    /** Starts the stand-in server on the given tables (port 0: any free one) and points the app at it. */
+    public Host(String data, int port) throws IOException {
+        server = new CrmServer(port, data);
         server.start();
         String base = "http://127.0.0.1:" + server.port() + "/";
         StaticConstant.SERVERIP[0] = base + "index.php?";
         StaticConstant.SERVERIP[1] = base + "v2/";
     }
 
-    public Host(String dataFile) throws IOException {
-        this(dataFile, 0);
+    public Host(String data) throws IOException {
+        this(data, 0);
+    }
+
+    public Host() throws IOException {
+        this(seed());
+    }
+
+    /** The seed data file that ships with the server. */
+    public static String seed() throws IOException {
+        return new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8");
     }
 
     public void stop() {
