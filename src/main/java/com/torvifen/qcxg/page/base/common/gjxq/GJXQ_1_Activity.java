@@ -674,6 +674,7 @@ public class GJXQ_1_Activity extends BaseActivity implements
 	private void setPopTagValue(String value) {
 		setString("aid", getString("aid"));
 		setString("cid", getString("cid"));
+		setString("uid", getString("cid"));
 		setString("auname", getUserInfo().getAu_name());
 		setInt("tag", getLastTagIndex());
 		setString("selecttag", value);

@@ -347,7 +347,7 @@ public class GWRB_2_NewActivity extends BaseActivity {
 		pageIndex++;
 		// info stays null until the first refresh succeeds, so there is nothing to append to yet.
 		if (info != null) {
-			data.getClientStateList(aid, uid, getString("type"), getInt("atype"), getString("slst"), istoday,nowIndex,getLong("time"), pageIndex, pageSize, new IHttpResponse() {
+			data.getClientStateList(aid, uid, getString("type"), getInt("atype"), StaticMethod.arrayToString(getListObject("slist",String.class)), istoday,nowIndex,getLong("time"), pageIndex, pageSize, new IHttpResponse() {
 				@Override
 				public void onSucc(Object response) {
 					GWRB_2_Model temp = getGson().fromJson(response.toString(), GWRB_2_Model.class);

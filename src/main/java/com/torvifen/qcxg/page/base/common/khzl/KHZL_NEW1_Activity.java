@@ -211,7 +211,7 @@ public class KHZL_NEW1_Activity extends BaseActivity{
             public void onClick(View v) {
                 isGoToNext = false;
                 setString("cid", getString("cid"));
-                activityRoute(KHZL_1_YYActivity.class);
+                activityRoute(KHZL_1_XJActivity.class);
             }
         });
         index2.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class KHZL_NEW1_Activity extends BaseActivity{
             public void onClick(View v) {
                 isGoToNext = false;
                 setString("cid", getString("cid"));
-                activityRoute(KHZL_1_XJActivity.class);
+                activityRoute(KHZL_1_YYActivity.class);
             }
         });
         index3.setOnClickListener(new View.OnClickListener() {

@@ -1096,10 +1096,13 @@ public class WeChat_2_Activity extends BaseActivity implements IWeChatPushReceiv
             if (temp.contains("" + name)) {
                 int eindex = temp.indexOf(name + "");
                 int sindex = eindex - 1;
-                // Walks back from the character just before the name to the nearest digit,
-                // stopping at index 0. It then parses the text from there up to the name with "="
-                // removed.
+                // Walks back from the character just before the name to the nearest digit, then
+                // over the rest of the number, stopping at index 0. It then parses the text from
+                // there up to the name with "=" removed.
                 while (!Character.isDigit(temp.charAt(sindex)) && sindex > 0) {
+                    sindex--;
+                }
+                while (sindex > 0 && Character.isDigit(temp.charAt(sindex - 1))) {
                     sindex--;
                 }
                 result = Integer.parseInt(temp.substring(sindex, eindex).replace("=", ""));
