@@ -59,7 +59,7 @@ public class CrmServer {
 
     final JsonObject db;
     final Map<String, Api> routes = new HashMap<>();
-    final Map<String, JsonObject> sessions = new HashMap<>();
+    public final Map<String, JsonObject> sessions = new HashMap<>();
     private final HttpServer http;
 
     public CrmServer(int port, String json) throws IOException {

@@ -1,8 +1,10 @@
 package com.torvifen.qcxg;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -145,5 +147,26 @@ public class SignInTest {
             host.start(LaunchActivity.class, view).onTouchEvent(null);
             assertEquals(link[1], host.settle().getClass().getName());
         }
+    }
+
+    @Test
+    public void aSessionTheServerEndedLeadsBackToLogin() throws Exception {
+        host = new Host();
+        signIn(host, "xsgw01", "123456");
+        host.server.sessions.clear();
+        host.tap("main_bottom_index_2");
+        assertTrue(host.settle() instanceof LoginActivity);
+        assertEquals("登录已失效,请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backTwiceOnTheMainScreenGoesHome() throws Exception {
+        host = new Host();
+        Activity main = (Activity) signIn(host, "xsgw01", "123456");
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertEquals(main.getString(R.string.notice_2), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(main).getNextStartedActivity() == null);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 }
