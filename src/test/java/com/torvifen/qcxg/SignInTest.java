@@ -71,7 +71,7 @@ public class SignInTest {
     public void eachRoleLandsOnItsMainScreenWithTheServersData() throws Exception {
         JsonObject data = JsonParser.parseString(Host.seed()).getAsJsonObject();
         JsonObject c = new JsonObject();
-        c.addProperty("id", "1");
+        c.addProperty("id", "9");
         c.addProperty("name", "赵先生");
         c.addProperty("areaid", "1");
         c.addProperty("advisor_id", "1");
