@@ -47,34 +47,13 @@ public class SellLogModel {
         }
     }
 
-    public static class TagIdBean {
-
-        private int id;
-        private String name;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
+    public static class TagIdBean extends BehaviorIdBean {
     }
 
-    public static class LevelIdBean {
+    public static class LevelIdBean extends BehaviorIdBean {
 
-        private int id;
-        private String name;
         private String desc;
         private int day;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
 
         public String getDesc() {
             return desc;
@@ -85,31 +64,9 @@ public class SellLogModel {
         }
     }
 
-    public static class DefeatTypeBean {
-
-        private int id;
-        private String name;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
+    public static class DefeatTypeBean extends BehaviorIdBean {
     }
 
-    public static class DefeatReasonBean {
-
-        private int id;
-        private String name;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
+    public static class DefeatReasonBean extends BehaviorIdBean {
     }
 }
