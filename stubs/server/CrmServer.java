@@ -66,6 +66,12 @@ public class CrmServer {
         db = JsonParser.parseString(json).getAsJsonObject();
         Account.register(this);
         Home.register(this);
+        Customers.register(this);
+        FollowUps.register(this);
+        Manager.register(this);
+        Messages.register(this);
+        Stock.register(this);
+        Settings.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
