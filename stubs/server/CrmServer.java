@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -159,7 +160,30 @@ public class CrmServer {
 
     // ---- http ----
 
+    /** The address the app reaches this server at; stored files are under files/. */
+    public String base() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** Keeps an uploaded file in the table files (id, type, data in base64); returns its path. */
+    public String save(byte[] data, String type) {
+        JsonObject f = new JsonObject();
+        f.addProperty("type", type);
+        f.addProperty("data", Base64.getEncoder().encodeToString(data));
+        return "files/" + insert("files", f).get("id").getAsString();
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/files/")) {
+            JsonObject f = find("files", "id", ex.getRequestURI().getPath().substring(7));
+            byte[] body = f == null ? new byte[0] : Base64.getDecoder().decode(f.get("data").getAsString());
+            ex.getResponseHeaders().set("Content-Type", f == null ? "text/plain" : f.get("type").getAsString());
+            ex.sendResponseHeaders(f == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+            return;
+        }
         JsonObject out = new JsonObject();
         try {
             String name = route(ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery());
@@ -212,6 +236,8 @@ public class CrmServer {
     public static class Req {
         public final Map<String, String> f;
         public final Map<String, byte[]> files = new HashMap<>();
+        /** Every file part in order, also those sent under one name more than once (item[]). */
+        public final List<byte[]> uploads = new ArrayList<>();
         public JsonObject user;
 
         Req(String type, byte[] body) {
@@ -247,6 +273,7 @@ public class CrmServer {
                 String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
                 if (headers.contains("filename=")) {
                     files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
+                    uploads.add(files.get(name));
                 } else {
                     f.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }

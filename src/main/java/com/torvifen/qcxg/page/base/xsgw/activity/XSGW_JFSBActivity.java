@@ -112,10 +112,10 @@ public class XSGW_JFSBActivity extends BaseActivity {
                 pullToRefresh();
             }
         });
-        myListView.autoRefresh();
 
         selectTime.add(Calendar.DATE, -1);// 默认显示昨天
         yesterday = (Calendar) selectTime.clone();
+        myListView.autoRefresh();
         time_time.setText(StaticMethod.CalenderConvertString(selectTime, "M月d日"));
         time_left.setOnClickListener(new View.OnClickListener() {
             @Override
