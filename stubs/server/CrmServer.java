@@ -61,6 +61,7 @@ public class CrmServer {
     final Map<String, Api> routes = new HashMap<>();
     public final Map<String, JsonObject> sessions = new HashMap<>();
     private final HttpServer http;
+    private boolean held;
 
     public CrmServer(int port, String json) throws IOException {
         db = JsonParser.parseString(json).getAsJsonObject();
@@ -85,6 +86,12 @@ public class CrmServer {
 
     public void start() {
         http.start();
+    }
+
+    /** While held, calls wait for their answers (the host holds them while a screen starts). */
+    public synchronized void hold(boolean h) {
+        held = h;
+        notifyAll();
     }
 
     public void stop() {
@@ -162,6 +169,11 @@ public class CrmServer {
     private void handle(HttpExchange ex) throws IOException {
         JsonObject out = new JsonObject();
         try {
+            synchronized (this) {
+                while (held) {
+                    wait();
+                }
+            }
             String name = route(ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery());
             Req r = new Req(ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody().readAllBytes());
             if (!OPEN.contains(name)) {
@@ -185,7 +197,7 @@ public class CrmServer {
             out.addProperty("ret", f.ret);
             out.add("data", new JsonArray());
             out.addProperty("msg", f.getMessage());
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException e) {
             e.printStackTrace();
             out.addProperty("ret", 500);
             out.add("data", new JsonArray());

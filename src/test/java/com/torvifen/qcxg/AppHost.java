@@ -11,9 +11,9 @@ import java.io.File;
 
 /**
  * The start command's host (tools/start.sh): starts the stand-in server on the seed data and the
- * app from LaunchActivity, then does the given steps in order. A step is "id=text" (type into the
- * view with that id name), "id" (tap it), "back" or "wait". After each step it prints the screen
- * shown and its texts, and saves a PNG of it in target/host/.
+ * app from LaunchActivity, then does the given steps in order (see Host.step and the README).
+ * After each step it prints the screen shown, what left the app and the toasts ("** " lines), and
+ * the texts shown, and saves a PNG of it in target/host/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,15 +31,7 @@ public class AppHost {
                 if (step.isEmpty()) {
                     continue;
                 }
-                if (step.equals("back")) {
-                    host.current.onBackPressed();
-                } else if (step.equals("wait")) {
-                    host.settle(2500);
-                } else if (step.contains("=")) {
-                    host.type(step.substring(0, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
-                } else {
-                    host.tap(step);
-                }
+                host.step(step);
                 show(host, n + 1, step);
             }
         } finally {
@@ -49,7 +41,13 @@ public class AppHost {
 
     private static void show(Host host, int n, String step) throws Exception {
         host.settle();
-        System.out.println("== " + n + " " + step + " -> " + host.current.getClass().getName());
+        System.out.println("== " + n + " " + step + " -> " + (host.current == null ? "(the app is closed)" : host.current.getClass().getName()));
+        for (String e : host.events()) {
+            System.out.println("** " + e);
+        }
+        if (host.current == null) {
+            return;
+        }
         System.out.print(host.texts());
         File png = new File("target/host/step-" + n + ".png");
         host.screenshot(png);
