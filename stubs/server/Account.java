@@ -67,7 +67,12 @@ class Account {
         });
         s.on("system/upgrade", r -> {
             JsonObject v = s.find("versions", "type", r.s("type"));
-            return v == null ? new JsonObject() : v;
+            if (v == null) {
+                return new JsonObject();
+            }
+            v = v.deepCopy();
+            v.addProperty("url", Settings.url(s, v.get("url").getAsString()));
+            return v;
         });
         s.on("credit/login", r -> null);
     }

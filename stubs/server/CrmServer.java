@@ -60,10 +60,13 @@ public class CrmServer {
     final JsonObject db;
     final Map<String, Api> routes = new HashMap<>();
     public final Map<String, JsonObject> sessions = new HashMap<>();
-    private final HttpServer http;
+    final HttpServer http;
 
     public CrmServer(int port, String json) throws IOException {
         db = JsonParser.parseString(json).getAsJsonObject();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newFixedThreadPool(4));
         Account.register(this);
         Home.register(this);
         Customers.register(this);
@@ -72,9 +75,6 @@ public class CrmServer {
         Messages.register(this);
         Stock.register(this);
         Settings.register(this);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
-        http.setExecutor(Executors.newFixedThreadPool(4));
     }
 
     public static void main(String[] args) throws IOException {
@@ -244,7 +244,7 @@ public class CrmServer {
                 }
                 String headers = part.substring(0, head);
                 String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
-                String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = headers.replaceAll("(?s).*?; name=\"([^\"]*)\".*", "$1");
                 if (headers.contains("filename=")) {
                     files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
                 } else {
