@@ -26,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -167,30 +166,7 @@ public class CrmServer {
 
     // ---- http ----
 
-    /** The address the app reaches this server at; stored files are under files/. */
-    public String base() {
-        return "http://127.0.0.1:" + port() + "/";
-    }
-
-    /** Keeps an uploaded file in the table files (id, type, data in base64); returns its path. */
-    public String save(byte[] data, String type) {
-        JsonObject f = new JsonObject();
-        f.addProperty("type", type);
-        f.addProperty("data", Base64.getEncoder().encodeToString(data));
-        return "files/" + insert("files", f).get("id").getAsString();
-    }
-
     private void handle(HttpExchange ex) throws IOException {
-        if (ex.getRequestURI().getPath().startsWith("/files/")) {
-            JsonObject f = find("files", "id", ex.getRequestURI().getPath().substring(7));
-            byte[] body = f == null ? new byte[0] : Base64.getDecoder().decode(f.get("data").getAsString());
-            ex.getResponseHeaders().set("Content-Type", f == null ? "text/plain" : f.get("type").getAsString());
-            ex.sendResponseHeaders(f == null ? 404 : 200, body.length == 0 ? -1 : body.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(body);
-            }
-            return;
-        }
         JsonObject out = new JsonObject();
         try {
             synchronized (this) {

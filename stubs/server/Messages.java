@@ -153,8 +153,8 @@ class Messages {
                 JsonArray images = new JsonArray();
                 for (JsonElement e : b.getAsJsonArray("images")) {
                     JsonObject i = new JsonObject();
-                    i.addProperty("base_url", s.base());
-                    i.addProperty("path", e.getAsString());
+                    i.addProperty("base_url", "");
+                    i.addProperty("path", Settings.url(s, e.getAsString()));
                     images.add(i);
                 }
                 JsonObject o = new JsonObject();
@@ -190,7 +190,7 @@ class Messages {
             b.addProperty("content", r.need("content", "请输入公告内容"));
             JsonArray images = new JsonArray();
             for (byte[] f : r.uploads) {
-                images.add(s.save(f, "image/jpeg"));
+                images.add(keep(s, "bulletin", f));
             }
             b.add("images", images);
             b.addProperty("created", now());
@@ -225,8 +225,8 @@ class Messages {
             List<JsonObject> team = s.rows("users", u -> advisor(u) && str(u, "areaid").equals(r.s("aid")));
             JsonObject t = new JsonObject();
             t.addProperty("drtotalnum", team.size());
-            t.addProperty("drnum", Home.count(team, u -> !s.rows("reports", x -> str(x, "uid").equals(str(u, "id"))
-                    && Home.today(str(x, "time"))).isEmpty()));
+            t.addProperty("drnum", Home.count(team, u -> !s.rows("reports", x -> str(x, "advisor_id").equals(str(u, "id"))
+                    && Home.today(str(x, "day"))).isEmpty()));
             JsonObject o = new JsonObject();
             o.add("tasks", t);
             return o;
@@ -291,12 +291,12 @@ class Messages {
                     o.addProperty("content", str(m, "content"));
                 } else if (str(m, "atype").equals("image")) {
                     JsonObject url = new JsonObject();
-                    url.addProperty("curl", s.base() + str(m, "content"));
+                    url.addProperty("curl", Settings.url(s, str(m, "content")));
                     o.add("imageraw", url);
                     o.add("imagethumb", url);
                 } else if (str(m, "atype").equals("voice")) {
                     JsonObject voice = new JsonObject();
-                    voice.addProperty("curl", s.base() + str(m, "content"));
+                    voice.addProperty("curl", Settings.url(s, str(m, "content")));
                     voice.addProperty("dur", str(m, "dur"));
                     o.add("voice", voice);
                 }
@@ -416,6 +416,13 @@ class Messages {
         return n;
     }
 
+    /** Keeps an uploaded picture (16's files table); returns its path on the server. */
+    static String keep(CrmServer s, String prefix, byte[] data) {
+        String name = prefix + "-" + (s.rows("files").size() + 1) + ".jpg";
+        Settings.save(s, name, data);
+        return "files/" + name;
+    }
+
     /** {list: one page of the rows, newest by key first} */
     static JsonObject newestFirst(List<JsonObject> list, String key, CrmServer.Req r) {
         list.sort(Comparator.comparing((JsonObject o) -> str(o, key)).reversed());
@@ -433,9 +440,10 @@ class Messages {
         return o;
     }
 
-    /** Who a bulletin is for: the area's users but its publisher. */
+    /** Who a bulletin is for: the area's sales staff (managers and advisors) but its publisher. */
     static List<JsonObject> readers(CrmServer s, JsonObject b) {
-        return s.rows("users", u -> str(u, "areaid").equals(str(b, "areaid")) && !str(u, "id").equals(str(b, "au_id")));
+        return s.rows("users", u -> (advisor(u) || Account.Roles.manager(u)) && str(u, "areaid").equals(str(b, "areaid"))
+                && !str(u, "id").equals(str(b, "au_id")));
     }
 
     static boolean read(CrmServer s, JsonObject b, String uid) {
@@ -555,7 +563,7 @@ class Messages {
                 throw new CrmServer.Fail("请选择图片");
             }
             m.addProperty("atype", "image");
-            m.addProperty("content", s.save(r.files.get("item"), "image/jpeg"));
+            m.addProperty("content", keep(s, "wx", r.files.get("item")));
         } else if (type.equals("text")) {
             m.addProperty("atype", "text");
             m.addProperty("content", r.need("item", "发送消息不能为空"));
