@@ -412,17 +412,19 @@ public class Host {
         return w.get(w.size() - 1);
     }
 
-    /** The view with that id name (the app's or the system's), in the window shown last first. */
+    /**
+     * The view with that id name, in the window shown last first: the app's id, else the system's
+     * (the support library's dialogs use the app's ids, the system's dialogs the system's).
+     */
     public View view(String idName) {
-        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-        if (id == 0) {
-            id = current.getResources().getIdentifier(idName, "id", "android");
-        }
         List<View> w = windows();
-        for (int i = w.size() - 1; i >= 0 && id != 0; i--) {
-            View v = w.get(i).findViewById(id);
-            if (v != null) {
-                return v;
+        for (String pkg : new String[]{current.getPackageName(), "android"}) {
+            int id = current.getResources().getIdentifier(idName, "id", pkg);
+            for (int i = w.size() - 1; i >= 0 && id != 0; i--) {
+                View v = w.get(i).findViewById(id);
+                if (v != null) {
+                    return v;
+                }
             }
         }
         throw new IllegalArgumentException("no view " + idName + " on " + current.getClass().getSimpleName());
@@ -478,8 +480,7 @@ public class Host {
             }
         }
         if (rest.length > 1) {
-            int id = current.getResources().getIdentifier(rest[1], "id", current.getPackageName());
-            View child = row.findViewById(id);
+            View child = row.findViewById(current.getResources().getIdentifier(rest[1], "id", current.getPackageName()));
             if (child == null) {
                 throw new IllegalArgumentException("no view " + rest[1] + " in row " + n + " of " + target);
             }
