@@ -103,6 +103,7 @@ public class Replay_EmptyActivity  extends BaseActivity{
                             @Override
                             public void onSucc(Object response) {
                                 StaticMethod.closeLoading();
+                                setResult(RESULT_OK);
                                 activityFinish();
                             }
 

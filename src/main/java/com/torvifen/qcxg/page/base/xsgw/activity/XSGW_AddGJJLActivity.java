@@ -49,9 +49,9 @@ public class XSGW_AddGJJLActivity extends BaseActivity {
 				// Whitespace-only input is stored as an empty string. Other input is stored
 				// untrimmed.
 				if (TextUtils.isEmpty(edit.getText().toString().trim())) {
-					setString("record_txt","");
+					getBundle().putString("record_txt","");
 				}else {
-					setString("record_txt",edit.getText().toString());
+					getBundle().putString("record_txt",edit.getText().toString());
 				}
 				
 				// RESULT_OK is returned even when the text is empty, so the caller must handle an

@@ -229,7 +229,7 @@ public class XSGW_GCXJActivity extends BaseActivity {
     void loadMore(){
         if(gcxjModel != null){
             pageindex ++;
-            data.getGCXJ(getUserInfo().getA_areaid(), uid, fieldKey, pageindex, pagesize, new IHttpResponse() {
+            data.getGCXJ(getUserInfo().getA_areaid(), uid, fieldKey, pagesize, pageindex, new IHttpResponse() {
                 @Override
                 public void onSucc(Object response) {
                     GCXJModel more = getGson().fromJson(response.toString(),GCXJModel.class);
