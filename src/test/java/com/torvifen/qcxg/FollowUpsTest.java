@@ -1,0 +1,499 @@
+package com.torvifen.qcxg;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torvifen.qcxg.data.PublicDataControl;
+import com.torvifen.qcxg.data.XSJL.DataControl;
+import com.torvifen.qcxg.interfaces.IHttpResponse;
+import com.torvifen.qcxg.page.base.common.gjxq.GJXQ_1_Activity;
+import com.torvifen.qcxg.page.base.common.gjxq.GJXQ_ListActivity;
+import com.torvifen.qcxg.page.base.common.replay.Replay1Activity;
+import com.torvifen.qcxg.page.base.common.replay.Replay_EmptyActivity;
+import com.torvifen.qcxg.page.base.common.webview.WebViewActivity;
+import com.torvifen.qcxg.page.base.xsgw.activity.MainActivity;
+import com.torvifen.qcxg.page.base.xsgw.activity.XSGW_AddActivity;
+import com.torvifen.qcxg.page.base.xsgw.activity.XSGW_GCXJActivity;
+import com.torvifen.qcxg.page.base.xsgw.activity.XSGW_LJBJActivity;
+import com.torvifen.qcxg.page.base.xsgw.activity.XSGW_XZQKActivity;
+import com.torvifen.qcxg.util.SPUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 7, 8 and 9: follow-ups, the advisor's boxes and work lists, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowUpsTest {
+    private Host host;
+    private JsonObject data;
+
+    @Before
+    public void setUp() throws IOException {
+        data = JsonParser.parseString(Host.seed()).getAsJsonObject();
+        // the main screen asks for it on start; granted, no permission screen comes between
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    // ---- helpers ----
+
+    /** Starts the server on this test's data and signs in through the app. */
+    private void signIn(String user) throws IOException {
+        host = new Host(data.toString());
+        SignInTest.signIn(host, user, "123456");
+    }
+
+    private void add(String table, String... fields) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            o.addProperty(fields[i], fields[i + 1]);
+        }
+        if (!data.has(table)) {
+            data.add(table, new JsonArray());
+        }
+        data.getAsJsonArray(table).add(o);
+    }
+
+    private JsonObject seedCustomer(String id) {
+        for (JsonElement e : data.getAsJsonArray("customers")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new IllegalArgumentException(id);
+    }
+
+    private JsonObject stored(String table, String id) {
+        return host.server.find(table, "id", id);
+    }
+
+    private static String daysFromNow(int days) {
+        return LocalDate.now().plusDays(days).toString();
+    }
+
+    /** Starts a screen as the app would, with extras given as name, value (a String or an Integer). */
+    private Activity open(Class<? extends Activity> screen, Object... extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int k = 0; k < extras.length; k += 2) {
+            if (extras[k + 1] instanceof Integer) {
+                i.putExtra((String) extras[k], (Integer) extras[k + 1]);
+            } else {
+                i.putExtra((String) extras[k], (String) extras[k + 1]);
+            }
+        }
+        host.start(screen, i);
+        return host.settle();
+    }
+
+    private Activity tap(String id) {
+        host.tap(id);
+        return host.settle();
+    }
+
+    /** The screen shown has finished: its result goes to the one below, which comes to the front again. */
+    private Activity backTo(Activity below) {
+        Activity top = host.current;
+        assertTrue(top.getClass().getSimpleName() + " is still open", top.isFinishing());
+        tick(1000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(below);
+        try {
+            shadowOf(below).receiveResult(new Intent(below, top.getClass()), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+        } catch (NullPointerException notStartedForResult) {
+            // it was started without asking for a result
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(below);
+        host.current = below;
+        return host.settle();
+    }
+
+    /** Lets the app run until the condition holds (a list reloads after its pull-down animation), 10 s at most. */
+    private void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            tick(200);
+        }
+    }
+
+    /** Runs the main thread for ms with its clock moving, so that delayed work (a list's end of loading) comes due. */
+    private void tick(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        host.settle(ms);
+    }
+
+    private ListView list() {
+        return (ListView) host.view("custom_lv");
+    }
+
+    private int rows() {
+        ListView lv = list();
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** Row n of the list shown, as its adapter binds it. */
+    private View row(int n) {
+        ListView lv = list();
+        return lv.getAdapter().getView(n + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    private Activity tapRow(int n) {
+        row(n).performClick();
+        return host.settle();
+    }
+
+    /** Scrolls the list shown to its end, as a finger would, which asks for the next page. */
+    private void scrollToEnd() throws ReflectiveOperationException {
+        ListView lv = list();
+        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) f.get(lv);
+        l.onScroll(lv, 0, lv.getCount(), lv.getCount());
+        l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        host.settle();
+    }
+
+    private String text(String id) {
+        return ((TextView) host.view(id)).getText().toString();
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Waits for the answer of a call the app makes, the msg of a refusal or "ok". */
+    private static class Answer implements IHttpResponse {
+        String got;
+
+        @Override
+        public void onSucc(Object response) {
+            got = response.toString();
+        }
+
+        @Override
+        public void onFail(String msg) {
+            got = "refused: " + msg;
+        }
+    }
+
+    private String await(Answer a) {
+        a.got = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (a.got == null && System.currentTimeMillis() < end) {
+            host.settle(50);
+        }
+        return a.got;
+    }
+
+    // ---- one test a job ----
+
+    @Test
+    public void aFollowUpAddedWithItsFormLeadsTheCustomersList() throws Exception {
+        signIn("xsgw01");
+        // as the customer's record opens it
+        Activity list = open(GJXQ_ListActivity.class, "uid", "1", "cid", "1", "level_name", "A", "tag_name", "到店");
+        assertEquals(1, rows());
+        tap("bar_top_5_send");
+        assertEquals("A级 (15天内回访)", text("spinner_dengji"));
+        host.type("content", "二次到店,试驾帕萨特");
+        tap("bar_top_5_send");
+        backTo(list);
+        until(() -> rows() == 2);
+        assertTrue(texts(row(0)).contains("二次到店,试驾帕萨特"));
+        assertEquals(daysFromNow(15), stored("customers", "1").get("next_follow").getAsString());
+    }
+
+    @Test
+    public void theMessageBoxOpensAManagerNoticeThatIsThenReadAndLiked() throws Exception {
+        signIn("xsgw01");
+        tap("xsgw_fragment_task_rl1");
+        tap("xsgw_msg_1");
+        assertTrue(texts(row(0)).contains("未读"));
+        assertTrue(tapRow(0) instanceof Replay1Activity);
+        assertTrue(host.texts().contains("收到,已邀约两位客户"));
+        assertEquals(1, host.server.rows("notice_reads", r -> r.get("uid").getAsString().equals("1")).size());
+        tap("top_good");
+        assertEquals("2", text("count2"));
+        assertEquals(2, host.server.rows("notice_zans").size());
+    }
+
+    @Test
+    public void handlingATestDriveTakesItOffThePendingList() throws Exception {
+        signIn("xsgw01");
+        Activity drives = tap("xsgw_fragment_task_ll1");
+        assertEquals(1, rows());
+        Activity detail = tapRow(0);
+        tap("gcxjxq_btn_bj");
+        host.type("ljbj_edit1", "已约周六下午");
+        tap("bar_top_5_send");
+        backTo(detail);
+        assertEquals("确认受理", text("gcxjxq_txt_status"));
+        tap("bar_top_6_iv");
+        backTo(drives);
+        until(() -> rows() == 0);
+        assertEquals(0, rows());
+        assertEquals("2", stored("bookings", "1").get("state").getAsString());
+        assertEquals("已约周六下午", stored("bookings", "1").get("remarks").getAsString());
+    }
+
+    // ---- the rules these jobs rest on ----
+
+    @Test
+    public void newProspectListsCountTheDayWeekAndMonthOfTheirDate() throws Exception {
+        // 2026-06-10 is a Wednesday: the 8th is in its week, the 1st in its month only
+        for (String day : new String[]{"2026-06-10", "2026-06-08", "2026-06-01", "2026-05-31"}) {
+            add("customers", "id", "6" + day.substring(8), "name", "客户" + day, "areaid", "1", "advisor_id", "1",
+                    "created", day + " 10:00:00", "wechat", day.equals("2026-06-08") ? "1" : "0");
+        }
+        signIn("xsgw01");
+        open(XSGW_XZQKActivity.class, "date", "2026-06-10");
+        assertEquals("新注册0/总数1", text("statistics"));
+        tap("btn_bar_2");
+        assertEquals("新注册1/总数2", text("statistics"));
+        tap("btn_bar_3");
+        assertEquals("新注册1/总数3", text("statistics"));
+    }
+
+    @Test
+    public void homeTilesCountWhatTheirListsHold() throws Exception {
+        seedCustomer("1").addProperty("next_follow", daysFromNow(0));
+        seedCustomer("2").addProperty("next_follow", daysFromNow(-3));
+        seedCustomer("5").addProperty("next_follow", daysFromNow(2));
+        add("follows", "id", "9", "cid", "2", "advisor_id", "1", "areaid", "1", "content", "今日电话", "time", daysFromNow(0) + " 09:00:00");
+        signIn("xsgw01");
+        Activity home = host.current;
+        assertEquals("1", text("dgjNumTxt"));
+        assertEquals("1", text("ygjNumTxt"));
+        // customer 5 has no description
+        assertEquals("1", text("zlwsNumTxt"));
+
+        tap("xsgw_fragment_task_ll2");
+        assertEquals("共有1条数据", text("statistics"));
+        assertTrue(texts(row(0)).contains("赵先生"));
+        tap("btn_bar_2rl");
+        assertTrue(texts(row(0)).contains("超时3天"));
+        tap("bar_top_4_iv");
+        backTo(home);
+
+        tap("xsgw_fragment_task_ll4");
+        assertTrue(texts(row(0)).startsWith(daysFromNow(0)));
+        assertTrue(texts(row(0)).contains("钱女士"));
+        tap("bar_top_4_iv");
+        backTo(home);
+
+        tap("xsgw_fragment_task_ll6");
+        tap("btn_bar_3");
+        assertEquals(1, rows());
+        assertTrue(texts(row(0)).contains("周先生"));
+    }
+
+    @Test
+    public void aFollowUpMovesTheCustomersStageAndLevelAndActivationRevivesALostOne() throws Exception {
+        signIn("xsgw01");
+        DataControl app = new DataControl();
+        Answer a = new Answer();
+        JsonObject c = stored("customers", "1");
+        // signed (stage 3) at level O (7): no next visit
+        app.addNewGJXQ("1", "1", 1, 3, "客户签约", 7, "", -1, null, null, a);
+        await(a);
+        assertEquals("O", c.get("level").getAsString());
+        assertEquals("", c.get("next_follow").getAsString());
+        assertTrue(c.get("tags").toString().contains("签约"));
+        // lost (stage 6) to another brand at level F (8)
+        app.addNewGJXQ("1", "1", 2, 6, "客户买了别家", 8, "", 2, "卡罗拉", "1", a);
+        await(a);
+        assertEquals("F", c.get("level").getAsString());
+        assertEquals("2", host.server.rows("follows", f -> f.get("content").getAsString().equals("客户买了别家")).get(0).get("defeat_type").getAsString());
+        // revived at level H at its first two stages: lost no more, next visit in H's 7 days
+        app.activityUser("1", "1", "1", 1, "1,2", "客户又来电了", a);
+        await(a);
+        assertEquals("H", c.get("level").getAsString());
+        assertFalse(c.get("tags").toString().contains("流失"));
+        assertEquals(daysFromNow(7), c.get("next_follow").getAsString());
+        app.activityUser("1", "1", "1", 1, "1", "", a);
+        assertEquals("refused: 请添加跟进纪录", await(a));
+    }
+
+    @Test
+    public void noticeRepliesStayNewUntilSeenAndOnesOwnNeverAre() throws Exception {
+        add("notice_comments", "id", "2", "nid", "1", "uid", "1", "content", "我也收到", "time", daysFromNow(0) + " 08:00:00");
+        signIn("xsgw01");
+        tap("xsgw_fragment_task_rl1");
+        Activity notices = tap("xsgw_msg_1");
+        assertEquals("1条新回复", text("new_notice"));
+        tap("new_notice");
+        assertEquals(1, rows());
+        assertTrue(texts(row(0)).contains("收到,已邀约两位客户"));
+        tap("bar_top_4_iv");
+        backTo(notices);
+        until(() -> host.view("new_notice").getVisibility() == View.GONE);
+        assertEquals(View.GONE, host.view("new_notice").getVisibility());
+        // the manager who sent the notice has seen neither reply
+        Answer a = new Answer();
+        new PublicDataControl(null).get_NoticeList("3", 1, 1, 20, a);
+        assertEquals(2, JsonParser.parseString(await(a)).getAsJsonObject().getAsJsonObject("expand").get("total_com_unread").getAsInt());
+    }
+
+    @Test
+    public void aReplyToANoticeWithoutRepliesShowsOnTheNoticeWhenBack() throws Exception {
+        add("notices", "id", "2", "au_id", "3", "areaid", "1", "content", "月底冲量", "time", "2026-12-15 09:00:00");
+        signIn("xsgw01");
+        Activity notice = open(Replay1Activity.class, "title", "经理通知详情", "nid", "2");
+        assertEquals(0, rows());
+        tap("top_replay");
+        host.type("et", "马上安排");
+        tap("bar_top_5_send");
+        backTo(notice);
+        assertEquals("1", text("count1"));
+        until(() -> rows() == 1);
+        assertEquals(1, rows());
+    }
+
+    @Test
+    public void aManagersCommentOnAFollowUpReachesTheAdvisorsCommentBox() throws Exception {
+        signIn("xsjl01");
+        Activity list = open(GJXQ_ListActivity.class, "uid", "1");
+        row(0).findViewById(R.id.comment).performClick();
+        host.settle();
+        host.tap("bar_top_10_send");
+        assertEquals("请输入点评内容", ShadowToast.getTextOfLatestToast());
+        host.type("edit", "客户意向高,抓紧邀约");
+        tap("bar_top_10_send");
+        backTo(list);
+
+        SPUtil.put(RuntimeEnvironment.getApplication(), "autologin", 0);
+        assertTrue(SignInTest.signIn(host, "xsgw01", "123456") instanceof MainActivity);
+        tap("xsgw_fragment_task_rl1");
+        tap("xsgw_msg_2");
+        assertEquals(2, rows());
+        assertTrue(texts(row(0)).contains("客户意向高,抓紧邀约"));
+    }
+
+    @Test
+    public void repliesUnderAFollowUpListAndGrow() throws Exception {
+        signIn("xsgw01");
+        open(GJXQ_1_Activity.class, "cid", "1");
+        assertEquals("赵先生(A)", text("name"));
+        tapRow(0);
+        assertEquals(1, rows());
+        row(0).findViewById(R.id.discuss).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((TextView) pop.getContentView().findViewById(R.id.et)).setText("好的");
+        pop.getContentView().findViewById(R.id.send).performClick();
+        host.settle();
+        assertEquals(2, rows());
+        assertEquals("2", text("count1"));
+        assertEquals("@张经理好的", host.server.rows("follow_replies").get(1).get("content").getAsString());
+    }
+
+    @Test
+    public void boxListsShowTheirOwnKindAndMarkWhatIsOpened() throws Exception {
+        signIn("xsgw01");
+        tap("xsgw_fragment_task_rl1");
+        Activity box = host.current;
+        // customers' reviews, by rating
+        tap("xsgw_msg_4");
+        assertTrue(texts(row(0)).contains("讲解专业,很耐心"));
+        tap("btn_bar_2");
+        assertEquals(0, rows());
+        tap("btn_bar_3");
+        assertTrue(texts(row(0)).contains("回电话太慢"));
+        tap("bar_top_4_iv");
+        backTo(box);
+        // system messages, newest first; opening one marks it read
+        tap("xsgw_msg_7");
+        assertTrue(texts(row(0)).contains("系统升级通知"));
+        assertTrue(tapRow(0) instanceof WebViewActivity);
+        assertEquals("1", stored("sysmsgs", "1").get("read").getAsString());
+    }
+
+    @Test
+    public void refusalsShowTheServersMessage() throws Exception {
+        signIn("xsgw01");
+        // price ask 2 is another advisor's, already quoted
+        open(XSGW_LJBJActivity.class, "type", "1", "xjid", "2", "status", "1");
+        host.type("ljbj_edit1", "再报一次");
+        tap("bar_top_5_send");
+        assertEquals("没有这条记录", ShadowToast.getTextOfLatestToast());
+        open(Replay_EmptyActivity.class, "type", 1, "id", "99");
+        host.type("et", "回复");
+        tap("bar_top_5_send");
+        assertEquals("没有这条跟进记录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void priceAsksLoadPageByPage() throws Exception {
+        for (int i = 3; i < 25; i++) {
+            add("enquiries", "id", String.valueOf(i), "cid", "1", "advisor_id", "1", "areaid", "1", "car_name", "朗逸",
+                    "des", "", "time", String.format("2026-12-01 10:%02d:00", i), "state", "0", "baojia", "");
+        }
+        signIn("xsgw01");
+        open(XSGW_GCXJActivity.class);
+        assertEquals(20, rows());
+        scrollToEnd();
+        assertEquals(23, rows());
+    }
+
+    @Test
+    public void theRecordWrittenForANewCustomerComesBackToItsForm() throws Exception {
+        signIn("xsgw01");
+        Activity form = open(XSGW_AddActivity.class);
+        tap("add_record");
+        host.type("edit1", "客户到店看了朗逸");
+        tap("bar_top_5_send");
+        backTo(form);
+        assertEquals("客户到店看了朗逸", text("record_txt"));
+    }
+
+    @Test
+    public void signUpsAreCountedUnderTheirActivity() throws Exception {
+        signIn("xsgw01");
+        tap("main_bottom_index_4");
+        tap("index5");
+        assertTrue(texts(row(0)).contains("报名人数（2）"));
+        row(0).findViewById(R.id.xsgw_jkbm_btn1).performClick();
+        host.settle();
+        assertEquals(2, rows());
+    }
+}
