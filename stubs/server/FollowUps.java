@@ -454,7 +454,7 @@ class FollowUps {
             case 11: return followedIn(s, type, date, f -> true);
             case 20: return c -> str(c, "phone").isEmpty();
             case 21: return c -> str(c, "model_id").isEmpty();
-            case 22: return c -> str(c, "note").isEmpty();
+            case 22: return c -> str(c, "remark").isEmpty();
             case 23: return ofModel.and(c -> reachedIn(c, "流失", type, date) || reachedIn(c, "退订", type, date));
             case 24: case 25: case 26: case 27: return c -> str(c, "level").equals(new String[]{"H", "A", "B", "C"}[op - 24]);
             case 28: return ofModel.and(c -> in(str(c, "created"), type, date));

@@ -109,7 +109,7 @@ class Home {
     }
 
     static boolean lacksInfo(JsonObject c) {
-        return str(c, "phone").isEmpty() || str(c, "model_id").isEmpty() || str(c, "note").isEmpty();
+        return str(c, "phone").isEmpty() || str(c, "model_id").isEmpty() || str(c, "remark").isEmpty();
     }
 
     /** The customer reached the stage within today's first n characters of date (7: month, 10: day). */

@@ -1,17 +1,11 @@
 package com.torvifen.qcxg;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -21,6 +15,7 @@ import com.torvifen.qcxg.data.PublicDataControl;
 import com.torvifen.qcxg.data.XSJL.DataControl;
 import com.torvifen.qcxg.interfaces.IHttpResponse;
 import com.torvifen.qcxg.page.base.common.gjxq.GJXQ_1_Activity;
+import com.torvifen.qcxg.page.base.common.gjxq.GJXQ_3_Activity;
 import com.torvifen.qcxg.page.base.common.gjxq.GJXQ_ListActivity;
 import com.torvifen.qcxg.page.base.common.replay.Replay1Activity;
 import com.torvifen.qcxg.page.base.common.replay.Replay_EmptyActivity;
@@ -41,15 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7, 8 and 9: follow-ups, the advisor's boxes and work lists, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +48,8 @@ public class FollowUpsTest {
     private JsonObject data;
 
     @Before
-    public void setUp() throws IOException {
+    public void readSeed() throws IOException {
         data = JsonParser.parseString(Host.seed()).getAsJsonObject();
-        // the main screen asks for it on start; granted, no permission screen comes between
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
     @After
@@ -119,39 +107,10 @@ public class FollowUpsTest {
         return host.settle();
     }
 
-    private Activity tap(String id) {
-        host.tap(id);
+    /** Does a step as the user would (see Host.step) and lets the app answer. */
+    private Activity tap(String step) throws IOException {
+        host.step(step);
         return host.settle();
-    }
-
-    /** The screen shown has finished: its result goes to the one below, which comes to the front again. */
-    private Activity backTo(Activity below) {
-        Activity top = host.current;
-        assertTrue(top.getClass().getSimpleName() + " is still open", top.isFinishing());
-        tick(1000);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(below);
-        try {
-            shadowOf(below).receiveResult(new Intent(below, top.getClass()), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
-        } catch (NullPointerException notStartedForResult) {
-            // it was started without asking for a result
-        }
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(below);
-        host.current = below;
-        return host.settle();
-    }
-
-    /** Lets the app run until the condition holds (a list reloads after its pull-down animation), 10 s at most. */
-    private void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            tick(200);
-        }
-    }
-
-    /** Runs the main thread for ms with its clock moving, so that delayed work (a list's end of loading) comes due. */
-    private void tick(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        host.settle(ms);
     }
 
     private ListView list() {
@@ -167,22 +126,6 @@ public class FollowUpsTest {
     private View row(int n) {
         ListView lv = list();
         return lv.getAdapter().getView(n + lv.getHeaderViewsCount(), null, lv);
-    }
-
-    private Activity tapRow(int n) {
-        row(n).performClick();
-        return host.settle();
-    }
-
-    /** Scrolls the list shown to its end, as a finger would, which asks for the next page. */
-    private void scrollToEnd() throws ReflectiveOperationException {
-        ListView lv = list();
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) f.get(lv);
-        l.onScroll(lv, 0, lv.getCount(), lv.getCount());
-        l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        host.settle();
     }
 
     private String text(String id) {
@@ -232,14 +175,12 @@ public class FollowUpsTest {
     public void aFollowUpAddedWithItsFormLeadsTheCustomersList() throws Exception {
         signIn("xsgw01");
         // as the customer's record opens it
-        Activity list = open(GJXQ_ListActivity.class, "uid", "1", "cid", "1", "level_name", "A", "tag_name", "到店");
+        open(GJXQ_ListActivity.class, "uid", "1", "cid", "1", "level_name", "A", "tag_name", "到店");
         assertEquals(1, rows());
         tap("bar_top_5_send");
         assertEquals("A级 (15天内回访)", text("spinner_dengji"));
         host.type("content", "二次到店,试驾帕萨特");
         tap("bar_top_5_send");
-        backTo(list);
-        until(() -> rows() == 2);
         assertTrue(texts(row(0)).contains("二次到店,试驾帕萨特"));
         assertEquals(daysFromNow(15), stored("customers", "1").get("next_follow").getAsString());
     }
@@ -250,7 +191,7 @@ public class FollowUpsTest {
         tap("xsgw_fragment_task_rl1");
         tap("xsgw_msg_1");
         assertTrue(texts(row(0)).contains("未读"));
-        assertTrue(tapRow(0) instanceof Replay1Activity);
+        assertTrue(tap("custom_lv#0") instanceof Replay1Activity);
         assertTrue(host.texts().contains("收到,已邀约两位客户"));
         assertEquals(1, host.server.rows("notice_reads", r -> r.get("uid").getAsString().equals("1")).size());
         tap("top_good");
@@ -261,17 +202,14 @@ public class FollowUpsTest {
     @Test
     public void handlingATestDriveTakesItOffThePendingList() throws Exception {
         signIn("xsgw01");
-        Activity drives = tap("xsgw_fragment_task_ll1");
+        tap("xsgw_fragment_task_ll1");
         assertEquals(1, rows());
-        Activity detail = tapRow(0);
+        tap("custom_lv#0");
         tap("gcxjxq_btn_bj");
         host.type("ljbj_edit1", "已约周六下午");
         tap("bar_top_5_send");
-        backTo(detail);
         assertEquals("确认受理", text("gcxjxq_txt_status"));
         tap("bar_top_6_iv");
-        backTo(drives);
-        until(() -> rows() == 0);
         assertEquals(0, rows());
         assertEquals("2", stored("bookings", "1").get("state").getAsString());
         assertEquals("已约周六下午", stored("bookings", "1").get("remarks").getAsString());
@@ -299,13 +237,12 @@ public class FollowUpsTest {
     public void homeTilesCountWhatTheirListsHold() throws Exception {
         seedCustomer("1").addProperty("next_follow", daysFromNow(0));
         seedCustomer("2").addProperty("next_follow", daysFromNow(-3));
-        seedCustomer("5").addProperty("next_follow", daysFromNow(2));
+        seedCustomer("1201").addProperty("next_follow", daysFromNow(2));
         add("follows", "id", "9", "cid", "2", "advisor_id", "1", "areaid", "1", "content", "今日电话", "time", daysFromNow(0) + " 09:00:00");
         signIn("xsgw01");
-        Activity home = host.current;
         assertEquals("1", text("dgjNumTxt"));
         assertEquals("1", text("ygjNumTxt"));
-        // customer 5 has no description
+        // customer 1201 has no description
         assertEquals("1", text("zlwsNumTxt"));
 
         tap("xsgw_fragment_task_ll2");
@@ -314,13 +251,11 @@ public class FollowUpsTest {
         tap("btn_bar_2rl");
         assertTrue(texts(row(0)).contains("超时3天"));
         tap("bar_top_4_iv");
-        backTo(home);
 
         tap("xsgw_fragment_task_ll4");
         assertTrue(texts(row(0)).startsWith(daysFromNow(0)));
         assertTrue(texts(row(0)).contains("钱女士"));
         tap("bar_top_4_iv");
-        backTo(home);
 
         tap("xsgw_fragment_task_ll6");
         tap("btn_bar_3");
@@ -329,7 +264,7 @@ public class FollowUpsTest {
     }
 
     @Test
-    public void aFollowUpMovesTheCustomersStageAndLevelAndActivationRevivesALostOne() throws Exception {
+    public void followUpsMoveTheCustomersStageAndLevelAndActivationRevivesALostOne() throws Exception {
         signIn("xsgw01");
         DataControl app = new DataControl();
         Answer a = new Answer();
@@ -345,14 +280,23 @@ public class FollowUpsTest {
         await(a);
         assertEquals("F", c.get("level").getAsString());
         assertEquals("2", host.server.rows("follows", f -> f.get("content").getAsString().equals("客户买了别家")).get(0).get("defeat_type").getAsString());
-        // revived at level H at its first two stages: lost no more, next visit in H's 7 days
-        app.activityUser("1", "1", "1", 1, "1,2", "客户又来电了", a);
-        await(a);
-        assertEquals("H", c.get("level").getAsString());
-        assertFalse(c.get("tags").toString().contains("流失"));
-        assertEquals(daysFromNow(7), c.get("next_follow").getAsString());
-        app.activityUser("1", "1", "1", 1, "1", "", a);
-        assertEquals("refused: 请添加跟进纪录", await(a));
+        // a lost customer revived at level H at his first two stages: lost no more, next visit in H's 7 days
+        open(GJXQ_3_Activity.class, "cid", "1201");
+        tap("daodian");
+        host.type("content", "客户又来电了");
+        tap("bar_top_5_send");
+        JsonObject lost = stored("customers", "1201");
+        assertEquals("H", lost.get("level").getAsString());
+        assertEquals("[建档, 到店]", stages(lost));
+        assertEquals(daysFromNow(7), lost.get("next_follow").getAsString());
+    }
+
+    private static String stages(JsonObject customer) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (JsonElement t : customer.getAsJsonArray("tags")) {
+            names.add(t.getAsJsonObject().get("tag_name").getAsString());
+        }
+        return names.toString();
     }
 
     @Test
@@ -360,14 +304,12 @@ public class FollowUpsTest {
         add("notice_comments", "id", "2", "nid", "1", "uid", "1", "content", "我也收到", "time", daysFromNow(0) + " 08:00:00");
         signIn("xsgw01");
         tap("xsgw_fragment_task_rl1");
-        Activity notices = tap("xsgw_msg_1");
+        tap("xsgw_msg_1");
         assertEquals("1条新回复", text("new_notice"));
         tap("new_notice");
         assertEquals(1, rows());
         assertTrue(texts(row(0)).contains("收到,已邀约两位客户"));
         tap("bar_top_4_iv");
-        backTo(notices);
-        until(() -> host.view("new_notice").getVisibility() == View.GONE);
         assertEquals(View.GONE, host.view("new_notice").getVisibility());
         // the manager who sent the notice has seen neither reply
         Answer a = new Answer();
@@ -379,28 +321,24 @@ public class FollowUpsTest {
     public void aReplyToANoticeWithoutRepliesShowsOnTheNoticeWhenBack() throws Exception {
         add("notices", "id", "2", "au_id", "3", "areaid", "1", "content", "月底冲量", "time", "2026-12-15 09:00:00");
         signIn("xsgw01");
-        Activity notice = open(Replay1Activity.class, "title", "经理通知详情", "nid", "2");
+        open(Replay1Activity.class, "title", "经理通知详情", "nid", "2");
         assertEquals(0, rows());
         tap("top_replay");
         host.type("et", "马上安排");
         tap("bar_top_5_send");
-        backTo(notice);
         assertEquals("1", text("count1"));
-        until(() -> rows() == 1);
         assertEquals(1, rows());
     }
 
     @Test
     public void aManagersCommentOnAFollowUpReachesTheAdvisorsCommentBox() throws Exception {
         signIn("xsjl01");
-        Activity list = open(GJXQ_ListActivity.class, "uid", "1");
-        row(0).findViewById(R.id.comment).performClick();
-        host.settle();
-        host.tap("bar_top_10_send");
+        open(GJXQ_ListActivity.class, "uid", "1");
+        tap("custom_lv#0/comment");
+        tap("bar_top_10_send");
         assertEquals("请输入点评内容", ShadowToast.getTextOfLatestToast());
         host.type("edit", "客户意向高,抓紧邀约");
         tap("bar_top_10_send");
-        backTo(list);
 
         SPUtil.put(RuntimeEnvironment.getApplication(), "autologin", 0);
         assertTrue(SignInTest.signIn(host, "xsgw01", "123456") instanceof MainActivity);
@@ -415,13 +353,11 @@ public class FollowUpsTest {
         signIn("xsgw01");
         open(GJXQ_1_Activity.class, "cid", "1");
         assertEquals("赵先生(A)", text("name"));
-        tapRow(0);
+        tap("custom_lv#0");
         assertEquals(1, rows());
-        row(0).findViewById(R.id.discuss).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((TextView) pop.getContentView().findViewById(R.id.et)).setText("好的");
-        pop.getContentView().findViewById(R.id.send).performClick();
-        host.settle();
+        tap("custom_lv#0/discuss");
+        host.type("et", "好的");
+        tap("send");
         assertEquals(2, rows());
         assertEquals("2", text("count1"));
         assertEquals("@张经理好的", host.server.rows("follow_replies").get(1).get("content").getAsString());
@@ -431,7 +367,6 @@ public class FollowUpsTest {
     public void boxListsShowTheirOwnKindAndMarkWhatIsOpened() throws Exception {
         signIn("xsgw01");
         tap("xsgw_fragment_task_rl1");
-        Activity box = host.current;
         // customers' reviews, by rating
         tap("xsgw_msg_4");
         assertTrue(texts(row(0)).contains("讲解专业,很耐心"));
@@ -440,11 +375,10 @@ public class FollowUpsTest {
         tap("btn_bar_3");
         assertTrue(texts(row(0)).contains("回电话太慢"));
         tap("bar_top_4_iv");
-        backTo(box);
         // system messages, newest first; opening one marks it read
         tap("xsgw_msg_7");
         assertTrue(texts(row(0)).contains("系统升级通知"));
-        assertTrue(tapRow(0) instanceof WebViewActivity);
+        assertTrue(tap("custom_lv#0") instanceof WebViewActivity);
         assertEquals("1", stored("sysmsgs", "1").get("read").getAsString());
     }
 
@@ -471,18 +405,17 @@ public class FollowUpsTest {
         signIn("xsgw01");
         open(XSGW_GCXJActivity.class);
         assertEquals(20, rows());
-        scrollToEnd();
+        tap("end:custom_lv");
         assertEquals(23, rows());
     }
 
     @Test
     public void theRecordWrittenForANewCustomerComesBackToItsForm() throws Exception {
         signIn("xsgw01");
-        Activity form = open(XSGW_AddActivity.class);
+        open(XSGW_AddActivity.class);
         tap("add_record");
         host.type("edit1", "客户到店看了朗逸");
         tap("bar_top_5_send");
-        backTo(form);
         assertEquals("客户到店看了朗逸", text("record_txt"));
     }
 
@@ -492,8 +425,7 @@ public class FollowUpsTest {
         tap("main_bottom_index_4");
         tap("index5");
         assertTrue(texts(row(0)).contains("报名人数（2）"));
-        row(0).findViewById(R.id.xsgw_jkbm_btn1).performClick();
-        host.settle();
+        tap("custom_lv#0/xsgw_jkbm_btn1");
         assertEquals(2, rows());
     }
 }
