@@ -34,7 +34,7 @@ class Customers {
             {"note", "备注", "remark"}};
 
     /** Tables whose rows belong to a customer through cid. */
-    static final String[] OWNED = {"follows", "bookings", "enquiries", "prizes", "reviews", "photos", "wx_messages"};
+    static final String[] OWNED = {"follows", "bookings", "enquiries", "prizes", "reviews", "photos", "wx_messages", "cars"};
 
     static void register(CrmServer s) {
         // keyword, advisor_id, level (a levels id), model_id, source, tag_id (the stage now), can_talk,
@@ -388,7 +388,7 @@ class Customers {
             p.addProperty("cid", str(c, "id"));
             p.addProperty("is_avatar", 0);
             s.insert("photos", p);
-            p.addProperty("url", "");//Settings.save(s, "photo-" + str(c, "id") + "-" + str(p, "id") + ".jpg", img));
+            p.addProperty("url", Settings.save(s, "photo-" + str(c, "id") + "-" + str(p, "id") + ".jpg", img));
             return photo(p);
         });
         s.on("photo/delete", r -> {
