@@ -1,5 +1,7 @@
 package com.torvifen.qcxg;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
@@ -7,6 +9,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.torvifen.qcxg.page.base.common.khzl.KHZL_1_Activity;
+import com.torvifen.qcxg.page.base.common.khzl.KHZL_3_Activity;
 import com.torvifen.qcxg.page.base.common.khzl.KHZL_NEW1_Activity;
 
 import org.junit.After;
@@ -15,8 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.List;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -119,19 +124,23 @@ public class CustomersTest {
         assertEquals(asks, rows("custom_lv"));
         assertTrue(host.texts(), host.texts().contains("朗逸 1.5L 自动豪华版\n2026-12-16 21:00:00\n待处理"));
 
-        go("back", "alter", "name=赵一鸣", "bar_top_5_send");
+        go("back", "alter", "name=赵一鸣", "guest_source_ll", "custom_lv#2", "bar_top_5_send");
         List<String> ev = host.events();
         assertTrue(ev + host.texts(), ev.contains("toast: 保存成功"));
         assertTrue(host.current instanceof KHZL_NEW1_Activity);
         assertEquals("赵一鸣", text("name"));
         assertEquals("赵一鸣", field(customer("1"), "name"));
+        assertEquals("3", field(customer("1"), "source"));
+        assertEquals("网络线索", text("source"));
     }
 
     @Test
     public void anAddedCustomerStandsInTheList() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
-        go("bar_top_1_iv2", "add_phone", "pick=陈先生", "tjkhly_rl", "listview#1", "add_car", "custom_lv#0", "custom_lv#0",
+        go("bar_top_1_iv2", "bar_top_5_send", "name=陈先生", "bar_top_5_send");
+        assertEquals(Arrays.asList("toast: 姓名不能为空", "toast: 电话不能为空"), host.events());
+        go("add_phone", "pick=陈先生", "tjkhly_rl", "listview#1", "add_car", "custom_lv#0", "custom_lv#0",
                 "custom_lv#1", "description=想买家用车", "bar_top_5_send");
         assertTrue(host.events().contains("toast: 添加成功！"));
         JsonObject c = host.server.find("customers", "phone", "13600000001");
@@ -159,5 +168,183 @@ public class CustomersTest {
         assertEquals("0", field(customer("4"), "read"));
         go("button2", "back", "main_bottom_index_2");
         rowOf("custom_lv", "4");
+    }
+
+    @Test
+    public void theListPagesTenAtATimeAndOrdersByTheLastFollowUp() throws Exception {
+        host = new Host();
+        for (int i = 0; i < 11; i++) {
+            host.server.insert("customers", json("{name:'客户" + i + "',phone:'1390000000" + i + "',areaid:'1',advisor_id:'1',level:'B',"
+                    + "source:'1',model_id:'1',created:'2026-10-0" + (i % 9 + 1) + " 10:00:00',next_follow:'',tags:[]}"));
+        }
+        host.server.insert("follows", json("{cid:'2',advisor_id:'1',areaid:'1',content:'今天电话回访',time:'" + LocalDate.now() + " 08:00:00'}"));
+        SignInTest.signIn(host, "xsgw01", "123456");
+        go("main_bottom_index_2");
+        int all = mine("1");
+        assertEquals(10, rows("custom_lv"));
+        go("end:custom_lv");
+        assertEquals(Math.min(all, 20), rows("custom_lv"));
+        go("crmbar2_panel_3");
+        assertEquals(0, rowOf("custom_lv", "2"));
+        assertTrue(host.texts().contains("今天电话回访\n" + LocalDate.now() + " 08:00:00"));
+    }
+
+    @Test
+    public void aManagerSeesHisAdvisorsCustomersByAdvisorAndByStage() throws Exception {
+        host = new Host();
+        SignInTest.signIn(host, "xsjl01", "123456");
+        go("main_bottom_index_2");
+        int withAdvisor = host.server.rows("customers", c -> "1".equals(field(c, "areaid")) && !field(c, "advisor_id").isEmpty()).size();
+        assertTrue(text("crmbar2_tv_1"), text("crmbar2_tv_1").startsWith("总数：" + withAdvisor + "/"));
+        go("crmbar1_panel_4");
+        assertTrue(host.texts(), host.texts().contains("李顾问\n" + mine("2")));
+        go("lv#1");
+        assertEquals(mine("2"), rows("custom_lv"));
+
+        go("bar_top3_iv2", "index2");
+        assertEquals("到店客户", text("bar_top_4_tv"));
+        int atShop = host.server.rows("customers", c -> "1".equals(field(c, "areaid")) && !field(c, "advisor_id").isEmpty()
+                && c.getAsJsonArray("tags").size() > 0 && "到店".equals(field(last(c), "tag_name"))).size();
+        assertEquals(atShop, rows("custom_lv"));
+    }
+
+    /** The stage a customer reached last. */
+    private static JsonObject last(JsonObject c) {
+        JsonObject last = new JsonObject();
+        for (com.google.gson.JsonElement e : c.getAsJsonArray("tags")) {
+            if (field(e.getAsJsonObject(), "time").compareTo(field(last, "time")) >= 0) {
+                last = e.getAsJsonObject();
+            }
+        }
+        return last;
+    }
+
+    @Test
+    public void theServersRefusalsShowTheirMessage() throws Exception {
+        host = new Host();
+        SignInTest.signIn(host, "xsgw01", "123456");
+        // merging a customer with himself
+        go("main_bottom_index_2");
+        go("custom_lv#" + rowOf("custom_lv", "1"), "bar_top_4_more", "xsgw_pop_2");
+        go("custom_lv#" + rowOf("custom_lv", "1"), "bar_top_5_send");
+        assertTrue(host.events().contains("toast: 请选择另一位客户"));
+        // a pool customer another advisor took meanwhile
+        go("back", "back", "back", "main_bottom_index_1", "xsgw_fragment_task_btn2", "btn_bar_2");
+        customer("4").addProperty("advisor_id", "2");
+        go("custom_lv#" + rowOf("custom_lv", "4") + "/btn");
+        assertTrue(host.events().contains("toast: 该客户已被别人抢走"));
+        // the pool closed by the manager
+        host.server.rows("switches", w -> "xg_openuser".equals(field(w, "func"))).get(0).addProperty("val", 0);
+        go("btn_bar_1");
+        assertTrue(host.events().contains("toast: 公共池未开放"));
+    }
+
+    @Test
+    public void aCustomerOneLeftInThePoolIsNotHisToTakeBack() throws Exception {
+        host = new Host();
+        SignInTest.signIn(host, "xsgw01", "123456");
+        go("xsgw_fragment_task_btn2", "btn_bar_2");
+        assertTrue(host.texts(), host.texts().contains("其中" + (rows("custom_lv") - 1) + "位可抢"));
+        go("custom_lv#" + rowOf("custom_lv", "1102") + "/btn");
+        assertEquals("", field(customer("1102"), "advisor_id"));
+        // the home's button takes the other one, then finds none left to take
+        go("back", "xsgw_fragment_task_btn1");
+        assertTrue(host.texts().contains("恭喜你抢到一个客户"));
+        assertEquals("1", field(customer("4"), "advisor_id"));
+        go("button2", "xsgw_fragment_task_btn1");
+        assertTrue(host.texts(), host.texts().contains("抱歉的通知您,客户已经被别人抢光了"));
+        assertEquals("", field(customer("1102"), "advisor_id"));
+    }
+
+    @Test
+    public void aDeliveredCustomerBecomesAnOwnerWithAnAfterSalesAdvisor() throws Exception {
+        host = new Host();
+        SignInTest.signIn(host, "xsgw01", "123456");
+        go("main_bottom_index_2");
+        go("custom_lv#" + rowOf("custom_lv", "1101"), "bar_top_4_more", "xsgw_pop_1");
+        go("vin=LSV12", "zhuangweichezhutext", "button2");
+        assertTrue(host.events().contains("toast: 亲，请输入正确的6位车架号"));
+        go("vin=LSVAG2180C5", "zhuangweichezhutext", "button2");
+        assertTrue(host.events().contains("toast: 已成功转为车主，还可以再选顾问哦"));
+        assertEquals("LSVAG2180C5", field(customer("1101").getAsJsonObject("owner"), "vin"));
+        go("custom_glv#0", "button1");
+        assertTrue(host.current instanceof KHZL_NEW1_Activity);
+        assertEquals("1101", field(customer("1101"), "sa_id"));
+        assertEquals("车主", text("identity"));
+    }
+
+    @Test
+    public void anUploadedPhotoBecomesTheAvatarUntilDeleted() throws Exception {
+        host = new Host();
+        SignInTest.signIn(host, "xsgw01", "123456");
+        go("main_bottom_index_2");
+        go("custom_lv#" + rowOf("custom_lv", "1"), "bar_top_4_more", "xsgw_pop_3");
+        go("recycler_view#0/iv_photo", "picker_camera", "pick=src/main/res/drawable/headportrait76.png");
+        host.settle(3000);
+        List<JsonObject> photos = host.server.rows("photos", p -> "1".equals(field(p, "cid")));
+        assertEquals(1, photos.size());
+        go("recycler_view#0/iv_photo", "pager_avatar");
+        assertTrue(host.events().contains("toast: 设置头像成功"));
+        assertEquals(field(photos.get(0), "url"), field(customer("1"), "wface"));
+        assertEquals(View.VISIBLE, host.view("v_selected").getVisibility());
+        go("recycler_view#0/iv_photo", "pager_delete", "button1");
+        assertTrue(host.events().contains("toast: 图片删除成功"));
+        assertTrue(host.server.rows("photos", p -> "1".equals(field(p, "cid"))).isEmpty());
+        assertEquals("", field(customer("1"), "wface"));
+    }
+
+    @Test
+    public void aPrizeIsHandedOverOnce() throws Exception {
+        host = new Host();
+        JsonObject prize = host.server.insert("prizes", json("{cid:'1',areaid:'1',lot_name:'保养代金券',ptypeid:1,price:300,code:'QX8K',"
+                + "rules:'到店使用',lot_time:'2026-12-03 16:00:00',using_state:1}"));
+        SignInTest.signIn(host, "xsgw01", "123456");
+        go("main_bottom_index_2");
+        go("custom_lv#" + rowOf("custom_lv", "1"), "index3");
+        go("custom_lv#0/btn", "button1");
+        assertTrue(host.events().contains("toast: 兑换成功"));
+        assertEquals(0, prize.get("using_state").getAsInt());
+        assertEquals("已使用", text("btn"));
+        // the row keeps its button: a second tap is refused
+        go("custom_lv#0/btn", "button1");
+        assertTrue(host.events().contains("toast: 该奖品已兑换"));
+    }
+
+    @Test
+    public void callingACustomerGoesThroughCallBackWhileTheServiceHasMinutes() throws Exception {
+        host = new Host();
+        SignInTest.signIn(host, "xsgw01", "123456");
+        go("main_bottom_index_2");
+        go("custom_lv#" + rowOf("custom_lv", "1"), "tel");
+        assertTrue(host.texts(), host.texts().contains("正在为您回拨，请注意接听来电"));
+        go("close");
+        host.server.rows("switches", w -> "xg_callback".equals(field(w, "func"))).get(0).addProperty("val", 0);
+        go("tel");
+        assertTrue(host.events().contains("intent: android.intent.action.DIAL tel:13700000001"));
+    }
+
+    @Test
+    public void theOlderRecordScreensReadAndChangeTheSameCustomer() throws Exception {
+        host = new Host();
+        SignInTest.signIn(host, "xsgw01", "123456");
+        host.start(KHZL_1_Activity.class, new Intent().putExtra("cid", "1"));
+        host.settle();
+        assertEquals("A级", text("level"));
+        go("level_ll", "bar_top_5_send");
+        assertTrue(host.events().contains("toast: 请添加跟进记录"));
+        go("b", "content=电话沟通,意向降低", "bar_top_5_send");
+        assertEquals("B级", text("level"));
+        go("color_ll", "et=珍珠白", "bar_top_5_send");
+        assertEquals("珍珠白", text("color"));
+        go("alter", "name=赵子龙", "bar_top_5_send");
+        assertEquals("赵子龙", text("name"));
+        go("next_time_ll", "timepicker_ok");
+        assertEquals(LocalDate.now().toString(), field(customer("1"), "next_follow"));
+
+        customer("1").addProperty("next_follow", "");
+        host.start(KHZL_3_Activity.class, new Intent().putExtra("cid", "1").putExtra("selecttime", LocalDate.now().plusDays(3) + " 10:00"));
+        go("bar_top_5_send");
+        assertTrue(host.events().contains("toast: 设置成功"));
+        assertEquals(LocalDate.now().plusDays(3).toString(), field(customer("1"), "next_follow"));
     }
 }
