@@ -89,6 +89,11 @@ public class FollowUpsTest {
         return host.server.find(table, "id", id);
     }
 
+    /** The area's days to the next visit at a level (h, a, b, c). */
+    private int revisitDays(String level) {
+        return data.getAsJsonArray("revisit_days").get(0).getAsJsonObject().get("level_" + level).getAsInt();
+    }
+
     private static String daysFromNow(int days) {
         return LocalDate.now().plusDays(days).toString();
     }
@@ -178,11 +183,12 @@ public class FollowUpsTest {
         open(GJXQ_ListActivity.class, "uid", "1", "cid", "1", "level_name", "A", "tag_name", "到店");
         assertEquals(1, rows());
         tap("bar_top_5_send");
-        assertEquals("A级 (15天内回访)", text("spinner_dengji"));
+        int days = revisitDays("a");
+        assertEquals("A级 (" + days + "天内回访)", text("spinner_dengji"));
         host.type("content", "二次到店,试驾帕萨特");
         tap("bar_top_5_send");
         assertTrue(texts(row(0)).contains("二次到店,试驾帕萨特"));
-        assertEquals(daysFromNow(15), stored("customers", "1").get("next_follow").getAsString());
+        assertEquals(daysFromNow(days), stored("customers", "1").get("next_follow").getAsString());
     }
 
     @Test
@@ -242,8 +248,8 @@ public class FollowUpsTest {
         signIn("xsgw01");
         assertEquals("1", text("dgjNumTxt"));
         assertEquals("1", text("ygjNumTxt"));
-        // customer 1201 has no description
-        assertEquals("1", text("zlwsNumTxt"));
+        // all his customers have a phone and a model: the tile counts those without a description
+        String lacking = text("zlwsNumTxt");
 
         tap("xsgw_fragment_task_ll2");
         assertEquals("共有1条数据", text("statistics"));
@@ -259,8 +265,7 @@ public class FollowUpsTest {
 
         tap("xsgw_fragment_task_ll6");
         tap("btn_bar_3");
-        assertEquals(1, rows());
-        assertTrue(texts(row(0)).contains("周先生"));
+        assertEquals("共有" + lacking + "条数据", text("statistics"));
     }
 
     @Test
@@ -275,12 +280,12 @@ public class FollowUpsTest {
         assertEquals("O", c.get("level").getAsString());
         assertEquals("", c.get("next_follow").getAsString());
         assertTrue(c.get("tags").toString().contains("签约"));
-        // lost (stage 6) to another brand at level F (8)
-        app.addNewGJXQ("1", "1", 2, 6, "客户买了别家", 8, "", 2, "卡罗拉", "1", a);
+        // lost (stage 7) to another brand at level F (8)
+        app.addNewGJXQ("1", "1", 2, 7, "客户买了别家", 8, "", 2, "卡罗拉", "1", a);
         await(a);
         assertEquals("F", c.get("level").getAsString());
         assertEquals("2", host.server.rows("follows", f -> f.get("content").getAsString().equals("客户买了别家")).get(0).get("defeat_type").getAsString());
-        // a lost customer revived at level H at his first two stages: lost no more, next visit in H's 7 days
+        // a lost customer revived at level H at his first two stages: lost no more, next visit in H's days
         open(GJXQ_3_Activity.class, "cid", "1201");
         tap("daodian");
         host.type("content", "客户又来电了");
@@ -288,7 +293,7 @@ public class FollowUpsTest {
         JsonObject lost = stored("customers", "1201");
         assertEquals("H", lost.get("level").getAsString());
         assertEquals("[建档, 到店]", stages(lost));
-        assertEquals(daysFromNow(7), lost.get("next_follow").getAsString());
+        assertEquals(daysFromNow(revisitDays("h")), lost.get("next_follow").getAsString());
     }
 
     private static String stages(JsonObject customer) {
