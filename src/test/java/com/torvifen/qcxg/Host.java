@@ -709,5 +709,11 @@ public class Host {
             super.sendTextMessage(to, from, text, sentIntent, delivered);
             sent.add(to + ": " + text);
         }
+
+        /** The phone's SMS service splits a text into the parts it sends; a short text is one. */
+        @Implementation
+        protected ArrayList<String> divideMessage(String text) {
+            return new ArrayList<>(Collections.singletonList(text));
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.torvifen.qcxg;
 
-import android.telephony.SmsManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,12 +8,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static com.torvifen.qcxg.RankingsPointsTest.steps;
@@ -25,18 +20,8 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 22: group SMS to picked customers with saved templates, and the staff address book. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SmsContactsTest.Parts.class)
 public class SmsContactsTest {
     private Host host;
-
-    /** The phone's SMS service also splits a text into parts (one part for a short text). */
-    @Implements(SmsManager.class)
-    public static class Parts extends Host.Sms {
-        @Implementation
-        protected ArrayList<String> divideMessage(String text) {
-            return new ArrayList<>(Collections.singletonList(text));
-        }
-    }
 
     @After
     public void tearDown() {
