@@ -353,8 +353,9 @@ public class Host {
      * Does one step as a user would: "id" taps a view, "id=text" types, "id#n" taps row n of a
      * list, grid or recycler view ("id#n/child": the view child in that row), "long:id" and
      * "long:id#n" long-press, "end:id" scrolls a list to its end, "back", "wait", "restart",
-     * "pick=file" answers the last request for a picture (or a contact, by name or number), and
-     * "push=json" delivers a push message.
+     * "pick=file" answers the last request for a picture (or a contact, by name or number),
+     * "push=json" delivers a push message, and "open=Screen?key=value&key:int=1" starts a screen
+     * of the app with those extras, as the system starts one that nothing in the app opens.
      */
     public void step(String step) throws IOException {
         if (step.equals("back")) {
@@ -367,6 +368,8 @@ public class Host {
             restart();
         } else if (step.startsWith("push=")) {
             push(step.substring(5));
+        } else if (step.startsWith("open=")) {
+            open(step.substring(5));
         } else if (step.startsWith("pick=")) {
             pick(step.substring(5));
         } else if (step.startsWith("long:")) {
@@ -377,6 +380,41 @@ public class Host {
             type(step.substring(0, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
         } else {
             tap(step, false);
+        }
+    }
+
+    /** Starts the app's screen named (by its class's simple or full name) with the extras given. */
+    public Activity open(String spec) {
+        String[] parts = spec.split("\\?", 2);
+        String name = null;
+        try {
+            for (ActivityInfo ai : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                    RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
+                if (ai.name.equals(parts[0]) || ai.name.endsWith("." + parts[0])) {
+                    if (name != null) {
+                        throw new IllegalArgumentException(parts[0] + " names " + name + " and " + ai.name);
+                    }
+                    name = ai.name;
+                }
+            }
+            if (name == null) {
+                throw new IllegalArgumentException("no screen " + parts[0]);
+            }
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+            for (String kv : parts.length > 1 ? parts[1].split("&") : new String[0]) {
+                String key = kv.substring(0, kv.indexOf('='));
+                String value = kv.substring(kv.indexOf('=') + 1);
+                if (key.endsWith(":int")) {
+                    intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+                } else {
+                    intent.putExtra(key, value);
+                }
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(name);
+            return start(c, intent);
+        } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
