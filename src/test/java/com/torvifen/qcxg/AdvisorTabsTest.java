@@ -1,6 +1,5 @@
 package com.torvifen.qcxg;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -8,14 +7,15 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import com.torvifen.qcxg.config.StaticConstant;
+import com.torvifen.qcxg.config.StaticVariable;
+import com.torvifen.qcxg.page.PushReceiver;
 import com.torvifen.qcxg.page.base.common.calculator.LoanCalculatorActivity;
 import com.torvifen.qcxg.page.base.xsgw.activity.XSGW_ManagerNotifyActivity;
+import com.torvifen.qcxg.util.Cache.PushMsgCache;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,46 +42,74 @@ public class AdvisorTabsTest {
         host.stop();
     }
 
-    /** Delivers a push as the push service's broadcast does: action 10001 with the payload. */
-    static void push(String json) {
-        Context app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("com.igexin.sdk.action.qcxg").setPackage(app.getPackageName())
-                .putExtra("action", 10001).putExtra("payload", json.getBytes()));
-    }
-
-    /** Answers the request for a picture that the screen shown made last (pick, then crop) with a file. */
-    static void answerPicture(Activity screen, byte[] picture) throws Exception {
-        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (out != null) {
-            Files.write(new File(out.getPath()).toPath(), picture);
+    /** Does the steps in order, letting each settle. */
+    static void steps(Host host, String... steps) throws Exception {
+        for (String s : steps) {
+            host.step(s);
+            host.settle();
         }
-        File picked = File.createTempFile("pick", ".jpg");
-        Files.write(picked.toPath(), picture);
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 
     @Test
     public void theMineTabChangesTheAvatarAndTheAppsTabOpensItsTools() throws Exception {
         host = new Host();
-        Activity main = (Activity) SignInTest.signIn(host, "xsgw01", "123456");
-        host.tap("main_bottom_index_4");
-        host.settle();
+        SignInTest.signIn(host, "xsgw01", "123456");
+        File picture = File.createTempFile("avatar", ".jpg");
+        Files.write(picture.toPath(), "a picture".getBytes());
+        steps(host, "main_bottom_index_4");
         assertEquals("王顾问", ((TextView) host.view("name")).getText().toString());
-        host.tap("index1");
-        SettingsTest.tapInPopup("btn1");
-        AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        shadowOf(choose).clickOnItem(1);
-        answerPicture(main, "album picture".getBytes());
-        answerPicture(main, "cropped picture".getBytes());
+        steps(host, "index1", "btn1");
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
         host.settle();
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        steps(host, "pick=" + picture, "pick=" + picture);
+        assertTrue(host.events().contains("toast: 修改成功"));
         String hpic = host.server.find("users", "id", "1").get("hpic").getAsString();
         assertTrue(hpic, hpic.startsWith("http://127.0.0.1:" + host.server.port() + "/files/hpic-1-"));
 
-        host.tap("main_bottom_index_3");
+        steps(host, "main_bottom_index_3", "bar2");
+        assertTrue(host.current instanceof LoanCalculatorActivity);
+    }
+
+    @Test
+    public void aPushInTheForegroundReachesTheTabShownOrLightsItsTabsDot() throws Exception {
+        host = new Host();
+        SignInTest.signIn(host, "xsgw01", "123456");
+        steps(host, "push={\"messageType\":\"sellNotice\",\"id\":1,\"advid\":1,\"content\":\"周五团建\"}");
+        assertEquals("周五团建", ((TextView) host.view("msg_content")).getText().toString());
+        assertEquals(View.INVISIBLE, host.view("reddot1").getVisibility());
+        steps(host, "push={\"messageType\":\"chat\",\"id\":2,\"advid\":1,\"uid\":\"4\",\"content\":\"在吗\"}",
+                "push={\"messageType\":\"sellNewUser\",\"id\":3,\"advid\":1,\"uid\":\"4\"}");
+        assertEquals(View.VISIBLE, host.view("reddot5").getVisibility());
+        assertEquals(View.VISIBLE, host.view("reddot2").getVisibility());
+
+        steps(host, "main_bottom_index_4", "push={\"messageType\":\"carexchange\",\"id\":4,\"advid\":1}",
+                "push={\"messageType\":\"sellNotice\",\"id\":5,\"advid\":1,\"content\":\"周六加班\"}");
+        assertEquals(View.VISIBLE, host.view("reddot_esc").getVisibility());
+        assertEquals(View.VISIBLE, host.view("reddot1").getVisibility());
+        steps(host, "main_bottom_index_1");
+        host.tap("xsgw_fragment_task_rl1");
+        assertEquals(View.INVISIBLE, host.view("reddot1").getVisibility());
+    }
+
+    @Test
+    public void aPushInTheBackgroundBecomesANotificationThatOpensItsScreenAndTheClientIdGoesUp() throws Exception {
+        host = new Host();
+        SignInTest.signIn(host, "xsgw01", "123456");
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = new ComponentName("com.android.launcher", "Launcher");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
+        steps(host, "push={\"messageType\":\"sellNotice\",\"id\":7,\"advid\":1,\"title\":\"经理通知\",\"content\":\"明早八点开会\"}");
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
+        assertEquals("明早八点开会", n.extras.getString(Notification.EXTRA_TEXT));
+        Intent[] opens = shadowOf(n.contentIntent).getSavedIntents();
+        assertEquals(XSGW_ManagerNotifyActivity.class.getName(), opens[opens.length - 1].getComponent().getClassName());
+        assertEquals("明早八点开会", PushMsgCache.query("xsgw_msgbox").get(0).getContent());
+
+        StaticConstant.upClientId = false;
+        StaticVariable.ischange = false;
+        new PushReceiver().onReceive(app, new Intent("com.igexin.sdk.action.qcxg").putExtra("action", 10002).putExtra("clientid", "c1d2e3"));
         host.settle();
-        host.tap("bar2");
-        assertTrue(host.settle() instanceof LoanCalculatorActivity);
+        assertEquals("c1d2e3", host.server.find("users", "id", "1").get("clientid").getAsString());
     }
 }
