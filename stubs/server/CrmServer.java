@@ -61,14 +61,11 @@ public class CrmServer {
     final JsonObject db;
     final Map<String, Api> routes = new HashMap<>();
     public final Map<String, JsonObject> sessions = new HashMap<>();
-    final HttpServer http;
+    private final HttpServer http;
     private boolean held;
 
     public CrmServer(int port, String json) throws IOException {
         db = JsonParser.parseString(json).getAsJsonObject();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
-        http.setExecutor(Executors.newFixedThreadPool(4));
         Account.register(this);
         Home.register(this);
         Customers.register(this);
@@ -77,6 +74,9 @@ public class CrmServer {
         Messages.register(this);
         Stock.register(this);
         Settings.register(this);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newFixedThreadPool(4));
     }
 
     public static void main(String[] args) throws IOException {

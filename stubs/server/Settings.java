@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in CRM server (see CrmServer): the advisor's tabs, dealer function settings,
- * account settings, push and update. It also serves the raw files (avatars, the share QR code,
- * the apk of a version) at /files/<name> from the files table.
+ * account settings, push and update. Avatars, the share QR code and the apk of each version are
+ * kept in the files table (CrmServer.save) and served from there.
  */
 package server;
 
@@ -10,18 +10,15 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -35,14 +32,17 @@ class Settings {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static void register(CrmServer s) {
-        s.http.createContext("/files/", ex -> file(s, ex));
+        // each version without a download address gets its stand-in apk
+        for (JsonObject v : s.rows("versions", v -> str(v, "url").isEmpty())) {
+            v.addProperty("url", s.save(apk(v), "application/vnd.android.package-archive"));
+        }
         // uid, aid, file: the new avatar; answers its url
         s.on("account/modipic", r -> {
             byte[] img = r.files.get("file");
             if (img == null || img.length == 0) {
                 throw new CrmServer.Fail("请选择头像图片");
             }
-            String url = save(s, "hpic-" + r.uid() + "-" + System.currentTimeMillis() + ".jpg", img);
+            String url = s.base() + s.save(img, "image/jpeg");
             s.find("users", "id", r.uid()).addProperty("hpic", url);
             JsonObject o = new JsonObject();
             o.addProperty("hpic", url);
@@ -147,7 +147,7 @@ class Settings {
                 throw new CrmServer.Fail("暂无下载地址");
             }
             JsonObject o = new JsonObject();
-            o.addProperty("url", save(s, "qrcode.png", qr(url(s, str(v, "url")))));
+            o.addProperty("url", s.base() + s.save(qr(url(s, str(v, "url"))), "image/png"));
             return o;
         });
         // aid, advisor_id: what happened last to each of the advisor's customers, newest first
@@ -183,48 +183,17 @@ class Settings {
 
     /** The server's address of a path; a full address or "" stays as it is. */
     static String url(CrmServer s, String path) {
-        return path.isEmpty() || path.startsWith("http") ? path : "http://127.0.0.1:" + s.port() + "/" + path;
-    }
-
-    /** Keeps a file in the files table under its name; returns the address it is served at. */
-    static String save(CrmServer s, String name, byte[] data) {
-        JsonObject f = s.find("files", "name", name);
-        if (f == null) {
-            f = new JsonObject();
-            f.addProperty("name", name);
-            s.insert("files", f);
-        }
-        f.addProperty("data", Base64.getEncoder().encodeToString(data));
-        return url(s, "files/" + name);
-    }
-
-    /** GET /files/<name>: a stored file, or the apk of a version whose url names it. */
-    private static void file(CrmServer s, HttpExchange ex) throws IOException {
-        String name = ex.getRequestURI().getPath().substring("/files/".length());
-        byte[] body = null;
-        synchronized (s) {
-            JsonObject f = s.find("files", "name", name);
-            if (f != null) {
-                body = Base64.getDecoder().decode(str(f, "data"));
-            }
-            for (JsonObject v : s.rows("versions", v -> str(v, "url").equals("files/" + name))) {
-                body = apk(v);
-            }
-        }
-        ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            if (body != null) {
-                out.write(body);
-            }
-        }
+        return path.isEmpty() || path.startsWith("http") ? path : s.base() + path;
     }
 
     /** The stand-in apk of a version: a zip whose one entry names the version and its notes. */
-    static byte[] apk(JsonObject v) throws IOException {
+    static byte[] apk(JsonObject v) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             zip.putNextEntry(new ZipEntry("version.txt"));
             zip.write(("qcxg " + str(v, "type") + " " + str(v, "ver") + "\n" + str(v, "msg")).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
         return out.toByteArray();
     }

@@ -64,7 +64,7 @@ public class AdvisorTabsTest {
         steps(host, "pick=" + picture, "pick=" + picture);
         assertTrue(host.events().contains("toast: 修改成功"));
         String hpic = host.server.find("users", "id", "1").get("hpic").getAsString();
-        assertTrue(hpic, hpic.startsWith("http://127.0.0.1:" + host.server.port() + "/files/hpic-1-"));
+        assertTrue(hpic, hpic.startsWith(host.server.base() + "files/"));
 
         steps(host, "main_bottom_index_3", "bar2");
         assertTrue(host.current instanceof LoanCalculatorActivity);

@@ -101,6 +101,7 @@ public class CustomDialog extends Dialog {
                 return;
             }
             Button button = new Button(context);
+            button.setId(which == DialogInterface.BUTTON_POSITIVE ? android.R.id.button1 : android.R.id.button2);
             button.setText(text);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
