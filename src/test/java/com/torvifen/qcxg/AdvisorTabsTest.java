@@ -14,7 +14,11 @@ import com.torvifen.qcxg.config.StaticConstant;
 import com.torvifen.qcxg.config.StaticVariable;
 import com.torvifen.qcxg.page.PushReceiver;
 import com.torvifen.qcxg.page.base.common.calculator.LoanCalculatorActivity;
+import com.torvifen.qcxg.page.base.common.changetype.ChangeTypeActivity;
+import com.torvifen.qcxg.page.base.common.wechat.WeChat_2_Activity;
 import com.torvifen.qcxg.page.base.xsgw.activity.XSGW_ManagerNotifyActivity;
+import com.torvifen.qcxg.page.base.xsjl.activity.XSJL_SysytemMsgActivity;
+import com.torvifen.qcxg.util.SPUtil;
 import com.torvifen.qcxg.util.Cache.PushMsgCache;
 
 import org.junit.After;
@@ -48,6 +52,22 @@ public class AdvisorTabsTest {
             host.step(s);
             host.settle();
         }
+    }
+
+    /** Another app is shown: the app is in the background. */
+    static void inTheBackground() {
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = new ComponentName("com.android.launcher", "Launcher");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
+    }
+
+    /** The screen that tapping the notification with that id opens. */
+    static Intent opens(int id) {
+        Notification n = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+        Intent[] all = shadowOf(n.contentIntent).getSavedIntents();
+        return all[all.length - 1];
     }
 
     @Test
@@ -95,15 +115,12 @@ public class AdvisorTabsTest {
     public void aPushInTheBackgroundBecomesANotificationThatOpensItsScreenAndTheClientIdGoesUp() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
+        inTheBackground();
         Context app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
-        other.topActivity = new ComponentName("com.android.launcher", "Launcher");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
         steps(host, "push={\"messageType\":\"sellNotice\",\"id\":7,\"advid\":1,\"title\":\"经理通知\",\"content\":\"明早八点开会\"}");
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
         assertEquals("明早八点开会", n.extras.getString(Notification.EXTRA_TEXT));
-        Intent[] opens = shadowOf(n.contentIntent).getSavedIntents();
-        assertEquals(XSGW_ManagerNotifyActivity.class.getName(), opens[opens.length - 1].getComponent().getClassName());
+        assertEquals(XSGW_ManagerNotifyActivity.class.getName(), opens(7).getComponent().getClassName());
         assertEquals("明早八点开会", PushMsgCache.query("xsgw_msgbox").get(0).getContent());
 
         StaticConstant.upClientId = false;
@@ -111,5 +128,36 @@ public class AdvisorTabsTest {
         new PushReceiver().onReceive(app, new Intent("com.igexin.sdk.action.qcxg").putExtra("action", 10002).putExtra("clientid", "c1d2e3"));
         host.settle();
         assertEquals("c1d2e3", host.server.find("users", "id", "1").get("clientid").getAsString());
+    }
+
+    @Test
+    public void eachKindOfPushOpensItsOwnScreenForTheRoleAndTheSettingsSilenceThem() throws Exception {
+        host = new Host();
+        SignInTest.signIn(host, "xsjl01", "123456");
+        inTheBackground();
+        steps(host, "push={\"messageType\":\"systemMessage\",\"id\":21,\"advisorid\":3,\"content\":\"系统升级\"}");
+        assertEquals(XSJL_SysytemMsgActivity.class.getName(), opens(21).getComponent().getClassName());
+
+        SPUtil.put(RuntimeEnvironment.getApplication(), "autologin", 0);
+        SignInTest.signIn(host, "xsgw01", "123456");
+        inTheBackground();
+        String page = host.server.base() + "news";
+        steps(host, "push={\"messageType\":\"chat\",\"id\":22,\"advid\":1,\"uid\":\"1101\",\"name\":\"吴先生\",\"content\":\"在吗\"}",
+                "push={\"messageType\":\"toUrl\",\"id\":23,\"advid\":1,\"url\":\"" + page + "\"}",
+                "push={\"messageType\":\"weekly\",\"id\":24,\"advid\":1}");
+        assertEquals(WeChat_2_Activity.class.getName(), opens(22).getComponent().getClassName());
+        assertEquals("1101", opens(22).getStringExtra("cid"));
+        assertEquals(Intent.ACTION_VIEW, opens(23).getAction());
+        assertEquals(page, opens(23).getDataString());
+        assertEquals(ChangeTypeActivity.class.getName(), opens(24).getComponent().getClassName());
+
+        SPUtil.put(RuntimeEnvironment.getApplication(), "ershouche_notice", 0);
+        steps(host, "push={\"messageType\":\"carexchange\",\"id\":25,\"advid\":1}");
+        SPUtil.put(RuntimeEnvironment.getApplication(), "notice", false);
+        steps(host, "push={\"messageType\":\"sellNotice\",\"id\":26,\"advid\":1}");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(null, shadowOf(nm).getNotification(25));
+        assertEquals(null, shadowOf(nm).getNotification(26));
+        assertEquals(1, PushMsgCache.query("main_esc").size());
     }
 }
