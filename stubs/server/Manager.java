@@ -227,11 +227,11 @@ class Manager {
         // report once sent; follow-ups due tomorrow before that)
         s.on("report/dshow", r -> {
             LocalDate day = day(r.s("time"));
+            boolean sent = !report(s, r.s("advid"), day).isEmpty();
             JsonObject o = new JsonObject();
             for (String k : KEYS.values()) {
                 JsonArray t = new JsonArray();
                 JsonArray n = new JsonArray();
-                boolean sent = !report(s, r.s("advid"), day).isEmpty();
                 for (JsonObject c : s.rows("customers", c -> str(c, "advisor_id").equals(r.s("advid")))) {
                     if (done(s, c, k, day)) {
                         t.add(str(c, "id"));
@@ -637,7 +637,7 @@ class Manager {
         if (time.length() < 10) {
             return false;
         }
-        LocalDate d = date.isEmpty() ? LocalDate.now() : date(date.length() == 7 ? date + "-01" : date);
+        LocalDate d = date.isEmpty() ? LocalDate.now() : date(date);
         LocalDate t = date(time.substring(0, 10));
         switch (type) {
             case 2:
@@ -653,9 +653,10 @@ class Manager {
         }
     }
 
+    /** A "yyyy-MM-dd" or "yyyy-MM" (its first day) date. */
     static LocalDate date(String text) {
         try {
-            return LocalDate.parse(text.length() > 10 ? text.substring(0, 10) : text);
+            return LocalDate.parse(text.length() == 7 ? text + "-01" : text.substring(0, Math.min(10, text.length())));
         } catch (RuntimeException e) {
             throw new CrmServer.Fail("日期不对: " + text);
         }
