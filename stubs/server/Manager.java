@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -26,6 +25,10 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.Predicate;
 
+import static server.FollowUps.followedIn;
+import static server.FollowUps.in;
+import static server.FollowUps.reachedIn;
+import static server.FollowUps.tagsOf;
 import static server.Home.count;
 import static server.Home.str;
 
@@ -40,16 +43,17 @@ class Manager {
         // direct reports, theirs as children) or by advisor, with every figure of the period
         s.on("manager/statistics", r -> {
             int type = r.i("type", 1);
+            LocalDate date = date(r.s("date"));
             List<JsonObject> rows = new ArrayList<>();
             boolean grouped = r.i("is_grade", 1) == 1;
             for (JsonObject u : under(s, r.s("superior"), !grouped)) {
-                JsonObject row = figures(s, u, grouped, type, r.s("date"));
+                JsonObject row = figures(s, u, grouped, type, date);
                 if (grouped) {
                     for (JsonObject m : under(s, str(u, "id"), false)) {
-                        row.getAsJsonArray("child").add(figures(s, m, true, type, r.s("date")));
+                        row.getAsJsonArray("child").add(figures(s, m, true, type, date));
                     }
                     rows.add(row);
-                } else if (advisor(u)) {
+                } else if (FollowUps.advisor(u)) {
                     rows.add(row);
                 }
             }
@@ -58,7 +62,7 @@ class Manager {
         });
         // au_id, fields ("xunjia,yuyue,not_revert"), type, date: the team's counters asked for
         s.on("manager/badge", r -> {
-            JsonObject all = counts(s, team(s, r.s("au_id")), r.i("type", 1), r.s("date"));
+            JsonObject all = counts(s, team(s, r.s("au_id")), r.i("type", 1), date(r.s("date")));
             JsonObject o = new JsonObject();
             for (String f : r.s("fields").split(",")) {
                 if (all.has(f.trim())) {
@@ -70,7 +74,7 @@ class Manager {
         // aid, type, date, page, count: per car model, new prospects, signed and lost in the period
         s.on("manager/model", r -> {
             int type = r.i("type", 1);
-            String date = r.s("date");
+            LocalDate date = date(r.s("date"));
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject m : s.rows("models")) {
                 List<JsonObject> cs = s.rows("customers", c -> str(c, "areaid").equals(r.s("aid")) && str(c, "model_id").equals(str(m, "id")));
@@ -78,8 +82,8 @@ class Manager {
                 o.addProperty("model_id", m.get("id").getAsInt());
                 o.addProperty("model", str(m, "name"));
                 o.addProperty("intent", count(cs, c -> in(str(c, "created"), type, date)));
-                o.addProperty("complete", count(cs, c -> stage(c, "签约", type, date)));
-                o.addProperty("lose", count(cs, c -> stage(c, "流失", type, date) || stage(c, "退订", type, date)));
+                o.addProperty("complete", count(cs, c -> reachedIn(c, "签约", type, date)));
+                o.addProperty("lose", count(cs, c -> reachedIn(c, "流失", type, date) || reachedIn(c, "退订", type, date)));
                 if (o.get("intent").getAsInt() + o.get("complete").getAsInt() + o.get("lose").getAsInt() > 0) {
                     list.add(o);
                 }
@@ -95,7 +99,7 @@ class Manager {
             Map<String, Integer> by = new LinkedHashMap<>();
             Map<String, Integer> why = new LinkedHashMap<>();
             for (JsonObject f : s.rows("follows", f -> str(f, "areaid").equals(r.s("aid"))
-                    && str(f, "defeat_type").equals(r.s("defeat_type")) && in(str(f, "time"), r.i("type", 3), r.s("date")))) {
+                    && str(f, "defeat_type").equals(r.s("defeat_type")) && in(str(f, "time"), r.i("type", 3), date(r.s("date"))))) {
                 by.merge(str(f, "defeat_by"), 1, Integer::sum);
                 for (String id : list(str(f, "defeat_reason"))) {
                     JsonObject d = s.find("defeat_reasons", "id", id);
@@ -126,12 +130,12 @@ class Manager {
             user.addProperty("au_Tel", str(u, "au_tel"));
             JsonObject op = new JsonObject();
             for (String k : List.of("qianyue", "kaipiao", "jiaoche")) {
-                op.addProperty("month_" + k, String.valueOf(count(cs, c -> stage(c, STAGES.get(k), 3, ""))));
+                op.addProperty("month_" + k, String.valueOf(count(cs, c -> reachedIn(c, STAGES.get(k), 3, LocalDate.now()))));
             }
             JsonObject qianke = new JsonObject();
             qianke.addProperty("total", cs.size());
-            qianke.add("added", dayMonth(cs, (c, t) -> in(str(c, "created"), t, "")));
-            qianke.add("lose", dayMonth(cs, (c, t) -> stage(c, "流失", t, "") || stage(c, "退订", t, "")));
+            qianke.add("added", dayMonth(cs, (c, t) -> in(str(c, "created"), t, LocalDate.now())));
+            qianke.add("lose", dayMonth(cs, (c, t) -> reachedIn(c, "流失", t, LocalDate.now()) || reachedIn(c, "退订", t, LocalDate.now())));
             op.add("qianke", qianke);
             JsonObject task = new JsonObject();
             task.add("follow", todoDone(count(cs, Home::dueToday), count(s.rows("follows", f -> me.contains(str(f, "advisor_id"))), f -> Home.today(str(f, "time")))));
@@ -156,8 +160,8 @@ class Manager {
             for (String k : KEYS.values()) {
                 op.addProperty("t" + k, String.valueOf(count(cs, c -> done(s, c, k, LocalDate.now()))));
             }
-            op.addProperty("wchengjiao", count(cs, c -> stage(c, "签约", 4, "")));
-            op.addProperty("mchengjiao", count(cs, c -> stage(c, "签约", 3, "")));
+            op.addProperty("wchengjiao", count(cs, c -> reachedIn(c, "签约", 4, LocalDate.now())));
+            op.addProperty("mchengjiao", count(cs, c -> reachedIn(c, "签约", 3, LocalDate.now())));
             JsonObject o = new JsonObject();
             o.add("user", user);
             o.add("op", op);
@@ -190,7 +194,7 @@ class Manager {
             String key = keyOf(r.i("type", 0));
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject u : under(s, r.s("uid"), true)) {
-                if (advisor(u)) {
+                if (FollowUps.advisor(u)) {
                     JsonObject o = Home.user(s, u);
                     o.addProperty("cum", String.valueOf(count(s.rows("customers", c -> str(c, "advisor_id").equals(str(u, "id"))),
                             c -> done(s, c, key, LocalDate.now()))));
@@ -368,10 +372,6 @@ class Manager {
         return ids;
     }
 
-    static boolean advisor(JsonObject u) {
-        return str(u, "role_id").equals("6") || str(u, "role_id").equals("7");
-    }
-
     static JsonObject advisorOf(CrmServer s, String id) {
         JsonObject u = s.find("users", "id", id);
         if (u == null) {
@@ -381,7 +381,7 @@ class Manager {
     }
 
     /** A statistics row (CommonModel): a user and every figure of his customers (with his team's). */
-    static JsonObject figures(CrmServer s, JsonObject u, boolean team, int type, String date) {
+    static JsonObject figures(CrmServer s, JsonObject u, boolean team, int type, LocalDate date) {
         JsonObject o = counts(s, team ? team(s, str(u, "id")) : Set.of(str(u, "id")), type, date);
         o.addProperty("au_id", u.get("id").getAsInt());
         o.addProperty("role_id", u.get("role_id").getAsInt());
@@ -392,31 +392,31 @@ class Manager {
     }
 
     /** Every figure the statistics show, over the customers and records of these advisors. */
-    static JsonObject counts(CrmServer s, Set<String> ids, int type, String date) {
+    static JsonObject counts(CrmServer s, Set<String> ids, int type, LocalDate date) {
         List<JsonObject> cs = s.rows("customers", c -> ids.contains(str(c, "advisor_id")));
         List<JsonObject> fs = s.rows("follows", f -> ids.contains(str(f, "advisor_id")));
         String today = LocalDate.now().toString();
         JsonObject o = new JsonObject();
-        String[][] stages = {{"qianyue", "签约"}, {"kaipiao", "开票"}, {"jiaoche", "交车"}, {"reception", "到店"},
-                {"go_away", "流失"}, {"not_subscribe", "退订"}};
+        String[][] stages = {{"qianyue", "签约"}, {"kaipiao", "开票"}, {"jiaoche", "交车"}, {"go_away", "流失"}, {"not_subscribe", "退订"}};
         for (String[] st : stages) {
-            o.addProperty(st[0], count(cs, c -> stage(c, st[1], type, date)));
+            o.addProperty(st[0], count(cs, c -> reachedIn(c, st[1], type, date)));
         }
+        o.addProperty("reception", count(cs, followedIn(s, type, date, f -> str(f, "behavior_id").equals("1"))));
+        o.addProperty("tag_total", count(cs, followedIn(s, type, date, f -> true)));
         o.addProperty("add", count(cs, c -> in(str(c, "created"), type, date)));
         o.addProperty("scan_code", count(cs, c -> in(str(c, "created"), type, date) && str(c, "wechat").equals("1")));
         o.addProperty("revisit", count(cs, Home::dueToday));
         o.addProperty("not_revisit", count(cs, c -> !str(c, "next_follow").isEmpty() && str(c, "next_follow").compareTo(today) < 0));
-        o.addProperty("tag_total", count(fs, f -> in(str(f, "time"), type, date)));
         o.addProperty("no_tel", count(cs, c -> str(c, "phone").isEmpty()));
         o.addProperty("no_model", count(cs, c -> str(c, "model_id").isEmpty()));
         o.addProperty("no_follow", count(cs, c -> count(fs, f -> str(f, "cid").equals(str(c, "id"))) == 0));
         for (String level : List.of("H", "A", "B", "C")) {
-            o.addProperty("level_" + level.toLowerCase(), count(cs, c -> str(c, "level").equals(level) && in(str(c, "created"), type, date)));
+            o.addProperty("level_" + level.toLowerCase(), count(cs, c -> str(c, "level").equals(level)));
         }
         o.addProperty("xunjia", s.rows("enquiries", e -> ids.contains(str(e, "advisor_id")) && str(e, "state").equals("0")).size());
         o.addProperty("yuyue", s.rows("bookings", b -> ids.contains(str(b, "advisor_id")) && str(b, "state").equals("0")).size());
         o.addProperty("not_revert", count(cs, c -> lastMessage(s, c).equals("1")));
-        List<JsonObject> calls = s.rows("follows", f -> ids.contains(str(f, "advisor_id")) && str(f, "type").equals("8") && in(str(f, "time"), type, date));
+        List<JsonObject> calls = s.rows("follows", f -> ids.contains(str(f, "advisor_id")) && str(f, "behavior_id").equals("2") && in(str(f, "time"), type, date));
         o.addProperty("call_number", String.valueOf(calls.size()));
         o.addProperty("call_duration", (calls.isEmpty() ? 0 : calls.stream().mapToInt(f -> f.has("dur") ? f.get("dur").getAsInt() : 0).sum() / calls.size()) + "秒");
         return o;
@@ -426,11 +426,11 @@ class Manager {
     static JsonArray advisors(CrmServer s, CrmServer.Req r, Predicate<JsonObject> p, String order) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject u : under(s, r.s("uid"), true)) {
-            if (advisor(u) && p.test(u)) {
+            if (FollowUps.advisor(u) && p.test(u)) {
                 List<JsonObject> cs = s.rows("customers", c -> str(c, "advisor_id").equals(str(u, "id")));
                 JsonObject o = Home.user(s, u);
-                o.addProperty("mchengjiao", String.valueOf(count(cs, c -> stage(c, "签约", 3, ""))));
-                o.addProperty("mkaipiao", String.valueOf(count(cs, c -> stage(c, "开票", 3, ""))));
+                o.addProperty("mchengjiao", String.valueOf(count(cs, c -> reachedIn(c, "签约", 3, LocalDate.now()))));
+                o.addProperty("mkaipiao", String.valueOf(count(cs, c -> reachedIn(c, "开票", 3, LocalDate.now()))));
                 list.add(o);
             }
         }
@@ -446,10 +446,10 @@ class Manager {
         List<String> tags = list(r.s("tagid"));
         List<JsonObject> cs = s.rows("customers", c -> whose.test(c)
                 && (uids.isEmpty() || uids.contains(str(c, "id"))) && !list(r.s("nouids")).contains(str(c, "id"))
-                && (tags.isEmpty() || tags.contains(last(c, "tag_id")))
-                && (r.i("ismonth", 0) + r.i("ismqy", 0) == 0 || stage(c, "签约", 3, ""))
-                && (r.i("isweek", 0) == 0 || stage(c, "签约", 4, ""))
-                && (r.i("ismkp", 0) == 0 || stage(c, "开票", 3, ""))
+                && (tags.isEmpty() || tags.contains(tagsOf(c).isEmpty() ? "" : str(tagsOf(c).get(tagsOf(c).size() - 1), "tag_id")))
+                && (r.i("ismonth", 0) + r.i("ismqy", 0) == 0 || reachedIn(c, "签约", 3, LocalDate.now()))
+                && (r.i("isweek", 0) == 0 || reachedIn(c, "签约", 4, LocalDate.now()))
+                && (r.i("ismkp", 0) == 0 || reachedIn(c, "开票", 3, LocalDate.now()))
                 && (r.i("isfail", 0) == 0 || defeated(c)));
         cs.sort(Comparator.comparing((JsonObject c) -> str(c, "created")).reversed());
         JsonArray rows = new JsonArray();
@@ -464,57 +464,20 @@ class Manager {
 
     /** A customer as the app's customer lists read him (CRMModel, GWRB_2_Model, XSJL_FPKHModel...). */
     static JsonObject row(CrmServer s, JsonObject c) {
-        JsonObject model = s.find("models", "id", str(c, "model_id"));
-        JsonObject source = s.find("sources", "id", str(c, "source"));
-        JsonObject adv = s.find("users", "id", str(c, "advisor_id"));
-        String follow = "";
-        for (JsonObject f : s.rows("follows", f -> str(f, "cid").equals(str(c, "id")))) {
-            follow = str(f, "time").compareTo(follow) > 0 ? str(f, "time") : follow;
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("uid", str(c, "id"));
-        o.addProperty("name", str(c, "name"));
+        List<JsonObject> logs = FollowUps.logsOf(s, c);
+        JsonObject o = FollowUps.listRow(s, c);
         o.addProperty("tel", str(c, "phone"));
-        o.addProperty("wface", str(c, "wface"));
-        o.addProperty("level", str(c, "level"));
-        o.addProperty("tag", last(c, "tag_name"));
-        o.addProperty("model", model == null ? "" : str(model, "name"));
-        o.addProperty("car", model == null ? "" : str(model, "name"));
-        o.addProperty("modelid", model == null ? 0 : model.get("id").getAsInt());
-        o.addProperty("source", source == null ? "" : str(source, "name"));
-        o.addProperty("regdate", str(c, "created"));
-        o.addProperty("last_follow", follow);
+        o.addProperty("model", str(o, "car"));
+        o.addProperty("modelid", str(c, "model_id").isEmpty() ? 0 : Integer.parseInt(str(c, "model_id")));
+        o.addProperty("last_follow", logs.isEmpty() ? "" : str(logs.get(0), "time"));
         o.addProperty("advid", str(c, "advisor_id"));
-        o.addProperty("advname", adv == null ? "" : str(adv, "nickname"));
+        o.addProperty("advname", FollowUps.nick(s, str(c, "advisor_id")));
         o.addProperty("isdel", "0");
         return o;
     }
 
-    /** A field of the customer's latest stage, "" before any. */
-    static String last(JsonObject c, String field) {
-        String time = "";
-        String v = "";
-        for (JsonElement e : c.has("tags") ? c.getAsJsonArray("tags") : new JsonArray()) {
-            if (str(e.getAsJsonObject(), "time").compareTo(time) >= 0) {
-                time = str(e.getAsJsonObject(), "time");
-                v = str(e.getAsJsonObject(), field);
-            }
-        }
-        return v;
-    }
-
-    /** The customer reached the stage within the period. */
-    static boolean stage(JsonObject c, String name, int type, String date) {
-        for (JsonElement e : c.has("tags") ? c.getAsJsonArray("tags") : new JsonArray()) {
-            if (str(e.getAsJsonObject(), "tag_name").equals(name) && in(str(e.getAsJsonObject(), "time"), type, date)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     static boolean defeated(JsonObject c) {
-        return stage(c, "流失", 1, "") || stage(c, "退订", 1, "");
+        return reachedIn(c, "流失", 1, LocalDate.now()) || reachedIn(c, "退订", 1, LocalDate.now());
     }
 
     /** The work of a daily-report key done for the customer on the day: a follow-up, or the stage. */
@@ -522,7 +485,7 @@ class Manager {
         if (key.equals("genjing")) {
             return !s.rows("follows", f -> str(f, "cid").equals(str(c, "id")) && str(f, "time").startsWith(day.toString())).isEmpty();
         }
-        return stage(c, STAGES.get(key), 2, day.toString());
+        return reachedIn(c, STAGES.get(key), 2, day);
     }
 
     /** A follow-up due before the day and none recorded since it fell due. */
@@ -629,32 +592,11 @@ class Manager {
         return KEYS.get(type);
     }
 
-    /** Whether a time ("yyyy-MM-dd...") lies in the period of type and date. */
-    static boolean in(String time, int type, String date) {
-        if (type < 2 || type > 6) {
-            return true;
-        }
-        if (time.length() < 10) {
-            return false;
-        }
-        LocalDate d = date.isEmpty() ? LocalDate.now() : date(date);
-        LocalDate t = date(time.substring(0, 10));
-        switch (type) {
-            case 2:
-                return t.equals(d);
-            case 3:
-                return t.withDayOfMonth(1).equals(d.withDayOfMonth(1));
-            case 4:
-                return t.with(DayOfWeek.MONDAY).equals(d.with(DayOfWeek.MONDAY));
-            case 5:
-                return t.getYear() == d.getYear() && (t.getMonthValue() - 1) / 3 == (d.getMonthValue() - 1) / 3;
-            default:
-                return t.getYear() == d.getYear();
-        }
-    }
-
-    /** A "yyyy-MM-dd" or "yyyy-MM" (its first day) date. */
+    /** A "yyyy-MM-dd" or "yyyy-MM" (its first day) date; today when none. */
     static LocalDate date(String text) {
+        if (text.isEmpty()) {
+            return LocalDate.now();
+        }
         try {
             return LocalDate.parse(text.length() == 7 ? text + "-01" : text.substring(0, Math.min(10, text.length())));
         } catch (RuntimeException e) {

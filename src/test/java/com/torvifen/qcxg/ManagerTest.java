@@ -41,7 +41,7 @@ public class ManagerTest {
     private final JsonObject data = JsonParser.parseString(seed()).getAsJsonObject();
 
     {
-        for (String table : new String[]{"customers", "follows", "reports", "manager_reports"}) {
+        for (String table : new String[]{"customers", "follows", "reports", "manager_reports", "bookings", "enquiries", "defeat_reasons", "wx_messages"}) {
             data.add(table, new JsonArray());
         }
     }
