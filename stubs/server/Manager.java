@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.BiPredicate;
 import java.util.function.Predicate;
 
 import static server.FollowUps.followedIn;
@@ -124,9 +125,7 @@ class Manager {
             JsonObject u = advisorOf(s, r.s("advisor_id"));
             Set<String> me = Set.of(str(u, "id"));
             List<JsonObject> cs = s.rows("customers", c -> me.contains(str(c, "advisor_id")));
-            JsonObject user = new JsonObject();
-            user.addProperty("nickName", str(u, "nickname"));
-            user.addProperty("hpic", str(u, "hpic"));
+            JsonObject user = Home.user(s, u);
             user.addProperty("au_Tel", str(u, "au_tel"));
             JsonObject op = new JsonObject();
             for (String k : List.of("qianyue", "kaipiao", "jiaoche")) {
@@ -394,7 +393,6 @@ class Manager {
     /** Every figure the statistics show, over the customers and records of these advisors. */
     static JsonObject counts(CrmServer s, Set<String> ids, int type, LocalDate date) {
         List<JsonObject> cs = s.rows("customers", c -> ids.contains(str(c, "advisor_id")));
-        List<JsonObject> fs = s.rows("follows", f -> ids.contains(str(f, "advisor_id")));
         String today = LocalDate.now().toString();
         JsonObject o = new JsonObject();
         String[][] stages = {{"qianyue", "签约"}, {"kaipiao", "开票"}, {"jiaoche", "交车"}, {"go_away", "流失"}, {"not_subscribe", "退订"}};
@@ -409,7 +407,7 @@ class Manager {
         o.addProperty("not_revisit", count(cs, c -> !str(c, "next_follow").isEmpty() && str(c, "next_follow").compareTo(today) < 0));
         o.addProperty("no_tel", count(cs, c -> str(c, "phone").isEmpty()));
         o.addProperty("no_model", count(cs, c -> str(c, "model_id").isEmpty()));
-        o.addProperty("no_follow", count(cs, c -> count(fs, f -> str(f, "cid").equals(str(c, "id"))) == 0));
+        o.addProperty("no_follow", count(cs, c -> FollowUps.logsOf(s, c).isEmpty()));
         for (String level : List.of("H", "A", "B", "C")) {
             o.addProperty("level_" + level.toLowerCase(), count(cs, c -> str(c, "level").equals(level)));
         }
@@ -440,7 +438,7 @@ class Manager {
 
     // ---- customers ----
 
-    /** A page of the customers whose passes, narrowed by the list filters the app sends. */
+    /** A page of the customers that pass whose, narrowed by the list filters the app sends. */
     static JsonObject customers(CrmServer s, CrmServer.Req r, Predicate<JsonObject> whose) {
         List<String> uids = list(r.s("uids"));
         List<String> tags = list(r.s("tagid"));
@@ -638,7 +636,7 @@ class Manager {
         }
     }
 
-    static JsonObject dayMonth(List<JsonObject> cs, java.util.function.BiPredicate<JsonObject, Integer> p) {
+    static JsonObject dayMonth(List<JsonObject> cs, BiPredicate<JsonObject, Integer> p) {
         JsonObject o = new JsonObject();
         o.addProperty("day", count(cs, c -> p.test(c, 2)));
         o.addProperty("month", count(cs, c -> p.test(c, 3)));

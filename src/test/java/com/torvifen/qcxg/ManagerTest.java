@@ -1,5 +1,7 @@
 package com.torvifen.qcxg;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -23,7 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.function.Consumer;
@@ -31,6 +37,7 @@ import java.util.function.Consumer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3, 14, 15 and 16: the manager's tabs, statistics, advisors and customer assignment, daily reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +61,7 @@ public class ManagerTest {
     private static String seed() {
         try {
             return Host.seed();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -155,6 +162,14 @@ public class ManagerTest {
 
         go("back", "main_bottom_index_4");
         assertEquals("张经理", text("name"));
+        File picture = File.createTempFile("avatar", ".jpg");
+        Files.write(picture.toPath(), "a picture".getBytes());
+        go("index1", "btn1");
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        host.settle();
+        go("pick=" + picture, "pick=" + picture);
+        assertTrue(host.events().contains("toast: 修改成功"));
+        assertTrue(host.server.find("users", "id", "3").get("hpic").getAsString().contains("files/"));
         go("main_bottom_index_5", "djfbtj");
         assertTrue(host.current instanceof XSJL_CommonActivity);
         assertTrue(host.texts(), host.texts().contains("李顾问\n0\n3\n0\n0\n"));
@@ -193,7 +208,7 @@ public class ManagerTest {
         assertTrue(host.current instanceof XSJL_FPKHActivity);
         assertFalse(host.texts(), host.texts().contains("客户94"));
 
-        android.content.Intent details = new android.content.Intent().putExtra("gid", "1");
+        Intent details = new Intent().putExtra("gid", "1");
         host.start(XSJL_GWXQActivity.class, details);
         host.settle();
         assertEquals("1", text("index3_tv"));
