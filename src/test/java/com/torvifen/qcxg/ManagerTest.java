@@ -16,6 +16,7 @@ import com.torvifen.qcxg.page.base.common.gwrb.GWRB_Write_Activity2;
 import com.torvifen.qcxg.page.base.xsjl.activity.XSJL_CommonActivity;
 import com.torvifen.qcxg.page.base.xsjl.activity.XSJL_FPKHActivity;
 import com.torvifen.qcxg.page.base.xsjl.activity.XSJL_GWXQActivity;
+import com.torvifen.qcxg.page.base.xsjl.activity.XSJL_JRZBActivity;
 import com.torvifen.qcxg.page.base.xsjl.activity.XSJL_ReportActivity;
 import com.torvifen.qcxg.page.base.xsjl.activity.XSJL_XSXQMainActivity;
 import com.torvifen.qcxg.util.SPUtil;
@@ -208,9 +209,11 @@ public class ManagerTest {
         assertTrue(host.current instanceof XSJL_FPKHActivity);
         assertFalse(host.texts(), host.texts().contains("客户94"));
 
-        Intent details = new Intent().putExtra("gid", "1");
-        host.start(XSJL_GWXQActivity.class, details);
+        host.start(XSJL_JRZBActivity.class, new Intent().putExtra("title", "今日签约").putExtra("type", "qianyue"));
         host.settle();
+        go("custom_lv#1", "bar_top_5_send");
+        assertTrue(host.current instanceof XSJL_GWXQActivity);
+        assertEquals("王顾问", text("name"));
         assertEquals("1", text("index3_tv"));
         go("index3");
         assertTrue(host.texts(), host.texts().contains("客户94"));
