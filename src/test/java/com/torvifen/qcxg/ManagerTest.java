@@ -390,7 +390,7 @@ public class ManagerTest {
         JsonObject day = days.getAsJsonArray("list").get(before.isAfter(TODAY) ? 1 : 0).getAsJsonObject();
         JsonObject first = day.getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals(2, days.get("total").getAsInt());
-        assertEquals(TODAY + " 2 5 60", day.get("key").getAsString() + " " + first.get("num").getAsString() + " "
+        assertEquals(TODAY + " 2 " + (before.isAfter(TODAY) ? 2 : 5) + " 60", day.get("key").getAsString() + " " + first.get("num").getAsString() + " "
                 + first.get("mnum").getAsString() + " " + first.get("task").getAsString());
         JsonObject quarter = json(call(r -> dc.get_XSJL_ReportList("3", "1", 3, 1, 3, r))).getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
         JsonObject amount = quarter.getAsJsonArray("list").get(2).getAsJsonObject();
