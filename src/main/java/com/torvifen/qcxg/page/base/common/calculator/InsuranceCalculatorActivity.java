@@ -446,8 +446,12 @@ public class InsuranceCalculatorActivity extends BaseActivity implements OnClick
 		wgzrxMoneyInt = (int) Math.round(dsfzrxMoneyInt * 0.2);
 		cshhxMoneyInt = getCshhxPrice(cshhxIndex);
 		// This sum is undiscounted, and sydiscount is applied only to the displayed amounts below.
-		sybxMoneyInt = dsfzrxMoneyInt + clssxMoneyInt + qcdqxMoneyInt + blddpsxMoneyInt + zrssxMoneyInt + bjmptyxMoneyInt
-				+ wgzrxMoneyInt + csryzrxMoneyInt + cshhxMoneyInt;
+		// Only the ticked covers count, as addDeletAccount keeps it when they are ticked or not.
+		sybxMoneyInt = (dsfzrxChb.isChecked() ? dsfzrxMoneyInt : 0) + (clssxChb.isChecked() ? clssxMoneyInt : 0)
+				+ (qcdqxChb.isChecked() ? qcdqxMoneyInt : 0) + (blddpsxChb.isChecked() ? blddpsxMoneyInt : 0)
+				+ (zrssxChb.isChecked() ? zrssxMoneyInt : 0) + (bjmptyxChb.isChecked() ? bjmptyxMoneyInt : 0)
+				+ (wgzrxChb.isChecked() ? wgzrxMoneyInt : 0) + (csryzrxChb.isChecked() ? csryzrxMoneyInt : 0)
+				+ (cshhxChb.isChecked() ? cshhxMoneyInt : 0);
 		sybxMoney.setText(Math.round(sybxMoneyInt * sydiscount) + "元");
 		// Both ints are added before "元" is appended, because + evaluates left to right; 950 and
 		// 5000 give "5950元". Putting a string first would turn the sum into concatenation.
