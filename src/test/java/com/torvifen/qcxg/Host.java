@@ -462,6 +462,8 @@ public class Host {
                 throw new IllegalArgumentException("no row " + n + " in " + target);
             }
             row = h.itemView;
+        } else if (!(list instanceof AdapterView)) {
+            row = ((ViewGroup) list).getChildAt(n);
         } else {
             AdapterView<?> av = (AdapterView<?>) list;
             if (av instanceof ListView) {
