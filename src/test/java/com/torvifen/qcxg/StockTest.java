@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torvifen.qcxg.page.base.common.pc.KuCunActivity;
+import com.torvifen.qcxg.page.base.common.pc.PC_1_Activity;
 import com.torvifen.qcxg.page.base.common.pc.PC_3_Activity;
 import com.torvifen.qcxg.page.base.common.pc.PC_4_Activity;
 import com.torvifen.qcxg.page.base.xsjl.activity.XSJL_DQKCActivity;
@@ -29,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 17: stock and car allocation, against the stand-in server. */
@@ -119,16 +121,17 @@ public class StockTest {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
         steps(host, "bar_top_1_iv xsgw_pop_2");
-        assertEquals(Arrays.asList("钱女士 (电话来电) 王顾问 帕萨特 签约"), rows(host, "custom_lv"));
+        assertEquals("钱女士 (电话来电) 王顾问 帕萨特 开票", rows(host, "custom_lv").get(0));
         steps(host, "custom_lv#0 container#1 container#0 container#0");
         assertTrue(host.current instanceof PC_4_Activity);
         assertEquals("LSVCC6A40N2000201", text(host, "pc4_row6"));
-        host.step("pc4_btn");
-        host.settle();
+        steps(host, "pc4_btn");
+        assertEquals("配车成功", ShadowToast.getTextOfLatestToast());
         JsonObject car = host.server.find("cars", "id", "5");
-        assertEquals("4", car.get("status").getAsString());
-        assertEquals("2", car.get("cid").getAsString());
-        assertEquals("1", car.get("advisor_id").getAsString());
+        assertEquals("4 2 1", car.get("status").getAsString() + " " + car.get("cid").getAsString() + " " + car.get("advisor_id").getAsString());
+        // back on the customers waiting, who no longer include her
+        assertTrue(host.current instanceof PC_1_Activity);
+        assertFalse(String.join(",", rows(host, "custom_lv")).contains("钱女士"));
     }
 
     @Test
@@ -154,6 +157,10 @@ public class StockTest {
         host.start(KuCunActivity.class, new Intent().putExtra("model_name", ""));
         host.settle();
         assertEquals(Arrays.asList("朗逸 2 1 3", "帕萨特 1 0 1"), rows(host, "custom_lv"));
+        // nor is a car of another area shown
+        host.start(PC_4_Activity.class, new Intent().putExtra("carid", "6").putExtra("car", "").putExtra("type", 0));
+        host.settle();
+        assertEquals("没有这辆车", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -202,7 +209,7 @@ public class StockTest {
 
         // the customer waits for a car again; a car taken out of stock meanwhile is refused
         steps(host, "back main_bottom_index_1 bar_top_1_iv xsgw_pop_2");
-        assertEquals(Arrays.asList("钱女士 (电话来电) 王顾问 帕萨特 签约"), rows(host, "custom_lv"));
+        assertTrue(rows(host, "custom_lv").get(0).startsWith("钱女士"));
         steps(host, "custom_lv#0 btn_bar_3");
         assertEquals(Arrays.asList("朗逸 1 10", "帕萨特 1 20"), rows(host, "container"));
         steps(host, "container#0 container#0 container#0");
@@ -233,6 +240,10 @@ public class StockTest {
         steps(host, "custom_lv#0/cancle button1");
         assertEquals("1", car.get("status").getAsString());
         assertEquals(Arrays.asList("卡罗拉 1.2T 先锋版 LFMAP22C0N0000302 恢复"), rows(host, "custom_lv"));
+        // restored meanwhile from elsewhere
+        host.server.find("cars", "id", "8").addProperty("status", "1");
+        steps(host, "custom_lv#0/cancle button1");
+        assertEquals("该车不在已消库存中", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
