@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,14 +61,11 @@ public class CrmServer {
     final JsonObject db;
     final Map<String, Api> routes = new HashMap<>();
     public final Map<String, JsonObject> sessions = new HashMap<>();
-    final HttpServer http;
+    private final HttpServer http;
     private boolean held;
 
     public CrmServer(int port, String json) throws IOException {
         db = JsonParser.parseString(json).getAsJsonObject();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
-        http.setExecutor(Executors.newFixedThreadPool(4));
         Account.register(this);
         Home.register(this);
         Customers.register(this);
@@ -76,6 +74,9 @@ public class CrmServer {
         Messages.register(this);
         Stock.register(this);
         Settings.register(this);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newFixedThreadPool(4));
     }
 
     public static void main(String[] args) throws IOException {
@@ -166,7 +167,30 @@ public class CrmServer {
 
     // ---- http ----
 
+    /** The address the app reaches this server at; stored files are under files/. */
+    public String base() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** Keeps an uploaded file in the table files (id, type, data in base64); returns its path. */
+    public String save(byte[] data, String type) {
+        JsonObject f = new JsonObject();
+        f.addProperty("type", type);
+        f.addProperty("data", Base64.getEncoder().encodeToString(data));
+        return "files/" + insert("files", f).get("id").getAsString();
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/files/")) {
+            JsonObject f = find("files", "id", ex.getRequestURI().getPath().substring(7));
+            byte[] body = f == null ? new byte[0] : Base64.getDecoder().decode(f.get("data").getAsString());
+            ex.getResponseHeaders().set("Content-Type", f == null ? "text/plain" : f.get("type").getAsString());
+            ex.sendResponseHeaders(f == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+            return;
+        }
         JsonObject out = new JsonObject();
         try {
             synchronized (this) {

@@ -153,8 +153,8 @@ class Messages {
                 JsonArray images = new JsonArray();
                 for (JsonElement e : b.getAsJsonArray("images")) {
                     JsonObject i = new JsonObject();
-                    i.addProperty("base_url", "");
-                    i.addProperty("path", Settings.url(s, e.getAsString()));
+                    i.addProperty("base_url", s.base());
+                    i.addProperty("path", e.getAsString());
                     images.add(i);
                 }
                 JsonObject o = new JsonObject();
@@ -190,7 +190,7 @@ class Messages {
             b.addProperty("content", r.need("content", "请输入公告内容"));
             JsonArray images = new JsonArray();
             for (byte[] f : r.uploads) {
-                images.add(keep(s, "bulletin", f));
+                images.add(s.save(f, "image/jpeg"));
             }
             b.add("images", images);
             b.addProperty("created", now());
@@ -291,12 +291,12 @@ class Messages {
                     o.addProperty("content", str(m, "content"));
                 } else if (str(m, "atype").equals("image")) {
                     JsonObject url = new JsonObject();
-                    url.addProperty("curl", Settings.url(s, str(m, "content")));
+                    url.addProperty("curl", s.base() + str(m, "content"));
                     o.add("imageraw", url);
                     o.add("imagethumb", url);
                 } else if (str(m, "atype").equals("voice")) {
                     JsonObject voice = new JsonObject();
-                    voice.addProperty("curl", Settings.url(s, str(m, "content")));
+                    voice.addProperty("curl", s.base() + str(m, "content"));
                     voice.addProperty("dur", str(m, "dur"));
                     o.add("voice", voice);
                 }
@@ -414,13 +414,6 @@ class Messages {
             }
         }
         return n;
-    }
-
-    /** Keeps an uploaded picture (16's files table); returns its path on the server. */
-    static String keep(CrmServer s, String prefix, byte[] data) {
-        String name = prefix + "-" + (s.rows("files").size() + 1) + ".jpg";
-        Settings.save(s, name, data);
-        return "files/" + name;
     }
 
     /** {list: one page of the rows, newest by key first} */
@@ -563,7 +556,7 @@ class Messages {
                 throw new CrmServer.Fail("请选择图片");
             }
             m.addProperty("atype", "image");
-            m.addProperty("content", keep(s, "wx", r.files.get("item")));
+            m.addProperty("content", s.save(r.files.get("item"), "image/jpeg"));
         } else if (type.equals("text")) {
             m.addProperty("atype", "text");
             m.addProperty("content", r.need("item", "发送消息不能为空"));

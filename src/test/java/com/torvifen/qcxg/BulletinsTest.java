@@ -71,7 +71,7 @@ public class BulletinsTest {
         JsonObject posted = host.server.find("bulletins", "title", "新车到店");
         JsonArray images = posted.getAsJsonArray("images");
         assertEquals(1, images.size());
-        assertTrue(host.server.find("files", "name", images.get(0).getAsString().substring(6)).has("data"));
+        assertTrue(host.server.find("files", "id", images.get(0).getAsString().substring(6)).has("data"));
 
         as(host, "xsgw01");
         steps(host, "main_bottom_index_1 xsgw_fragment_task_rl1 xsgw_msg_8");

@@ -86,7 +86,7 @@ public class WeChatTest {
         steps(host, "select index1 picker_camera pick=src/main/res/drawable/headportrait76.png wait");
         JsonObject picture = sent(host, "1").get(4);
         assertEquals("image", picture.get("atype").getAsString());
-        assertTrue(host.server.find("files", "name", picture.get("content").getAsString().substring(6)).has("data"));
+        assertTrue(host.server.find("files", "id", picture.get("content").getAsString().substring(6)).has("data"));
 
         // a later read: the list shows the last message, the chat what was sent
         steps(host, "back");
