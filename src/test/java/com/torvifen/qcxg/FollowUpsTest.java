@@ -15,6 +15,7 @@ import com.torvifen.qcxg.data.PublicDataControl;
 import com.torvifen.qcxg.data.XSJL.DataControl;
 import com.torvifen.qcxg.interfaces.IHttpResponse;
 import com.torvifen.qcxg.page.base.common.gjxq.GJXQ_1_Activity;
+import com.torvifen.qcxg.page.base.common.gjxq.GJXQ_2_Activity;
 import com.torvifen.qcxg.page.base.common.gjxq.GJXQ_3_Activity;
 import com.torvifen.qcxg.page.base.common.gjxq.GJXQ_ListActivity;
 import com.torvifen.qcxg.page.base.common.replay.Replay1Activity;
@@ -24,6 +25,7 @@ import com.torvifen.qcxg.page.base.xsgw.activity.MainActivity;
 import com.torvifen.qcxg.page.base.xsgw.activity.XSGW_AddActivity;
 import com.torvifen.qcxg.page.base.xsgw.activity.XSGW_GCXJActivity;
 import com.torvifen.qcxg.page.base.xsgw.activity.XSGW_LJBJActivity;
+import com.torvifen.qcxg.page.base.xsgw.activity.XSGW_TaskNotifyActivity;
 import com.torvifen.qcxg.page.base.xsgw.activity.XSGW_XZQKActivity;
 import com.torvifen.qcxg.util.SPUtil;
 
@@ -422,6 +424,21 @@ public class FollowUpsTest {
         host.type("edit1", "客户到店看了朗逸");
         tap("bar_top_5_send");
         assertEquals("客户到店看了朗逸", text("record_txt"));
+    }
+
+    @Test
+    public void screensNothingInTheAppOpensWorkFromTheHost() throws Exception {
+        signIn("xsgw01");
+        // the task box counts the pending price asks and test drives
+        open(XSGW_TaskNotifyActivity.class);
+        assertEquals("待处理1", text("gcxj_count"));
+        assertEquals("待处理1", text("sjyy_count"));
+        // the old follow-up form marks a stage
+        open(GJXQ_2_Activity.class, "cid", "1", "tag", 2, "level", "A");
+        tap("qianyue");
+        host.type("content", "客户签约了");
+        tap("bar_top_5_send");
+        assertTrue(stages(stored("customers", "1")).contains("签约"));
     }
 
     @Test
