@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.Instant;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -42,7 +41,7 @@ class Customers {
         s.on("sell-customer/index", r -> {
             List<JsonObject> all = mine(s, r);
             String level = r.f.containsKey("level") ? levelName(s, r.s("level")) : null;
-            all.removeIf(c -> !(str(c, "name") + " " + str(c, "phone")).contains(r.s("keyword"))
+            all.removeIf(c -> !found(c, r.s("keyword"))
                     || r.f.containsKey("advisor_id") && !str(c, "advisor_id").equals(r.s("advisor_id"))
                     || level != null && !str(c, "level").equals(level)
                     || r.f.containsKey("model_id") && !str(c, "model_id").equals(r.s("model_id"))
@@ -83,7 +82,7 @@ class Customers {
         s.on("user/searchuser", r -> {
             List<String> tags = Arrays.asList(r.s("last_tag_ids").split(","));
             List<JsonObject> all = mine(s, r);
-            all.removeIf(c -> !(str(c, "name") + " " + str(c, "phone")).contains(r.s("name"))
+            all.removeIf(c -> !found(c, r.s("name"))
                     || r.f.containsKey("last_tag_ids") && !tags.contains(str(stage(c), "tag_id")));
             JsonArray list = new JsonArray();
             for (JsonElement e : CrmServer.page(all, r.i("page", 1), r.i("count", 20))) {
@@ -132,7 +131,6 @@ class Customers {
             c.add("tags", new JsonArray());
             reach(s, c, "1", now);
             edit(s, c, r);
-            c.addProperty("remark", r.s("note"));
             return s.insert("customers", c);
         });
         // uid, and the fields of create but the level
@@ -143,7 +141,6 @@ class Customers {
             }
             c.addProperty("phone", r.s("tel").trim());
             edit(s, c, r);
-            c.addProperty("remark", r.s("note"));
             return null;
         });
         // uid (the customer), name, tel, level: the older record's own fields
@@ -189,33 +186,20 @@ class Customers {
                     tag = t.trim();
                 }
             }
-            JsonObject f = new JsonObject();
-            f.addProperty("cid", str(c, "id"));
-            f.addProperty("advisor_id", r.uid());
-            f.addProperty("areaid", str(c, "areaid"));
-            f.addProperty("content", r.s("content"));
-            f.addProperty("time", now);
+            JsonObject f = follow(s, c, r, r.s("content"), now);
             f.addProperty("tag_id", tag);
             f.addProperty("level_id", r.s("level"));
-            f.addProperty("type", 0);
             if (r.f.containsKey("level")) {
                 c.addProperty("level", levelName(s, r.s("level")));
             }
-            return s.insert("follows", f);
+            return f;
         });
         // uid (customers, "1,2"), type (a stage id, or 50 a follow-up), time (unix seconds): reached that day
         s.on("sell/atusers", r -> {
             for (String id : r.need("uid", "请选择客户").split(",")) {
                 JsonObject c = customer(s, r, id);
                 if (r.s("type").equals("50")) {
-                    JsonObject f = new JsonObject();
-                    f.addProperty("cid", id);
-                    f.addProperty("advisor_id", r.uid());
-                    f.addProperty("areaid", str(c, "areaid"));
-                    f.addProperty("content", "");
-                    f.addProperty("time", at(r.s("time")));
-                    f.addProperty("type", 0);
-                    s.insert("follows", f);
+                    follow(s, c, r, "", at(r.s("time")));
                 } else if (s.find("tags", "id", r.s("type")) != null) {
                     reach(s, c, r.s("type"), at(r.s("time")));
                 }
@@ -283,9 +267,10 @@ class Customers {
         });
         s.on("user/comlist", r -> {
             List<JsonObject> all = owned(s, r, "reviews");
+            JsonObject c = customer(s, r, r.s("uid"));
             JsonArray list = new JsonArray();
             for (JsonObject v : all) {
-                JsonObject o = about(s, customer(s, r, r.s("uid")), str(v, "id"));
+                JsonObject o = about(s, c, str(v, "id"));
                 o.addProperty("com_time", str(v, "time"));
                 o.addProperty("status_name", new String[]{"好评", "中评", "差评"}[v.get("type").getAsInt()]);
                 o.addProperty("comment", str(v, "comment"));
@@ -468,6 +453,23 @@ class Customers {
                 && str(m, "time").compareTo(since) > 0).isEmpty();
     }
 
+    /** The customer's name or phone holds the key. */
+    static boolean found(JsonObject c, String key) {
+        return (str(c, "name") + " " + str(c, "phone")).contains(key);
+    }
+
+    /** A follow-up of the customer by the signed-in advisor. */
+    static JsonObject follow(CrmServer s, JsonObject c, CrmServer.Req r, String content, String time) {
+        JsonObject f = new JsonObject();
+        f.addProperty("cid", str(c, "id"));
+        f.addProperty("advisor_id", r.uid());
+        f.addProperty("areaid", str(c, "areaid"));
+        f.addProperty("content", content);
+        f.addProperty("time", time);
+        f.addProperty("type", 0);
+        return s.insert("follows", f);
+    }
+
     /** A customer of one's area, or a refusal. */
     static JsonObject customer(CrmServer s, CrmServer.Req r, String id) {
         JsonObject c = s.find("customers", "id", id.trim());
@@ -540,6 +542,7 @@ class Customers {
         for (String k : new String[]{"color", "budget", "compare", "payment"}) {
             c.addProperty(k, r.s(k));
         }
+        c.addProperty("remark", r.s("note"));
         JsonObject fields = c.has("fields") ? c.getAsJsonObject("fields") : new JsonObject();
         for (JsonObject f : s.rows("form_fields", f -> str(f, "areaid").equals(str(c, "areaid")))) {
             if (r.f.containsKey(str(f, "id"))) {
@@ -727,10 +730,11 @@ class Customers {
     /** A customer's price asks or test drives, a page of them, with their state's name. */
     static JsonObject asks(CrmServer s, CrmServer.Req r, String table, String timeKey, String timeField, String... states) {
         List<JsonObject> all = owned(s, r, table);
+        JsonObject c = customer(s, r, r.s("uid"));
         JsonArray list = new JsonArray();
         for (JsonElement e : CrmServer.page(all, r.i("page", 1), r.i("count", 20))) {
             JsonObject x = e.getAsJsonObject();
-            JsonObject o = about(s, customer(s, r, r.s("uid")), str(x, "id"));
+            JsonObject o = about(s, c, str(x, "id"));
             o.addProperty("car_name", str(x, "car_name"));
             o.addProperty("des", str(x, "des"));
             o.addProperty(timeKey, str(x, timeField));
