@@ -20,6 +20,10 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
+import static server.FollowUps.levelName;
+import static server.FollowUps.nameOf;
+import static server.FollowUps.nick;
+import static server.FollowUps.totalled;
 import static server.Home.str;
 
 class Customers {
@@ -178,28 +182,21 @@ class Customers {
         // uid, content, tag (stage ids reached, "3,4,5"; "0" none), level (a level id, optional): a follow-up
         s.on("user/saddlog", r -> {
             JsonObject c = customer(s, r, r.s("uid"));
-            String now = LocalDateTime.now().format(TIME);
             String tag = "";
             for (String t : r.s("tag").split(",")) {
                 if (s.find("tags", "id", t.trim()) != null) {
-                    reach(s, c, t.trim(), now);
+                    reach(s, c, t.trim(), FollowUps.now());
                     tag = t.trim();
                 }
             }
-            JsonObject f = follow(s, c, r, r.s("content"), now);
-            f.addProperty("tag_id", tag);
-            f.addProperty("level_id", r.s("level"));
-            if (r.f.containsKey("level")) {
-                c.addProperty("level", levelName(s, r.s("level")));
-            }
-            return f;
+            return FollowUps.follow(s, c, r.uid(), r.s("content"), "", tag, r.s("level"));
         });
         // uid (customers, "1,2"), type (a stage id, or 50 a follow-up), time (unix seconds): reached that day
         s.on("sell/atusers", r -> {
             for (String id : r.need("uid", "请选择客户").split(",")) {
                 JsonObject c = customer(s, r, id);
                 if (r.s("type").equals("50")) {
-                    follow(s, c, r, "", at(r.s("time")));
+                    FollowUps.follow(s, c, r.uid(), "", "", "", "").addProperty("time", at(r.s("time")));
                 } else if (s.find("tags", "id", r.s("type")) != null) {
                     reach(s, c, r.s("type"), at(r.s("time")));
                 }
@@ -270,7 +267,8 @@ class Customers {
             JsonObject c = customer(s, r, r.s("uid"));
             JsonArray list = new JsonArray();
             for (JsonObject v : all) {
-                JsonObject o = about(s, c, str(v, "id"));
+                JsonObject o = FollowUps.withCustomer(s, v);
+                o.addProperty("car_name", car(s, c));
                 o.addProperty("com_time", str(v, "time"));
                 o.addProperty("status_name", new String[]{"好评", "中评", "差评"}[v.get("type").getAsInt()]);
                 o.addProperty("comment", str(v, "comment"));
@@ -400,9 +398,9 @@ class Customers {
             JsonArray list = new JsonArray();
             for (JsonElement e : CrmServer.page(all, r.i("page", 1), r.i("count", 20))) {
                 JsonObject c = e.getAsJsonObject();
-                JsonObject o = about(s, c, str(c, "id"));
-                o.addProperty("model", str(o, "car_name"));
-                o.addProperty("advname", Home.str(nick(s, str(lastFollow(s, c), "advisor_id")), "nickname"));
+                JsonObject o = row(s, c);
+                o.addProperty("model", car(s, c));
+                o.addProperty("advname", nick(s, str(lastFollow(s, c), "advisor_id")));
                 o.addProperty("can_rob", free.contains(c) ? 1 : 0);
                 list.add(o);
             }
@@ -456,18 +454,6 @@ class Customers {
     /** The customer's name or phone holds the key. */
     static boolean found(JsonObject c, String key) {
         return (str(c, "name") + " " + str(c, "phone")).contains(key);
-    }
-
-    /** A follow-up of the customer by the signed-in advisor. */
-    static JsonObject follow(CrmServer s, JsonObject c, CrmServer.Req r, String content, String time) {
-        JsonObject f = new JsonObject();
-        f.addProperty("cid", str(c, "id"));
-        f.addProperty("advisor_id", r.uid());
-        f.addProperty("areaid", str(c, "areaid"));
-        f.addProperty("content", content);
-        f.addProperty("time", time);
-        f.addProperty("type", 0);
-        return s.insert("follows", f);
     }
 
     /** A customer of one's area, or a refusal. */
@@ -581,34 +567,13 @@ class Customers {
 
     /** The customer's latest follow-up ({} none). */
     static JsonObject lastFollow(CrmServer s, JsonObject c) {
-        JsonObject last = new JsonObject();
-        for (JsonObject f : s.rows("follows", f -> str(f, "cid").equals(str(c, "id")))) {
-            if (str(f, "time").compareTo(str(last, "time")) >= 0) {
-                last = f;
-            }
-        }
-        return last;
-    }
-
-    /** A level's name from its id: levels rows, 7 O and 8 F. */
-    static String levelName(CrmServer s, String id) {
-        JsonObject l = s.find("levels", "id", id);
-        return l != null ? str(l, "name") : id.equals("7") ? "O" : id.equals("8") ? "F" : "";
+        List<JsonObject> logs = FollowUps.logsOf(s, c);
+        return logs.isEmpty() ? new JsonObject() : logs.get(0);
     }
 
     static int levelId(CrmServer s, String name) {
         JsonObject l = s.find("levels", "name", name);
         return l != null ? l.get("id").getAsInt() : name.equals("O") ? 7 : name.equals("F") ? 8 : 9;
-    }
-
-    static String nameOf(CrmServer s, String table, String id) {
-        JsonObject o = s.find(table, "id", id);
-        return o == null ? "" : str(o, "name");
-    }
-
-    static JsonObject nick(CrmServer s, String uid) {
-        JsonObject u = s.find("users", "id", uid);
-        return u == null ? new JsonObject() : u;
     }
 
     /** The car wanted: model, and trim when chosen. */
@@ -643,7 +608,7 @@ class Customers {
         o.addProperty("regdate", str(c, "created").substring(0, 10));
         o.addProperty("last_follow", str(f, "time"));
         o.addProperty("last_follow_content", str(f, "content"));
-        o.addProperty("advisor_name", str(nick(s, str(c, "advisor_id")), "nickname"));
+        o.addProperty("advisor_name", nick(s, str(c, "advisor_id")));
         o.addProperty("is_read", str(c, "read").equals("0") ? 0 : 1);
         return o;
     }
@@ -653,7 +618,7 @@ class Customers {
         String id = str(c, "id");
         JsonObject model = s.find("models", "id", str(c, "model_id"));
         JsonObject f = lastFollow(s, c);
-        JsonObject fadv = nick(s, str(f, "advisor_id"));
+        String fadv = str(f, "advisor_id");
         JsonObject u = row(s, c);
         u.addProperty("identity", str(c, "is_owner").equals("1") ? "车主" : "潜客");
         u.addProperty("source_id", str(c, "source").isEmpty() ? 0 : c.get("source").getAsInt());
@@ -672,8 +637,8 @@ class Customers {
         u.addProperty("can_talk", talks(s, c) ? 1 : 0);
         u.addProperty("tips", talks(s, c) ? "" : "客户48小时内未发消息，暂不能发送");
         u.addProperty("revisit_time", str(c, "next_follow"));
-        u.addProperty("fadvid", str(fadv, "id").isEmpty() ? 0 : fadv.get("id").getAsInt());
-        u.addProperty("fadvname", str(fadv, "nickname"));
+        u.addProperty("fadvid", fadv.isEmpty() ? 0 : Integer.parseInt(fadv));
+        u.addProperty("fadvname", nick(s, fadv));
         JsonArray fields = new JsonArray();
         for (JsonObject ff : s.rows("form_fields", ff -> str(ff, "areaid").equals(str(c, "areaid")))) {
             JsonObject o = new JsonObject();
@@ -684,7 +649,7 @@ class Customers {
         }
         u.add("fields", fields);
         JsonObject follow = new JsonObject();
-        follow.addProperty("au_name", str(fadv, "nickname"));
+        follow.addProperty("au_name", nick(s, fadv));
         follow.addProperty("addtime", str(f, "time"));
         follow.addProperty("content", str(f, "content"));
         follow.addProperty("behavior_name", str(u, "behavior"));
@@ -715,26 +680,13 @@ class Customers {
         return all;
     }
 
-    /** A row (id) about a customer: who and the car. */
-    static JsonObject about(CrmServer s, JsonObject c, String id) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("uid", str(c, "id"));
-        o.addProperty("name", str(c, "name"));
-        o.addProperty("wface", str(c, "wface"));
-        o.addProperty("tel", str(c, "phone"));
-        o.addProperty("car_name", car(s, c));
-        return o;
-    }
-
     /** A customer's price asks or test drives, a page of them, with their state's name. */
     static JsonObject asks(CrmServer s, CrmServer.Req r, String table, String timeKey, String timeField, String... states) {
         List<JsonObject> all = owned(s, r, table);
-        JsonObject c = customer(s, r, r.s("uid"));
         JsonArray list = new JsonArray();
         for (JsonElement e : CrmServer.page(all, r.i("page", 1), r.i("count", 20))) {
             JsonObject x = e.getAsJsonObject();
-            JsonObject o = about(s, c, str(x, "id"));
+            JsonObject o = FollowUps.withCustomer(s, x);
             o.addProperty("car_name", str(x, "car_name"));
             o.addProperty("des", str(x, "des"));
             o.addProperty(timeKey, str(x, timeField));
@@ -768,13 +720,6 @@ class Customers {
         JsonObject p = new JsonObject();
         p.addProperty("total_count", n);
         return p;
-    }
-
-    static JsonObject totalled(JsonArray list, int total) {
-        JsonObject o = new JsonObject();
-        o.addProperty("total", total);
-        o.add("list", list);
-        return o;
     }
 
     /** Unix seconds as "yyyy-MM-dd HH:mm:ss" (now when absent). */
