@@ -347,4 +347,16 @@ public class CustomersTest {
         assertTrue(host.events().contains("toast: 设置成功"));
         assertEquals(LocalDate.now().plusDays(3).toString(), field(customer("1"), "next_follow"));
     }
+
+    @Test
+    public void pickingCustomersFindsThemByNameWithinTheStagesAsked() throws Exception {
+        host = new Host();
+        SignInTest.signIn(host, "xsgw01", "123456");
+        // tomorrow's shop visits: customers still at 建档
+        go("bar_top_1_iv", "xsgw_pop_1", "et2_3", "search", "bar_top_9_search=赵");
+        assertEquals(1, rows("custom_lv"));
+        assertEquals(0, rowOf("custom_lv", "1103"));
+        go("custom_lv#0");
+        assertEquals("已选1人", text("selected"));
+    }
 }
