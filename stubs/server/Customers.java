@@ -371,7 +371,7 @@ class Customers {
             p.addProperty("cid", str(c, "id"));
             p.addProperty("is_avatar", 0);
             s.insert("photos", p);
-            p.addProperty("url", Settings.save(s, "photo-" + str(c, "id") + "-" + str(p, "id") + ".jpg", img));
+            p.addProperty("url", s.base() + s.save(img, "image/jpeg"));
             return photo(p);
         });
         s.on("photo/delete", r -> {

@@ -101,12 +101,21 @@ public class CustomersTest {
         go("custom_lv#" + rowOf("custom_lv", "1103"), "bar_top_4_more", "xsgw_pop_2", "search", "search=13700000001");
         go("custom_lv#" + rowOf("custom_lv", "1"), "bar_top_5_send");
         assertTrue(host.texts(), host.texts().contains("来源\n网络线索\n展厅到店"));
+        // the other's follow-ups move to the kept one: his latest is now the kept one's
+        String latest = "";
+        String at = "";
+        for (JsonObject f : host.server.rows("follows", f -> "1".equals(field(f, "cid")) || "1103".equals(field(f, "cid")))) {
+            if (field(f, "time").compareTo(at) > 0) {
+                at = field(f, "time");
+                latest = field(f, "content");
+            }
+        }
         go("custom_lv#2/qk", "bar_top_5_send", "button2");
         assertTrue(host.current instanceof KHZL_NEW1_Activity);
         assertTrue(host.events().contains("toast: 合并成功"));
         assertNull(customer("1"));
         assertEquals("1", field(customer("1103"), "source"));
-        assertEquals("到店看车,试驾后意向较强", text("genjinneirong"));
+        assertEquals(latest, text("genjinneirong"));
         assertEquals(all - 1, mine("1"));
     }
 
