@@ -135,6 +135,16 @@ public class FollowUpsTest {
         return lv.getAdapter().getView(n + lv.getHeaderViewsCount(), null, lv);
     }
 
+    /** The first row of the list shown that holds the text. */
+    private int rowWith(String text) {
+        for (int i = 0; i < rows(); i++) {
+            if (texts(row(i)).contains(text)) {
+                return i;
+            }
+        }
+        throw new IllegalArgumentException("no row with " + text);
+    }
+
     private String text(String id) {
         return ((TextView) host.view(id)).getText().toString();
     }
@@ -183,12 +193,13 @@ public class FollowUpsTest {
         signIn("xsgw01");
         // as the customer's record opens it
         open(GJXQ_ListActivity.class, "uid", "1", "cid", "1", "level_name", "A", "tag_name", "到店");
-        assertEquals(1, rows());
+        int before = rows();
         tap("bar_top_5_send");
         int days = revisitDays("a");
         assertEquals("A级 (" + days + "天内回访)", text("spinner_dengji"));
         host.type("content", "二次到店,试驾帕萨特");
         tap("bar_top_5_send");
+        assertEquals(before + 1, rows());
         assertTrue(texts(row(0)).contains("二次到店,试驾帕萨特"));
         assertEquals(daysFromNow(days), stored("customers", "1").get("next_follow").getAsString());
     }
@@ -245,7 +256,7 @@ public class FollowUpsTest {
     public void homeTilesCountWhatTheirListsHold() throws Exception {
         seedCustomer("1").addProperty("next_follow", daysFromNow(0));
         seedCustomer("2").addProperty("next_follow", daysFromNow(-3));
-        seedCustomer("1201").addProperty("next_follow", daysFromNow(2));
+        seedCustomer("5").addProperty("next_follow", daysFromNow(2));
         add("follows", "id", "9", "cid", "2", "advisor_id", "1", "areaid", "1", "content", "今日电话", "time", daysFromNow(0) + " 09:00:00");
         signIn("xsgw01");
         assertEquals("1", text("dgjNumTxt"));
@@ -288,11 +299,11 @@ public class FollowUpsTest {
         assertEquals("F", c.get("level").getAsString());
         assertEquals("2", host.server.rows("follows", f -> f.get("content").getAsString().equals("客户买了别家")).get(0).get("defeat_type").getAsString());
         // a lost customer revived at level H at his first two stages: lost no more, next visit in H's days
-        open(GJXQ_3_Activity.class, "cid", "1201");
+        open(GJXQ_3_Activity.class, "cid", "5");
         tap("daodian");
         host.type("content", "客户又来电了");
         tap("bar_top_5_send");
-        JsonObject lost = stored("customers", "1201");
+        JsonObject lost = stored("customers", "5");
         assertEquals("H", lost.get("level").getAsString());
         assertEquals("[建档, 到店]", stages(lost));
         assertEquals(daysFromNow(revisitDays("h")), lost.get("next_follow").getAsString());
@@ -341,7 +352,7 @@ public class FollowUpsTest {
     public void aManagersCommentOnAFollowUpReachesTheAdvisorsCommentBox() throws Exception {
         signIn("xsjl01");
         open(GJXQ_ListActivity.class, "uid", "1");
-        tap("custom_lv#0/comment");
+        tap("custom_lv#" + rowWith("到店看车,试驾后意向较强") + "/comment");
         tap("bar_top_10_send");
         assertEquals("请输入点评内容", ShadowToast.getTextOfLatestToast());
         host.type("edit", "客户意向高,抓紧邀约");
@@ -360,7 +371,7 @@ public class FollowUpsTest {
         signIn("xsgw01");
         open(GJXQ_1_Activity.class, "cid", "1");
         assertEquals("赵先生(A)", text("name"));
-        tap("custom_lv#0");
+        tap("custom_lv#" + rowWith("到店看车,试驾后意向较强"));
         assertEquals(1, rows());
         tap("custom_lv#0/discuss");
         host.type("et", "好的");
