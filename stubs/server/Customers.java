@@ -554,15 +554,8 @@ class Customers {
 
     /** The stage reached last ({} none). */
     static JsonObject stage(JsonObject c) {
-        JsonObject last = new JsonObject();
-        if (c.has("tags")) {
-            for (JsonElement e : c.getAsJsonArray("tags")) {
-                if (str(e.getAsJsonObject(), "time").compareTo(str(last, "time")) >= 0) {
-                    last = e.getAsJsonObject();
-                }
-            }
-        }
-        return last;
+        List<JsonObject> tags = FollowUps.tagsOf(c);
+        return tags.isEmpty() ? new JsonObject() : tags.get(tags.size() - 1);
     }
 
     /** The customer's latest follow-up ({} none). */

@@ -116,6 +116,7 @@ public class CustomersTest {
         assertNull(customer("1"));
         assertEquals("1", field(customer("1103"), "source"));
         assertEquals(latest, text("genjinneirong"));
+        assertEquals("到店", text("zhuangtai"));
         assertEquals(all - 1, mine("1"));
     }
 
@@ -219,13 +220,7 @@ public class CustomersTest {
 
     /** The stage a customer reached last. */
     private static JsonObject last(JsonObject c) {
-        JsonObject last = new JsonObject();
-        for (com.google.gson.JsonElement e : c.getAsJsonArray("tags")) {
-            if (field(e.getAsJsonObject(), "time").compareTo(field(last, "time")) >= 0) {
-                last = e.getAsJsonObject();
-            }
-        }
-        return last;
+        return c.getAsJsonArray("tags").get(c.getAsJsonArray("tags").size() - 1).getAsJsonObject();
     }
 
     @Test
