@@ -151,10 +151,11 @@ public class SettingsTest {
         assertEquals("1", host.server.find("feedbacks", "id", "1601").get("read").getAsString());
         steps(host, "send");
         assertTrue(host.events().contains("toast: 发送消息不能为空"));
+        int before = host.server.rows("feedbacks").size();
         steps(host, "replay=能否按车型筛选", "send");
         assertTrue(host.texts().contains("已收到,下个版本加入\n"));
         assertTrue(host.texts().endsWith("能否按车型筛选\n发送\n"));
-        assertEquals(2, host.server.rows("feedbacks").size());
+        assertEquals(before + 1, host.server.rows("feedbacks").size());
     }
 
     @Test

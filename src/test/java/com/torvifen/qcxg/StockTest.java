@@ -193,8 +193,11 @@ public class StockTest {
         JsonObject data = JsonParser.parseString(withCars(car("1", "1", "1", "2", 10, "白色"), car("2", "2", "3", "4", 20, "白色"),
                 car("3", "3", "4", "4", 30, "白色"))).getAsJsonObject();
         data.getAsJsonArray("cars").get(1).getAsJsonObject().addProperty("cid", "2");
+        // 钱女士 stands at 签约, not yet invoiced (开票, 5 and up show as delivered)
+        JsonArray signed = data.getAsJsonArray("customers").get(1).getAsJsonObject().getAsJsonArray("tags");
+        signed.remove(signed.size() - 1);
         JsonObject delivered = new JsonObject();
-        delivered.addProperty("tag_id", "5");
+        delivered.addProperty("tag_id", "6");
         delivered.addProperty("tag_name", "交车");
         delivered.addProperty("time", LocalDate.now() + " 10:00:00");
         data.getAsJsonArray("customers").get(0).getAsJsonObject().getAsJsonArray("tags").add(delivered);
