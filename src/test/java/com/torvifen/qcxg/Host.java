@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +38,7 @@ import android.widget.Toast;
 import com.torvifen.qcxg.config.StaticConstant;
 import com.torvifen.qcxg.page.LaunchActivity;
 import com.torvifen.qcxg.page.PushReceiver;
+import com.torvifen.qcxg.util.okhttpfinal.HttpRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
 import server.CrmServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -181,13 +184,26 @@ public class Host {
     }
 
     /**
-     * Runs the main thread for up to ms milliseconds, letting the server's answers arrive: follows
-     * the screens and services the app starts and the screens that finish, and notes what leaves
-     * the app. Returns the screen shown.
+     * Runs the main thread for ms milliseconds, letting the server's answers arrive: follows the
+     * screens and services the app starts and the screens that finish, and notes what leaves the
+     * app. Returns the screen shown.
      */
     public Activity settle(long ms) {
+        return settle(ms, false);
+    }
+
+    /**
+     * The same for up to 1.5 s, ending early once all is quiet for a while: no screen started or
+     * finished, no call to the server under way and no work due on the main thread soon.
+     */
+    public Activity settle() {
+        return settle(1500, true);
+    }
+
+    private Activity settle(long ms, boolean early) {
         long end = System.currentTimeMillis() + ms;
         long last = System.currentTimeMillis();
+        long quiet = last;
         do {
             // the phone's clock goes on as the wall clock does, so delayed work comes due
             long now = System.currentTimeMillis();
@@ -195,7 +211,14 @@ public class Host {
             last = now;
             if (follow()) {
                 end = Math.max(end, System.currentTimeMillis() + ms);
+                quiet = System.currentTimeMillis();
                 continue;
+            }
+            Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+            if (calls() > 0 || (next.toMillis() > 0 && next.toMillis() - SystemClock.uptimeMillis() < 500)) {
+                quiet = now;
+            } else if (early && now - quiet > 300) {
+                break;
             }
             try {
                 Thread.sleep(20);
@@ -207,8 +230,16 @@ public class Host {
         return current;
     }
 
-    public Activity settle() {
-        return settle(1500);
+    /** The app's calls to the server under way. */
+    private static int calls() {
+        try {
+            Field f = HttpRequest.class.getDeclaredField("client");
+            f.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) f.get(null);
+            return client == null ? 0 : client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** One round of the system's part; true when something changed. */
