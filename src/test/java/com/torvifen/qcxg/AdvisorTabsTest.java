@@ -46,14 +46,6 @@ public class AdvisorTabsTest {
         host.stop();
     }
 
-    /** Does the steps in order, letting each settle. */
-    static void steps(Host host, String... steps) throws Exception {
-        for (String s : steps) {
-            host.step(s);
-            host.settle();
-        }
-    }
-
     /** Another app is shown: the app is in the background. */
     static void inTheBackground() {
         ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
@@ -76,17 +68,17 @@ public class AdvisorTabsTest {
         SignInTest.signIn(host, "xsgw01", "123456");
         File picture = File.createTempFile("avatar", ".jpg");
         Files.write(picture.toPath(), "a picture".getBytes());
-        steps(host, "main_bottom_index_4");
+        host.steps("main_bottom_index_4");
         assertEquals("王顾问", ((TextView) host.view("name")).getText().toString());
-        steps(host, "index1", "btn1");
+        host.steps("index1", "btn1");
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
         host.settle();
-        steps(host, "pick=" + picture, "pick=" + picture);
+        host.steps("pick=" + picture, "pick=" + picture);
         assertTrue(host.events().contains("toast: 修改成功"));
         String hpic = host.server.find("users", "id", "1").get("hpic").getAsString();
         assertTrue(hpic, hpic.startsWith(host.server.base() + "files/"));
 
-        steps(host, "main_bottom_index_3", "bar2");
+        host.steps("main_bottom_index_3", "bar2");
         assertTrue(host.current instanceof LoanCalculatorActivity);
     }
 
@@ -94,19 +86,19 @@ public class AdvisorTabsTest {
     public void aPushInTheForegroundReachesTheTabShownOrLightsItsTabsDot() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
-        steps(host, "push={\"messageType\":\"sellNotice\",\"id\":1,\"advid\":1,\"content\":\"周五团建\"}");
+        host.steps("push={\"messageType\":\"sellNotice\",\"id\":1,\"advid\":1,\"content\":\"周五团建\"}");
         assertEquals("周五团建", ((TextView) host.view("msg_content")).getText().toString());
         assertEquals(View.INVISIBLE, host.view("reddot1").getVisibility());
-        steps(host, "push={\"messageType\":\"chat\",\"id\":2,\"advid\":1,\"uid\":\"4\",\"content\":\"在吗\"}",
+        host.steps("push={\"messageType\":\"chat\",\"id\":2,\"advid\":1,\"uid\":\"4\",\"content\":\"在吗\"}",
                 "push={\"messageType\":\"sellNewUser\",\"id\":3,\"advid\":1,\"uid\":\"4\"}");
         assertEquals(View.VISIBLE, host.view("reddot5").getVisibility());
         assertEquals(View.VISIBLE, host.view("reddot2").getVisibility());
 
-        steps(host, "main_bottom_index_4", "push={\"messageType\":\"carexchange\",\"id\":4,\"advid\":1}",
+        host.steps("main_bottom_index_4", "push={\"messageType\":\"carexchange\",\"id\":4,\"advid\":1}",
                 "push={\"messageType\":\"sellNotice\",\"id\":5,\"advid\":1,\"content\":\"周六加班\"}");
         assertEquals(View.VISIBLE, host.view("reddot_esc").getVisibility());
         assertEquals(View.VISIBLE, host.view("reddot1").getVisibility());
-        steps(host, "main_bottom_index_1");
+        host.steps("main_bottom_index_1");
         host.tap("xsgw_fragment_task_rl1");
         assertEquals(View.INVISIBLE, host.view("reddot1").getVisibility());
     }
@@ -117,7 +109,7 @@ public class AdvisorTabsTest {
         SignInTest.signIn(host, "xsgw01", "123456");
         inTheBackground();
         Context app = RuntimeEnvironment.getApplication();
-        steps(host, "push={\"messageType\":\"sellNotice\",\"id\":7,\"advid\":1,\"title\":\"经理通知\",\"content\":\"明早八点开会\"}");
+        host.steps("push={\"messageType\":\"sellNotice\",\"id\":7,\"advid\":1,\"title\":\"经理通知\",\"content\":\"明早八点开会\"}");
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
         assertEquals("明早八点开会", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(XSGW_ManagerNotifyActivity.class.getName(), opens(7).getComponent().getClassName());
@@ -135,14 +127,14 @@ public class AdvisorTabsTest {
         host = new Host();
         SignInTest.signIn(host, "xsjl01", "123456");
         inTheBackground();
-        steps(host, "push={\"messageType\":\"systemMessage\",\"id\":21,\"advisorid\":3,\"content\":\"系统升级\"}");
+        host.steps("push={\"messageType\":\"systemMessage\",\"id\":21,\"advisorid\":3,\"content\":\"系统升级\"}");
         assertEquals(XSJL_SysytemMsgActivity.class.getName(), opens(21).getComponent().getClassName());
 
         SPUtil.put(RuntimeEnvironment.getApplication(), "autologin", 0);
         SignInTest.signIn(host, "xsgw01", "123456");
         inTheBackground();
         String page = host.server.base() + "news";
-        steps(host, "push={\"messageType\":\"chat\",\"id\":22,\"advid\":1,\"uid\":\"1101\",\"name\":\"吴先生\",\"content\":\"在吗\"}",
+        host.steps("push={\"messageType\":\"chat\",\"id\":22,\"advid\":1,\"uid\":\"1101\",\"name\":\"吴先生\",\"content\":\"在吗\"}",
                 "push={\"messageType\":\"toUrl\",\"id\":23,\"advid\":1,\"url\":\"" + page + "\"}",
                 "push={\"messageType\":\"weekly\",\"id\":24,\"advid\":1}");
         assertEquals(WeChat_2_Activity.class.getName(), opens(22).getComponent().getClassName());
@@ -152,9 +144,9 @@ public class AdvisorTabsTest {
         assertEquals(ChangeTypeActivity.class.getName(), opens(24).getComponent().getClassName());
 
         SPUtil.put(RuntimeEnvironment.getApplication(), "ershouche_notice", 0);
-        steps(host, "push={\"messageType\":\"carexchange\",\"id\":25,\"advid\":1}");
+        host.steps("push={\"messageType\":\"carexchange\",\"id\":25,\"advid\":1}");
         SPUtil.put(RuntimeEnvironment.getApplication(), "notice", false);
-        steps(host, "push={\"messageType\":\"sellNotice\",\"id\":26,\"advid\":1}");
+        host.steps("push={\"messageType\":\"sellNotice\",\"id\":26,\"advid\":1}");
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(null, shadowOf(nm).getNotification(25));
         assertEquals(null, shadowOf(nm).getNotification(26));

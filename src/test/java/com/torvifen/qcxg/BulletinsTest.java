@@ -1,8 +1,5 @@
 package com.torvifen.qcxg;
 
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,7 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
 import static com.torvifen.qcxg.RankingsPointsTest.ago;
 import static com.torvifen.qcxg.RankingsPointsTest.row;
 import static com.torvifen.qcxg.RankingsPointsTest.seed;
-import static com.torvifen.qcxg.RankingsPointsTest.steps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,16 +39,6 @@ public class BulletinsTest {
         SignInTest.signIn(host, user, "123456");
     }
 
-    /** A finger's tap on a row of a recycler view that takes its taps from touch events. */
-    static void touch(RecyclerView list, int n) {
-        View row = list.getChildAt(n);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** The rows a list holds, its header and footer aside. */
     static int rowsShown(Host host) {
         ListView list = (ListView) host.view("custom_lv");
@@ -63,10 +49,8 @@ public class BulletinsTest {
     public void aBulletinWithAPhotoReachesTheAdvisorsAndTheManagerSeesWhoReadIt() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsjl01", "123456");
-        steps(host, "bar_top_1_iv xsjl_pop_0 xsjl_headline_et=新车到店 xsjl_content_et=帕萨特新款已到店");
-        touch((RecyclerView) host.view("recycler_view"), 0);
-        host.settle();
-        steps(host, "picker_camera pick=src/main/res/drawable/headportrait76.png bar_top_5_send wait");
+        host.steps("bar_top_1_iv xsjl_pop_0 xsjl_headline_et=新车到店 xsjl_content_et=帕萨特新款已到店 recycler_view#0");
+        host.steps("picker_camera pick=src/main/res/drawable/headportrait76.png bar_top_5_send wait");
         assertFalse(host.current instanceof XSJL_SendBBSActivity);
         JsonObject posted = host.server.find("bulletins", "title", "新车到店");
         JsonArray images = posted.getAsJsonArray("images");
@@ -74,15 +58,15 @@ public class BulletinsTest {
         assertTrue(host.server.find("files", "id", images.get(0).getAsString().substring(6)).has("data"));
 
         as(host, "xsgw01");
-        steps(host, "main_bottom_index_1 xsgw_fragment_task_rl1 xsgw_msg_8");
+        host.steps("main_bottom_index_1 xsgw_fragment_task_rl1 xsgw_msg_8");
         assertTrue(host.texts(), host.texts().startsWith("公告栏\n新车到店"));
-        steps(host, "custom_lv#0/read_ll");
+        host.steps("custom_lv#0/read_ll");
         assertEquals("已读", ((android.widget.TextView) host.view("read_tv")).getText().toString());
 
         as(host, "xsjl01");
-        steps(host, "xsjl_index1_rl1 xsjl_msg_7");
+        host.steps("xsjl_index1_rl1 xsjl_msg_7");
         assertTrue(host.texts(), host.texts().contains("新车到店\n" + posted.get("created").getAsString() + "\n帕萨特新款已到店\n已读1/2"));
-        steps(host, "custom_lv#0/read_tv");
+        host.steps("custom_lv#0/read_tv");
         assertTrue(host.texts(), host.texts().contains("王顾问\n已读\n李顾问\n未读"));
     }
 
@@ -107,22 +91,22 @@ public class BulletinsTest {
         SignInTest.signIn(host, "xsgw01", "123456");
 
         // the advisor: the area's bulletins, newest first, 20 a page
-        steps(host, "main_bottom_index_1 xsgw_fragment_task_rl1 xsgw_msg_8");
+        host.steps("main_bottom_index_1 xsgw_fragment_task_rl1 xsgw_msg_8");
         assertTrue(host.texts(), host.texts().startsWith("公告栏\n公告21"));
         assertEquals(20, rowsShown(host));
-        steps(host, "end:custom_lv");
+        host.steps("end:custom_lv");
         assertEquals(21, rowsShown(host));
-        steps(host, "custom_lv#1/read_ll");
+        host.steps("custom_lv#1/read_ll");
         assertTrue(host.server.rows("bulletin_reads").size() == 1);
 
         // the manager with role 3: his own only; who read counts the area but the publisher
         as(host, "xsjl01");
-        steps(host, "xsjl_index1_rl1 xsjl_msg_7");
+        host.steps("xsjl_index1_rl1 xsjl_msg_7");
         String own = host.texts();
         assertTrue(own, own.startsWith("公告栏\n公告20") && own.contains("已读1/3") && !own.contains("公告21"));
 
         // a bulletin needs its title and content before it goes
-        steps(host, "back back bar_top_1_iv xsjl_pop_0 xsjl_headline_et=标题 bar_top_5_send");
+        host.steps("back back bar_top_1_iv xsjl_pop_0 xsjl_headline_et=标题 bar_top_5_send");
         assertTrue(host.events().contains("toast: 请输入公告内容"));
         assertEquals(22, host.server.rows("bulletins").size());
     }

@@ -37,18 +37,6 @@ public class CustomersTest {
         host.stop();
     }
 
-    /** Does the steps, letting each one's answers arrive. */
-    private void go(String... steps) throws Exception {
-        for (String s : steps) {
-            host.step(s);
-            host.settle();
-        }
-    }
-
-    private String text(String id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
-
     private JsonObject customer(String id) {
         return host.server.find("customers", "id", id);
     }
@@ -86,20 +74,20 @@ public class CustomersTest {
     public void theListFiltersSearchesAndMergesTwoCustomersIntoOne() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
-        go("main_bottom_index_2");
+        host.steps("main_bottom_index_2");
         int all = mine("1");
-        assertTrue(text("crmbar2_tv_1"), text("crmbar2_tv_1").startsWith("总数：" + all + "/"));
+        assertTrue(host.text("crmbar2_tv_1"), host.text("crmbar2_tv_1").startsWith("总数：" + all + "/"));
 
-        go("crmbar1_panel_2", "lv#1");
-        assertEquals("A级", text("crmbar1_tv_2"));
+        host.steps("crmbar1_panel_2", "lv#1");
+        assertEquals("A级", host.text("crmbar1_tv_2"));
         int a = host.server.rows("customers", c -> "1".equals(field(c, "advisor_id")) && "A".equals(field(c, "level"))).size();
         assertEquals(a, rows("custom_lv"));
 
         // the record of one of two customers with the same phone: merge the other into it
-        go("crmbar1_panel_1", "bar_top3_search", "search=13700000001");
+        host.steps("crmbar1_panel_1", "bar_top3_search", "search=13700000001");
         assertEquals(2, rows("custom_lv"));
-        go("custom_lv#" + rowOf("custom_lv", "1103"), "bar_top_4_more", "xsgw_pop_2", "search", "search=13700000001");
-        go("custom_lv#" + rowOf("custom_lv", "1"), "bar_top_5_send");
+        host.steps("custom_lv#" + rowOf("custom_lv", "1103"), "bar_top_4_more", "xsgw_pop_2", "search", "search=13700000001");
+        host.steps("custom_lv#" + rowOf("custom_lv", "1"), "bar_top_5_send");
         assertTrue(host.texts(), host.texts().contains("来源\n网络线索\n展厅到店"));
         // the other's follow-ups move to the kept one: his latest is now the kept one's
         String latest = "";
@@ -110,13 +98,13 @@ public class CustomersTest {
                 latest = field(f, "content");
             }
         }
-        go("custom_lv#2/qk", "bar_top_5_send", "button2");
+        host.steps("custom_lv#2/qk", "bar_top_5_send", "button2");
         assertTrue(host.current instanceof KHZL_NEW1_Activity);
         assertTrue(host.events().contains("toast: 合并成功"));
         assertNull(customer("1"));
         assertEquals("1", field(customer("1103"), "source"));
-        assertEquals(latest, text("genjinneirong"));
-        assertEquals("到店", text("zhuangtai"));
+        assertEquals(latest, host.text("genjinneirong"));
+        assertEquals("到店", host.text("zhuangtai"));
         assertEquals(all - 1, mine("1"));
     }
 
@@ -126,31 +114,31 @@ public class CustomersTest {
         host.server.insert("enquiries", json("{cid:'1',advisor_id:'1',areaid:'1',car_name:'朗逸 1.5L 自动豪华版',des:'落地价',"
                 + "time:'2026-12-16 21:00:00',state:'0',baojia:''}"));
         SignInTest.signIn(host, "xsgw01", "123456");
-        go("main_bottom_index_2");
-        go("custom_lv#" + rowOf("custom_lv", "1"));
+        host.steps("main_bottom_index_2");
+        host.steps("custom_lv#" + rowOf("custom_lv", "1"));
         int asks = host.server.rows("enquiries", e -> "1".equals(field(e, "cid"))).size();
-        assertEquals(String.valueOf(asks), text("tv1"));
-        go("index1");
+        assertEquals(String.valueOf(asks), host.text("tv1"));
+        host.steps("index1");
         assertEquals(asks, rows("custom_lv"));
         assertTrue(host.texts(), host.texts().contains("朗逸 1.5L 自动豪华版\n2026-12-16 21:00:00\n待处理"));
 
-        go("back", "alter", "name=赵一鸣", "guest_source_ll", "custom_lv#2", "bar_top_5_send");
+        host.steps("back", "alter", "name=赵一鸣", "guest_source_ll", "custom_lv#2", "bar_top_5_send");
         List<String> ev = host.events();
         assertTrue(ev + host.texts(), ev.contains("toast: 保存成功"));
         assertTrue(host.current instanceof KHZL_NEW1_Activity);
-        assertEquals("赵一鸣", text("name"));
+        assertEquals("赵一鸣", host.text("name"));
         assertEquals("赵一鸣", field(customer("1"), "name"));
         assertEquals("3", field(customer("1"), "source"));
-        assertEquals("网络线索", text("source"));
+        assertEquals("网络线索", host.text("source"));
     }
 
     @Test
     public void anAddedCustomerStandsInTheList() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
-        go("bar_top_1_iv2", "bar_top_5_send", "name=陈先生", "bar_top_5_send");
+        host.steps("bar_top_1_iv2", "bar_top_5_send", "name=陈先生", "bar_top_5_send");
         assertEquals(Arrays.asList("toast: 姓名不能为空", "toast: 电话不能为空"), host.events());
-        go("add_phone", "pick=陈先生", "tjkhly_rl", "listview#1", "add_car", "custom_lv#0", "custom_lv#0",
+        host.steps("add_phone", "pick=陈先生", "tjkhly_rl", "listview#1", "add_car", "custom_lv#0", "custom_lv#0",
                 "custom_lv#1", "description=想买家用车", "bar_top_5_send");
         assertTrue(host.events().contains("toast: 添加成功！"));
         JsonObject c = host.server.find("customers", "phone", "13600000001");
@@ -159,7 +147,7 @@ public class CustomersTest {
         assertEquals("2", field(c, "source"));
         assertEquals("2", field(c, "trim_id"));
         assertEquals("想买家用车", field(c, "remark"));
-        go("main_bottom_index_2");
+        host.steps("main_bottom_index_2");
         assertEquals(0, rowOf("custom_lv", field(c, "id")));
         assertTrue(host.texts().contains("陈先生(电话来电)\nA级 | 建档\n朗逸 1.5L 自动豪华版"));
     }
@@ -168,15 +156,15 @@ public class CustomersTest {
     public void aPoolCustomerTakenMovesToTheAdvisor() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
-        go("xsgw_fragment_task_btn2");
+        host.steps("xsgw_fragment_task_btn2");
         int pool = host.server.rows("customers", c -> field(c, "advisor_id").isEmpty()).size();
         assertEquals(pool, rows("custom_lv"));
-        go("btn_bar_2", "custom_lv#" + rowOf("custom_lv", "4") + "/btn");
+        host.steps("btn_bar_2", "custom_lv#" + rowOf("custom_lv", "4") + "/btn");
         assertTrue(host.texts().contains("恭喜你抢到一个客户"));
         assertEquals(pool - 1, rows("custom_lv"));
         assertEquals("1", field(customer("4"), "advisor_id"));
         assertEquals("0", field(customer("4"), "read"));
-        go("button2", "back", "main_bottom_index_2");
+        host.steps("button2", "back", "main_bottom_index_2");
         rowOf("custom_lv", "4");
     }
 
@@ -189,12 +177,12 @@ public class CustomersTest {
         }
         host.server.insert("follows", json("{cid:'2',advisor_id:'1',areaid:'1',content:'今天电话回访',time:'" + LocalDate.now() + " 08:00:00'}"));
         SignInTest.signIn(host, "xsgw01", "123456");
-        go("main_bottom_index_2");
+        host.steps("main_bottom_index_2");
         int all = mine("1");
         assertEquals(10, rows("custom_lv"));
-        go("end:custom_lv");
+        host.steps("end:custom_lv");
         assertEquals(Math.min(all, 20), rows("custom_lv"));
-        go("crmbar2_panel_3");
+        host.steps("crmbar2_panel_3");
         assertEquals(0, rowOf("custom_lv", "2"));
         assertTrue(host.texts().contains("今天电话回访\n" + LocalDate.now() + " 08:00:00"));
     }
@@ -203,16 +191,16 @@ public class CustomersTest {
     public void aManagerSeesHisAdvisorsCustomersByAdvisorAndByStage() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsjl01", "123456");
-        go("main_bottom_index_2");
+        host.steps("main_bottom_index_2");
         int withAdvisor = host.server.rows("customers", c -> "1".equals(field(c, "areaid")) && !field(c, "advisor_id").isEmpty()).size();
-        assertTrue(text("crmbar2_tv_1"), text("crmbar2_tv_1").startsWith("总数：" + withAdvisor + "/"));
-        go("crmbar1_panel_4");
+        assertTrue(host.text("crmbar2_tv_1"), host.text("crmbar2_tv_1").startsWith("总数：" + withAdvisor + "/"));
+        host.steps("crmbar1_panel_4");
         assertTrue(host.texts(), host.texts().contains("李顾问\n" + mine("2")));
-        go("lv#1");
+        host.steps("lv#1");
         assertEquals(mine("2"), rows("custom_lv"));
 
-        go("bar_top3_iv2", "index2");
-        assertEquals("到店客户", text("bar_top_4_tv"));
+        host.steps("bar_top3_iv2", "index2");
+        assertEquals("到店客户", host.text("bar_top_4_tv"));
         int atShop = host.server.rows("customers", c -> "1".equals(field(c, "areaid")) && !field(c, "advisor_id").isEmpty()
                 && c.getAsJsonArray("tags").size() > 0 && "到店".equals(field(last(c), "tag_name"))).size();
         assertEquals(atShop, rows("custom_lv"));
@@ -228,18 +216,18 @@ public class CustomersTest {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
         // merging a customer with himself
-        go("main_bottom_index_2");
-        go("custom_lv#" + rowOf("custom_lv", "1"), "bar_top_4_more", "xsgw_pop_2");
-        go("custom_lv#" + rowOf("custom_lv", "1"), "bar_top_5_send");
+        host.steps("main_bottom_index_2");
+        host.steps("custom_lv#" + rowOf("custom_lv", "1"), "bar_top_4_more", "xsgw_pop_2");
+        host.steps("custom_lv#" + rowOf("custom_lv", "1"), "bar_top_5_send");
         assertTrue(host.events().contains("toast: 请选择另一位客户"));
         // a pool customer another advisor took meanwhile
-        go("back", "back", "back", "main_bottom_index_1", "xsgw_fragment_task_btn2", "btn_bar_2");
+        host.steps("back", "back", "back", "main_bottom_index_1", "xsgw_fragment_task_btn2", "btn_bar_2");
         customer("4").addProperty("advisor_id", "2");
-        go("custom_lv#" + rowOf("custom_lv", "4") + "/btn");
+        host.steps("custom_lv#" + rowOf("custom_lv", "4") + "/btn");
         assertTrue(host.events().contains("toast: 该客户已被别人抢走"));
         // the pool closed by the manager
         host.server.rows("switches", w -> "xg_openuser".equals(field(w, "func"))).get(0).addProperty("val", 0);
-        go("btn_bar_1");
+        host.steps("btn_bar_1");
         assertTrue(host.events().contains("toast: 公共池未开放"));
     }
 
@@ -247,15 +235,15 @@ public class CustomersTest {
     public void aCustomerOneLeftInThePoolIsNotHisToTakeBack() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
-        go("xsgw_fragment_task_btn2", "btn_bar_2");
+        host.steps("xsgw_fragment_task_btn2", "btn_bar_2");
         assertTrue(host.texts(), host.texts().contains("其中" + (rows("custom_lv") - 1) + "位可抢"));
-        go("custom_lv#" + rowOf("custom_lv", "1102") + "/btn");
+        host.steps("custom_lv#" + rowOf("custom_lv", "1102") + "/btn");
         assertEquals("", field(customer("1102"), "advisor_id"));
         // the home's button takes the other one, then finds none left to take
-        go("back", "xsgw_fragment_task_btn1");
+        host.steps("back", "xsgw_fragment_task_btn1");
         assertTrue(host.texts().contains("恭喜你抢到一个客户"));
         assertEquals("1", field(customer("4"), "advisor_id"));
-        go("button2", "xsgw_fragment_task_btn1");
+        host.steps("button2", "xsgw_fragment_task_btn1");
         assertTrue(host.texts(), host.texts().contains("抱歉的通知您,客户已经被别人抢光了"));
         assertEquals("", field(customer("1102"), "advisor_id"));
     }
@@ -264,34 +252,34 @@ public class CustomersTest {
     public void aDeliveredCustomerBecomesAnOwnerWithAnAfterSalesAdvisor() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
-        go("main_bottom_index_2");
-        go("custom_lv#" + rowOf("custom_lv", "1101"), "bar_top_4_more", "xsgw_pop_1");
-        go("vin=LSV12", "zhuangweichezhutext", "button2");
+        host.steps("main_bottom_index_2");
+        host.steps("custom_lv#" + rowOf("custom_lv", "1101"), "bar_top_4_more", "xsgw_pop_1");
+        host.steps("vin=LSV12", "zhuangweichezhutext", "button2");
         assertTrue(host.events().contains("toast: 亲，请输入正确的6位车架号"));
-        go("vin=LSVAG2180C5", "zhuangweichezhutext", "button2");
+        host.steps("vin=LSVAG2180C5", "zhuangweichezhutext", "button2");
         assertTrue(host.events().contains("toast: 已成功转为车主，还可以再选顾问哦"));
         assertEquals("LSVAG2180C5", field(customer("1101").getAsJsonObject("owner"), "vin"));
-        go("custom_glv#0", "button1");
+        host.steps("custom_glv#0", "button1");
         assertTrue(host.current instanceof KHZL_NEW1_Activity);
         assertEquals("1101", field(customer("1101"), "sa_id"));
-        assertEquals("车主", text("identity"));
+        assertEquals("车主", host.text("identity"));
     }
 
     @Test
     public void anUploadedPhotoBecomesTheAvatarUntilDeleted() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
-        go("main_bottom_index_2");
-        go("custom_lv#" + rowOf("custom_lv", "1"), "bar_top_4_more", "xsgw_pop_3");
-        go("recycler_view#0/iv_photo", "picker_camera", "pick=src/main/res/drawable/headportrait76.png");
+        host.steps("main_bottom_index_2");
+        host.steps("custom_lv#" + rowOf("custom_lv", "1"), "bar_top_4_more", "xsgw_pop_3");
+        host.steps("recycler_view#0/iv_photo", "picker_camera", "pick=src/main/res/drawable/headportrait76.png");
         host.settle(3000);
         List<JsonObject> photos = host.server.rows("photos", p -> "1".equals(field(p, "cid")));
         assertEquals(1, photos.size());
-        go("recycler_view#0/iv_photo", "pager_avatar");
+        host.steps("recycler_view#0/iv_photo", "pager_avatar");
         assertTrue(host.events().contains("toast: 设置头像成功"));
         assertEquals(field(photos.get(0), "url"), field(customer("1"), "wface"));
         assertEquals(View.VISIBLE, host.view("v_selected").getVisibility());
-        go("recycler_view#0/iv_photo", "pager_delete", "button1");
+        host.steps("recycler_view#0/iv_photo", "pager_delete", "button1");
         assertTrue(host.events().contains("toast: 图片删除成功"));
         assertTrue(host.server.rows("photos", p -> "1".equals(field(p, "cid"))).isEmpty());
         assertEquals("", field(customer("1"), "wface"));
@@ -303,14 +291,14 @@ public class CustomersTest {
         JsonObject prize = host.server.insert("prizes", json("{cid:'1',areaid:'1',lot_name:'保养代金券',ptypeid:1,price:300,code:'QX8K',"
                 + "rules:'到店使用',lot_time:'2026-12-03 16:00:00',using_state:1}"));
         SignInTest.signIn(host, "xsgw01", "123456");
-        go("main_bottom_index_2");
-        go("custom_lv#" + rowOf("custom_lv", "1"), "index3");
-        go("custom_lv#0/btn", "button1");
+        host.steps("main_bottom_index_2");
+        host.steps("custom_lv#" + rowOf("custom_lv", "1"), "index3");
+        host.steps("custom_lv#0/btn", "button1");
         assertTrue(host.events().contains("toast: 兑换成功"));
         assertEquals(0, prize.get("using_state").getAsInt());
-        assertEquals("已使用", text("btn"));
+        assertEquals("已使用", host.text("btn"));
         // the row keeps its button: a second tap is refused
-        go("custom_lv#0/btn", "button1");
+        host.steps("custom_lv#0/btn", "button1");
         assertTrue(host.events().contains("toast: 该奖品已兑换"));
     }
 
@@ -318,12 +306,12 @@ public class CustomersTest {
     public void callingACustomerGoesThroughCallBackWhileTheServiceHasMinutes() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
-        go("main_bottom_index_2");
-        go("custom_lv#" + rowOf("custom_lv", "1"), "tel");
+        host.steps("main_bottom_index_2");
+        host.steps("custom_lv#" + rowOf("custom_lv", "1"), "tel");
         assertTrue(host.texts(), host.texts().contains("正在为您回拨，请注意接听来电"));
-        go("close");
+        host.steps("close");
         host.server.rows("switches", w -> "xg_callback".equals(field(w, "func"))).get(0).addProperty("val", 0);
-        go("tel");
+        host.steps("tel");
         assertTrue(host.events().contains("intent: android.intent.action.DIAL tel:13700000001"));
     }
 
@@ -333,21 +321,21 @@ public class CustomersTest {
         SignInTest.signIn(host, "xsgw01", "123456");
         host.start(KHZL_1_Activity.class, new Intent().putExtra("cid", "1"));
         host.settle();
-        assertEquals("A级", text("level"));
-        go("level_ll", "bar_top_5_send");
+        assertEquals("A级", host.text("level"));
+        host.steps("level_ll", "bar_top_5_send");
         assertTrue(host.events().contains("toast: 请添加跟进记录"));
-        go("b", "content=电话沟通,意向降低", "bar_top_5_send");
-        assertEquals("B级", text("level"));
-        go("color_ll", "et=珍珠白", "bar_top_5_send");
-        assertEquals("珍珠白", text("color"));
-        go("alter", "name=赵子龙", "bar_top_5_send");
-        assertEquals("赵子龙", text("name"));
-        go("next_time_ll", "timepicker_ok");
+        host.steps("b", "content=电话沟通,意向降低", "bar_top_5_send");
+        assertEquals("B级", host.text("level"));
+        host.steps("color_ll", "et=珍珠白", "bar_top_5_send");
+        assertEquals("珍珠白", host.text("color"));
+        host.steps("alter", "name=赵子龙", "bar_top_5_send");
+        assertEquals("赵子龙", host.text("name"));
+        host.steps("next_time_ll", "timepicker_ok");
         assertEquals(LocalDate.now().toString(), field(customer("1"), "next_follow"));
 
         customer("1").addProperty("next_follow", "");
         host.start(KHZL_3_Activity.class, new Intent().putExtra("cid", "1").putExtra("selecttime", LocalDate.now().plusDays(3) + " 10:00"));
-        go("bar_top_5_send");
+        host.steps("bar_top_5_send");
         assertTrue(host.events().contains("toast: 设置成功"));
         assertEquals(LocalDate.now().plusDays(3).toString(), field(customer("1"), "next_follow"));
     }
@@ -357,10 +345,10 @@ public class CustomersTest {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
         // tomorrow's shop visits: customers still at 建档
-        go("bar_top_1_iv", "xsgw_pop_1", "et2_3", "search", "bar_top_9_search=赵");
+        host.steps("bar_top_1_iv", "xsgw_pop_1", "et2_3", "search", "bar_top_9_search=赵");
         assertEquals(1, rows("custom_lv"));
         assertEquals(0, rowOf("custom_lv", "1103"));
-        go("custom_lv#0");
-        assertEquals("已选1人", text("selected"));
+        host.steps("custom_lv#0");
+        assertEquals("已选1人", host.text("selected"));
     }
 }

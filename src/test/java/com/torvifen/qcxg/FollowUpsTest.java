@@ -114,12 +114,6 @@ public class FollowUpsTest {
         return host.settle();
     }
 
-    /** Does a step as the user would (see Host.step) and lets the app answer. */
-    private Activity tap(String step) throws IOException {
-        host.step(step);
-        return host.settle();
-    }
-
     private ListView list() {
         return (ListView) host.view("custom_lv");
     }
@@ -143,10 +137,6 @@ public class FollowUpsTest {
             }
         }
         throw new IllegalArgumentException("no row with " + text);
-    }
-
-    private String text(String id) {
-        return ((TextView) host.view(id)).getText().toString();
     }
 
     private static String texts(View v) {
@@ -194,11 +184,11 @@ public class FollowUpsTest {
         // as the customer's record opens it
         open(GJXQ_ListActivity.class, "uid", "1", "cid", "1", "level_name", "A", "tag_name", "到店");
         int before = rows();
-        tap("bar_top_5_send");
+        host.steps("bar_top_5_send");
         int days = revisitDays("a");
-        assertEquals("A级 (" + days + "天内回访)", text("spinner_dengji"));
+        assertEquals("A级 (" + days + "天内回访)", host.text("spinner_dengji"));
         host.type("content", "二次到店,试驾帕萨特");
-        tap("bar_top_5_send");
+        host.steps("bar_top_5_send");
         assertEquals(before + 1, rows());
         assertTrue(texts(row(0)).contains("二次到店,试驾帕萨特"));
         assertEquals(daysFromNow(days), stored("customers", "1").get("next_follow").getAsString());
@@ -207,28 +197,28 @@ public class FollowUpsTest {
     @Test
     public void theMessageBoxOpensAManagerNoticeThatIsThenReadAndLiked() throws Exception {
         signIn("xsgw01");
-        tap("xsgw_fragment_task_rl1");
-        tap("xsgw_msg_1");
+        host.steps("xsgw_fragment_task_rl1");
+        host.steps("xsgw_msg_1");
         assertTrue(texts(row(0)).contains("未读"));
-        assertTrue(tap("custom_lv#0") instanceof Replay1Activity);
+        assertTrue(host.steps("custom_lv#0") instanceof Replay1Activity);
         assertTrue(host.texts().contains("收到,已邀约两位客户"));
         assertEquals(1, host.server.rows("notice_reads", r -> r.get("uid").getAsString().equals("1")).size());
-        tap("top_good");
-        assertEquals("2", text("count2"));
+        host.steps("top_good");
+        assertEquals("2", host.text("count2"));
         assertEquals(2, host.server.rows("notice_zans").size());
     }
 
     @Test
     public void handlingATestDriveTakesItOffThePendingList() throws Exception {
         signIn("xsgw01");
-        tap("xsgw_fragment_task_ll1");
+        host.steps("xsgw_fragment_task_ll1");
         assertEquals(1, rows());
-        tap("custom_lv#0");
-        tap("gcxjxq_btn_bj");
+        host.steps("custom_lv#0");
+        host.steps("gcxjxq_btn_bj");
         host.type("ljbj_edit1", "已约周六下午");
-        tap("bar_top_5_send");
-        assertEquals("确认受理", text("gcxjxq_txt_status"));
-        tap("bar_top_6_iv");
+        host.steps("bar_top_5_send");
+        assertEquals("确认受理", host.text("gcxjxq_txt_status"));
+        host.steps("bar_top_6_iv");
         assertEquals(0, rows());
         assertEquals("2", stored("bookings", "1").get("state").getAsString());
         assertEquals("已约周六下午", stored("bookings", "1").get("remarks").getAsString());
@@ -245,11 +235,11 @@ public class FollowUpsTest {
         }
         signIn("xsgw01");
         open(XSGW_XZQKActivity.class, "date", "2026-06-10");
-        assertEquals("新注册0/总数1", text("statistics"));
-        tap("btn_bar_2");
-        assertEquals("新注册1/总数2", text("statistics"));
-        tap("btn_bar_3");
-        assertEquals("新注册1/总数3", text("statistics"));
+        assertEquals("新注册0/总数1", host.text("statistics"));
+        host.steps("btn_bar_2");
+        assertEquals("新注册1/总数2", host.text("statistics"));
+        host.steps("btn_bar_3");
+        assertEquals("新注册1/总数3", host.text("statistics"));
     }
 
     @Test
@@ -259,26 +249,26 @@ public class FollowUpsTest {
         seedCustomer("5").addProperty("next_follow", daysFromNow(2));
         add("follows", "id", "9", "cid", "2", "advisor_id", "1", "areaid", "1", "content", "今日电话", "time", daysFromNow(0) + " 09:00:00");
         signIn("xsgw01");
-        assertEquals("1", text("dgjNumTxt"));
-        assertEquals("1", text("ygjNumTxt"));
+        assertEquals("1", host.text("dgjNumTxt"));
+        assertEquals("1", host.text("ygjNumTxt"));
         // all his customers have a phone and a model: the tile counts those without a description
-        String lacking = text("zlwsNumTxt");
+        String lacking = host.text("zlwsNumTxt");
 
-        tap("xsgw_fragment_task_ll2");
-        assertEquals("共有1条数据", text("statistics"));
+        host.steps("xsgw_fragment_task_ll2");
+        assertEquals("共有1条数据", host.text("statistics"));
         assertTrue(texts(row(0)).contains("赵先生"));
-        tap("btn_bar_2rl");
+        host.steps("btn_bar_2rl");
         assertTrue(texts(row(0)).contains("超时3天"));
-        tap("bar_top_4_iv");
+        host.steps("bar_top_4_iv");
 
-        tap("xsgw_fragment_task_ll4");
+        host.steps("xsgw_fragment_task_ll4");
         assertTrue(texts(row(0)).startsWith(daysFromNow(0)));
         assertTrue(texts(row(0)).contains("钱女士"));
-        tap("bar_top_4_iv");
+        host.steps("bar_top_4_iv");
 
-        tap("xsgw_fragment_task_ll6");
-        tap("btn_bar_3");
-        assertEquals("共有" + lacking + "条数据", text("statistics"));
+        host.steps("xsgw_fragment_task_ll6");
+        host.steps("btn_bar_3");
+        assertEquals("共有" + lacking + "条数据", host.text("statistics"));
     }
 
     @Test
@@ -300,9 +290,9 @@ public class FollowUpsTest {
         assertEquals("2", host.server.rows("follows", f -> f.get("content").getAsString().equals("客户买了别家")).get(0).get("defeat_type").getAsString());
         // a lost customer revived at level H at his first two stages: lost no more, next visit in H's days
         open(GJXQ_3_Activity.class, "cid", "5");
-        tap("daodian");
+        host.steps("daodian");
         host.type("content", "客户又来电了");
-        tap("bar_top_5_send");
+        host.steps("bar_top_5_send");
         JsonObject lost = stored("customers", "5");
         assertEquals("H", lost.get("level").getAsString());
         assertEquals("[建档, 到店]", stages(lost));
@@ -321,13 +311,13 @@ public class FollowUpsTest {
     public void noticeRepliesStayNewUntilSeenAndOnesOwnNeverAre() throws Exception {
         add("notice_comments", "id", "2", "nid", "1", "uid", "1", "content", "我也收到", "time", daysFromNow(0) + " 08:00:00");
         signIn("xsgw01");
-        tap("xsgw_fragment_task_rl1");
-        tap("xsgw_msg_1");
-        assertEquals("1条新回复", text("new_notice"));
-        tap("new_notice");
+        host.steps("xsgw_fragment_task_rl1");
+        host.steps("xsgw_msg_1");
+        assertEquals("1条新回复", host.text("new_notice"));
+        host.steps("new_notice");
         assertEquals(1, rows());
         assertTrue(texts(row(0)).contains("收到,已邀约两位客户"));
-        tap("bar_top_4_iv");
+        host.steps("bar_top_4_iv");
         assertEquals(View.GONE, host.view("new_notice").getVisibility());
         // the manager who sent the notice has seen neither reply
         Answer a = new Answer();
@@ -341,10 +331,10 @@ public class FollowUpsTest {
         signIn("xsgw01");
         open(Replay1Activity.class, "title", "经理通知详情", "nid", "2");
         assertEquals(0, rows());
-        tap("top_replay");
+        host.steps("top_replay");
         host.type("et", "马上安排");
-        tap("bar_top_5_send");
-        assertEquals("1", text("count1"));
+        host.steps("bar_top_5_send");
+        assertEquals("1", host.text("count1"));
         assertEquals(1, rows());
     }
 
@@ -352,16 +342,16 @@ public class FollowUpsTest {
     public void aManagersCommentOnAFollowUpReachesTheAdvisorsCommentBox() throws Exception {
         signIn("xsjl01");
         open(GJXQ_ListActivity.class, "uid", "1");
-        tap("custom_lv#" + rowWith("到店看车,试驾后意向较强") + "/comment");
-        tap("bar_top_10_send");
+        host.steps("custom_lv#" + rowWith("到店看车,试驾后意向较强") + "/comment");
+        host.steps("bar_top_10_send");
         assertEquals("请输入点评内容", ShadowToast.getTextOfLatestToast());
         host.type("edit", "客户意向高,抓紧邀约");
-        tap("bar_top_10_send");
+        host.steps("bar_top_10_send");
 
         SPUtil.put(RuntimeEnvironment.getApplication(), "autologin", 0);
         assertTrue(SignInTest.signIn(host, "xsgw01", "123456") instanceof MainActivity);
-        tap("xsgw_fragment_task_rl1");
-        tap("xsgw_msg_2");
+        host.steps("xsgw_fragment_task_rl1");
+        host.steps("xsgw_msg_2");
         assertEquals(2, rows());
         assertTrue(texts(row(0)).contains("客户意向高,抓紧邀约"));
     }
@@ -370,33 +360,33 @@ public class FollowUpsTest {
     public void repliesUnderAFollowUpListAndGrow() throws Exception {
         signIn("xsgw01");
         open(GJXQ_1_Activity.class, "cid", "1");
-        assertEquals("赵先生(A)", text("name"));
-        tap("custom_lv#" + rowWith("到店看车,试驾后意向较强"));
+        assertEquals("赵先生(A)", host.text("name"));
+        host.steps("custom_lv#" + rowWith("到店看车,试驾后意向较强"));
         assertEquals(1, rows());
-        tap("custom_lv#0/discuss");
+        host.steps("custom_lv#0/discuss");
         host.type("et", "好的");
-        tap("send");
+        host.steps("send");
         assertEquals(2, rows());
-        assertEquals("2", text("count1"));
+        assertEquals("2", host.text("count1"));
         assertEquals("@张经理好的", host.server.rows("follow_replies").get(1).get("content").getAsString());
     }
 
     @Test
     public void boxListsShowTheirOwnKindAndMarkWhatIsOpened() throws Exception {
         signIn("xsgw01");
-        tap("xsgw_fragment_task_rl1");
+        host.steps("xsgw_fragment_task_rl1");
         // customers' reviews, by rating
-        tap("xsgw_msg_4");
+        host.steps("xsgw_msg_4");
         assertTrue(texts(row(0)).contains("讲解专业,很耐心"));
-        tap("btn_bar_2");
+        host.steps("btn_bar_2");
         assertEquals(0, rows());
-        tap("btn_bar_3");
+        host.steps("btn_bar_3");
         assertTrue(texts(row(0)).contains("回电话太慢"));
-        tap("bar_top_4_iv");
+        host.steps("bar_top_4_iv");
         // system messages, newest first; opening one marks it read
-        tap("xsgw_msg_7");
+        host.steps("xsgw_msg_7");
         assertTrue(texts(row(0)).contains("系统升级通知"));
-        assertTrue(tap("custom_lv#0") instanceof WebViewActivity);
+        assertTrue(host.steps("custom_lv#0") instanceof WebViewActivity);
         assertEquals("1", stored("sysmsgs", "1").get("read").getAsString());
     }
 
@@ -406,11 +396,11 @@ public class FollowUpsTest {
         // price ask 2 is another advisor's, already quoted
         open(XSGW_LJBJActivity.class, "type", "1", "xjid", "2", "status", "1");
         host.type("ljbj_edit1", "再报一次");
-        tap("bar_top_5_send");
+        host.steps("bar_top_5_send");
         assertEquals("没有这条记录", ShadowToast.getTextOfLatestToast());
         open(Replay_EmptyActivity.class, "type", 1, "id", "99");
         host.type("et", "回复");
-        tap("bar_top_5_send");
+        host.steps("bar_top_5_send");
         assertEquals("没有这条跟进记录", ShadowToast.getTextOfLatestToast());
     }
 
@@ -423,7 +413,7 @@ public class FollowUpsTest {
         signIn("xsgw01");
         open(XSGW_GCXJActivity.class);
         assertEquals(20, rows());
-        tap("end:custom_lv");
+        host.steps("end:custom_lv");
         assertEquals(23, rows());
     }
 
@@ -431,10 +421,10 @@ public class FollowUpsTest {
     public void theRecordWrittenForANewCustomerComesBackToItsForm() throws Exception {
         signIn("xsgw01");
         open(XSGW_AddActivity.class);
-        tap("add_record");
+        host.steps("add_record");
         host.type("edit1", "客户到店看了朗逸");
-        tap("bar_top_5_send");
-        assertEquals("客户到店看了朗逸", text("record_txt"));
+        host.steps("bar_top_5_send");
+        assertEquals("客户到店看了朗逸", host.text("record_txt"));
     }
 
     @Test
@@ -442,23 +432,23 @@ public class FollowUpsTest {
         signIn("xsgw01");
         // the task box counts the pending price asks and test drives
         open(XSGW_TaskNotifyActivity.class);
-        assertEquals("待处理1", text("gcxj_count"));
-        assertEquals("待处理1", text("sjyy_count"));
+        assertEquals("待处理1", host.text("gcxj_count"));
+        assertEquals("待处理1", host.text("sjyy_count"));
         // the old follow-up form marks a stage
         open(GJXQ_2_Activity.class, "cid", "1", "tag", 2, "level", "A");
-        tap("qianyue");
+        host.steps("qianyue");
         host.type("content", "客户签约了");
-        tap("bar_top_5_send");
+        host.steps("bar_top_5_send");
         assertTrue(stages(stored("customers", "1")).contains("签约"));
     }
 
     @Test
     public void signUpsAreCountedUnderTheirActivity() throws Exception {
         signIn("xsgw01");
-        tap("main_bottom_index_4");
-        tap("index5");
+        host.steps("main_bottom_index_4");
+        host.steps("index5");
         assertTrue(texts(row(0)).contains("报名人数（2）"));
-        tap("custom_lv#0/xsgw_jkbm_btn1");
+        host.steps("custom_lv#0/xsgw_jkbm_btn1");
         assertEquals(2, rows());
     }
 }

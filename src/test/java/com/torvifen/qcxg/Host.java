@@ -26,6 +26,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -449,6 +450,22 @@ public class Host {
         }
     }
 
+    /** Does the steps in order (an argument may hold several, parted by spaces), letting each settle. */
+    public Activity steps(String... steps) throws IOException {
+        for (String group : steps) {
+            for (String s : group.trim().split("\\s+")) {
+                step(s);
+                settle();
+            }
+        }
+        return current;
+    }
+
+    /** The text of the view with that id name. */
+    public String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
     /** The root views of the windows shown: the screen's, then the dialogs and popups over it. */
     public List<View> windows() {
         List<View> list = new ArrayList<>();
@@ -464,15 +481,25 @@ public class Host {
             f.setAccessible(true);
             @SuppressWarnings("unchecked")
             List<View> views = new ArrayList<>((List<View>) f.get(global));
-            for (int i = views.indexOf(decor) + 1; i > 0 && i < views.size(); i++) {
-                if (views.get(i).isShown() && views.get(i).getContext() != null) {
-                    list.add(views.get(i));
+            int at = views.indexOf(decor);
+            for (int i = 0; i < views.size(); i++) {
+                // a window shown after the screen's, or the screen's own dialog shown as it started
+                View v = views.get(i);
+                if (v != decor && v.isShown() && (i > at && at >= 0 || activity(v.getContext()) == current)) {
+                    list.add(v);
                 }
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         return list;
+    }
+
+    private static Activity activity(Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     /** The window shown last. */
@@ -569,6 +596,13 @@ public class Host {
                     av.getOnItemLongClickListener().onItemLongClick(av, row, pos, av.getItemIdAtPosition(pos));
                 }
             }
+        } else if (list instanceof RecyclerView && !row.hasOnClickListeners()) {
+            // a finger's tap, for a list that listens to its rows' touches
+            long t = SystemClock.uptimeMillis();
+            float x = row.getLeft() + row.getWidth() / 2f;
+            float y = row.getTop() + row.getHeight() / 2f;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         } else if (row.hasOnClickListeners() || !(list instanceof AdapterView)) {
             row.performClick();
         } else {

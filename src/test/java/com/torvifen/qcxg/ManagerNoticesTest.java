@@ -18,8 +18,6 @@ import static com.torvifen.qcxg.BulletinsTest.as;
 import static com.torvifen.qcxg.RankingsPointsTest.ago;
 import static com.torvifen.qcxg.RankingsPointsTest.row;
 import static com.torvifen.qcxg.RankingsPointsTest.seed;
-import static com.torvifen.qcxg.RankingsPointsTest.steps;
-import static com.torvifen.qcxg.RankingsPointsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,25 +37,25 @@ public class ManagerNoticesTest {
         d.getAsJsonArray("sysmsgs").add(row("id", "91", "uid", "3", "title", "系统升级通知", "content", "今晚系统升级", "time", ago(1), "read", "0"));
         host = new Host(d.toString());
         SignInTest.signIn(host, "xsjl01", "123456");
-        steps(host, "bar_top_1_iv xsjl_pop_1 bar_top_5_send");
+        host.steps("bar_top_1_iv xsjl_pop_1 bar_top_5_send");
         assertTrue(host.events().contains("toast: 通知内容不能为空!"));
-        steps(host, "xsjl_sendmsg_et=周六全员到岗 bar_top_5_send");
+        host.steps("xsjl_sendmsg_et=周六全员到岗 bar_top_5_send");
         assertTrue(host.events().contains("toast: 通知已下发"));
 
         as(host, "xsgw01");
-        steps(host, "main_bottom_index_1 xsgw_fragment_task_rl1 xsgw_msg_1");
+        host.steps("main_bottom_index_1 xsgw_fragment_task_rl1 xsgw_msg_1");
         assertTrue(host.texts(), host.texts().contains("周六全员到岗"));
-        steps(host, "custom_lv#0");
+        host.steps("custom_lv#0");
 
         as(host, "xsjl01");
-        steps(host, "xsjl_index1_rl1 xsjl_msg_3");
+        host.steps("xsjl_index1_rl1 xsjl_msg_3");
         assertTrue(host.texts(), host.texts().contains("周六全员到岗"));
-        steps(host, "custom_lv#0/read");
+        host.steps("custom_lv#0/read");
         assertTrue(host.texts(), host.texts().contains("王顾问\n已读\n李顾问\n未读"));
 
-        steps(host, "back back xsjl_msg_6");
+        host.steps("back back xsjl_msg_6");
         assertTrue(host.texts(), host.texts().contains("系统升级通知"));
-        steps(host, "custom_lv#0");
+        host.steps("custom_lv#0");
         assertEquals("1", host.server.find("sysmsgs", "id", "91").get("read").getAsString());
     }
 
@@ -79,8 +77,8 @@ public class ManagerNoticesTest {
         SignInTest.signIn(host, "xsjl01", "123456");
 
         // the daily reports sent today by the area's advisors, of all of them
-        steps(host, "xsjl_index1_rl1");
-        assertEquals("1/2", text(host, "gwrb_count"));
+        host.steps("xsjl_index1_rl1");
+        assertEquals("1/2", host.text("gwrb_count"));
 
         Intent readers = new Intent(RuntimeEnvironment.getApplication(), XSJL_NoticeReadedActivity.class).putExtra("nid", "91");
         host.start(XSJL_NoticeReadedActivity.class, readers);

@@ -103,18 +103,6 @@ public class ManagerTest {
         SignInTest.signIn(host, name, "123456");
     }
 
-    /** Does the steps as a user would, letting each screen settle. */
-    private void go(String... steps) throws Exception {
-        for (String step : steps) {
-            host.step(step);
-            host.settle();
-        }
-    }
-
-    private String text(String id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
-
     /** Makes a request through the app's own DataControl; its answer, or "refused: msg". */
     private String call(Consumer<IHttpResponse> request) {
         String[] out = new String[1];
@@ -152,26 +140,26 @@ public class ManagerTest {
         customer("93", "1", TODAY.minusMonths(1), "签约@" + TODAY.minusMonths(1));
         signIn("xsjl01");
 
-        go("main_bottom_index_3");
+        host.steps("main_bottom_index_3");
         assertTrue(host.texts(), host.texts().contains("李顾问\n2\n1\n0\n"));
-        go("custom_elv#0");
+        host.steps("custom_elv#0");
         assertTrue(host.texts(), host.texts().contains("王顾问\n1\n0\n0\n"));
-        go("custom_elv#1");
+        host.steps("custom_elv#1");
         assertTrue(host.current instanceof XSJL_XSXQMainActivity);
-        assertEquals("1", text("byqy_count"));
-        assertEquals("2", text("qkzs"));
+        assertEquals("1", host.text("byqy_count"));
+        assertEquals("2", host.text("qkzs"));
 
-        go("back", "main_bottom_index_4");
-        assertEquals("张经理", text("name"));
+        host.steps("back", "main_bottom_index_4");
+        assertEquals("张经理", host.text("name"));
         File picture = File.createTempFile("avatar", ".jpg");
         Files.write(picture.toPath(), "a picture".getBytes());
-        go("index1", "btn1");
+        host.steps("index1", "btn1");
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
         host.settle();
-        go("pick=" + picture, "pick=" + picture);
+        host.steps("pick=" + picture, "pick=" + picture);
         assertTrue(host.events().contains("toast: 修改成功"));
         assertTrue(host.server.find("users", "id", "3").get("hpic").getAsString().contains("files/"));
-        go("main_bottom_index_5", "djfbtj");
+        host.steps("main_bottom_index_5", "djfbtj");
         assertTrue(host.current instanceof XSJL_CommonActivity);
         assertTrue(host.texts(), host.texts().contains("李顾问\n0\n3\n0\n0\n"));
     }
@@ -184,14 +172,14 @@ public class ManagerTest {
         add("enquiries", "id", "2", "cid", "91", "advisor_id", "1", "areaid", "1", "state", "1");
         signIn("xsjl01");
 
-        go("main_bottom_index_5", "cxfbtj");
+        host.steps("main_bottom_index_5", "cxfbtj");
         assertTrue(host.texts(), host.texts().contains("朗逸\n1\n1\n0\n") && host.texts().contains("帕萨特\n1\n0\n1\n"));
-        go("timebar_day");
+        host.steps("timebar_day");
         assertTrue(host.texts(), host.texts().contains("朗逸\n1\n1\n0\n") && !host.texts().contains("帕萨特"));
 
-        go("back", "main_bottom_index_1", "ywjk");
-        assertEquals("待处理1", text("gcxj_count"));
-        go("gcxj");
+        host.steps("back", "main_bottom_index_1", "ywjk");
+        assertEquals("待处理1", host.text("gcxj_count"));
+        host.steps("gcxj");
         assertTrue(host.texts(), host.texts().contains("李顾问\n待处理1\n"));
     }
 
@@ -200,22 +188,22 @@ public class ManagerTest {
         customer("94", "", TODAY);
         signIn("xsjl01");
 
-        go("xsjl_index1_rl1", "xsjl_msg_1");
+        host.steps("xsjl_index1_rl1", "xsjl_msg_1");
         assertTrue(host.current instanceof XSJL_FPKHActivity);
         assertTrue(host.texts(), host.texts().contains("客户94"));
-        go("custom_lv#0/btn", "custom_lv#1");
+        host.steps("custom_lv#0/btn", "custom_lv#1");
         assertTrue(host.texts(), host.texts().contains("确定要把客户客户94分配给顾问王顾问?"));
-        go("button1");
+        host.steps("button1");
         assertTrue(host.current instanceof XSJL_FPKHActivity);
         assertFalse(host.texts(), host.texts().contains("客户94"));
 
         host.start(XSJL_JRZBActivity.class, new Intent().putExtra("title", "今日签约").putExtra("type", "qianyue"));
         host.settle();
-        go("custom_lv#1", "bar_top_5_send");
+        host.steps("custom_lv#1", "bar_top_5_send");
         assertTrue(host.current instanceof XSJL_GWXQActivity);
-        assertEquals("王顾问", text("name"));
-        assertEquals("1", text("index3_tv"));
-        go("index3");
+        assertEquals("王顾问", host.text("name"));
+        assertEquals("1", host.text("index3_tv"));
+        host.steps("index3");
         assertTrue(host.texts(), host.texts().contains("客户94"));
     }
 
@@ -223,24 +211,24 @@ public class ManagerTest {
     public void aDailyReportSentStandsInTheManagersListsAndHisOwnReportInHisReports() throws Exception {
         customer("95", "1", TODAY, "到店@" + TODAY).addProperty("next_follow", TODAY.plusDays(1).toString());
         signIn("xsgw01");
-        go("bar_top_1_iv", "xsgw_pop_1");
+        host.steps("bar_top_1_iv", "xsgw_pop_1");
         assertTrue(host.current instanceof GWRB_Write_Activity2);
-        assertEquals("1", text("et2_2"));
-        assertEquals("1", text("et1_3"));
-        go("bar_top_5_send");
+        assertEquals("1", host.text("et2_2"));
+        assertEquals("1", host.text("et1_3"));
+        host.steps("bar_top_5_send");
         assertFalse(host.current instanceof GWRB_Write_Activity2);
 
         signIn("xsjl01");
-        go("xsjl_index1_rl1", "xsjl_msg_2");
+        host.steps("xsjl_index1_rl1", "xsjl_msg_2");
         assertTrue(host.texts(), host.texts().contains("王顾问"));
-        go("custom_lv#0");
+        host.steps("custom_lv#0");
         assertTrue(host.current instanceof GWRB_1_Activity);
-        assertEquals(TODAY.toString(), text("time"));
-        assertEquals("1", text("et21"));
+        assertEquals(TODAY.toString(), host.text("time"));
+        assertEquals("1", host.text("et21"));
 
-        go("back", "back", "back", "bar_top_1_iv", "xsjl_pop_3", "row2=4", "bar_top_5_send");
+        host.steps("back", "back", "back", "bar_top_1_iv", "xsjl_pop_3", "row2=4", "bar_top_5_send");
         assertTrue(host.events().contains("toast: 提交成功"));
-        go("main_bottom_index_4", "index10");
+        host.steps("main_bottom_index_4", "index10");
         assertTrue(host.current instanceof XSJL_ReportActivity);
         assertTrue(host.texts(), host.texts().contains(TODAY + "\n项目\n当天\n月总数/指标\n到店客户 (批)\n4\n4/60\n"));
     }

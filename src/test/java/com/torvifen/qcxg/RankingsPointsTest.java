@@ -66,18 +66,6 @@ public class RankingsPointsTest {
         return c;
     }
 
-    /** Does the steps as the start command does, letting each settle. */
-    static void steps(Host host, String steps) throws IOException {
-        for (String s : steps.split(" ")) {
-            host.step(s);
-            host.settle();
-        }
-    }
-
-    static String text(Host host, String id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
-
     @Test
     public void pointsRankingAndPrizesComeFromTheirRecords() throws Exception {
         JsonObject d = seed();
@@ -89,18 +77,18 @@ public class RankingsPointsTest {
         host = new Host(d.toString());
         SignInTest.signIn(host, "xsgw01", "123456");
 
-        steps(host, "main_bottom_index_4 index2");
-        assertEquals("我的积分: 52", text(host, "mypoint"));
-        assertEquals("可用积分: 22", text(host, "usepoint"));
+        host.steps("main_bottom_index_4 index2");
+        assertEquals("我的积分: 52", host.text("mypoint"));
+        assertEquals("可用积分: 22", host.text("usepoint"));
 
-        steps(host, "back index6");
+        host.steps("back index6");
         String ranking = host.texts();
         assertTrue(ranking, ranking.indexOf("李顾问") < ranking.indexOf("王顾问"));
         assertTrue(ranking, ranking.contains("李顾问\n上周销量：0 | 本周销量：2"));
 
-        steps(host, "back main_bottom_index_1 xsgw_fragment_task_rl1 xsgw_msg_5 custom_lv#1");
+        host.steps("back main_bottom_index_1 xsgw_fragment_task_rl1 xsgw_msg_5 custom_lv#1");
         assertTrue(host.texts(), host.texts().contains("兑换码: QX8K2M\n未兑换"));
-        steps(host, "custom_lv#1/exchange button1");
+        host.steps("custom_lv#1/exchange button1");
         assertTrue(host.events().contains("toast: 兑换成功"));
         assertEquals("0", host.server.find("prizes", "id", "1").get("using_state").getAsString());
     }
@@ -122,11 +110,11 @@ public class RankingsPointsTest {
         host = new Host(d.toString());
         SignInTest.signIn(host, "xsgw01", "123456");
 
-        steps(host, "main_bottom_index_4 index6");
+        host.steps("main_bottom_index_4 index6");
         String week = host.texts();
         assertTrue(week, week.contains("李顾问\n上周销量：0 | 本周销量：2\n王顾问\n上周销量：1 | 本周销量：1"));
         assertFalse(week, week.contains("外店顾问") || week.contains("张经理"));
-        steps(host, "btn_bar_3");
+        host.steps("btn_bar_3");
         assertTrue(host.texts(), host.texts().contains("王顾问\n上季销量：1"));
     }
 
@@ -142,13 +130,13 @@ public class RankingsPointsTest {
         host = new Host(d.toString());
         SignInTest.signIn(host, "xsgw01", "123456");
 
-        steps(host, "main_bottom_index_4 index2");
+        host.steps("main_bottom_index_4 index2");
         assertTrue(host.texts(), host.texts().contains("跟进客户(2分/次)\n每填写一条跟进记录\n本月完成度: 4/200"));
 
         // yesterday's report: what was earned then, by rule; spending and others' points aside
-        steps(host, "back main_bottom_index_1 xsgw_fragment_task_rl1 xsgw_msg_6");
-        assertEquals("你昨日一共获得10积分", text(host, "zrjf"));
-        assertEquals("当前可用积分6", text(host, "kyjf"));
+        host.steps("back main_bottom_index_1 xsgw_fragment_task_rl1 xsgw_msg_6");
+        assertEquals("你昨日一共获得10积分", host.text("zrjf"));
+        assertEquals("当前可用积分6", host.text("kyjf"));
         assertTrue(host.texts(), host.texts().contains("新增潜客\n积分+10"));
 
         Intent details = new Intent(RuntimeEnvironment.getApplication(), Point_2_Activity.class).putExtra("uid", "1");
@@ -172,7 +160,7 @@ public class RankingsPointsTest {
         SignInTest.signIn(host, "xsgw01", "123456");
 
         // the screen asks for pages of 3 customers, the latest prize first
-        steps(host, "main_bottom_index_1 xsgw_fragment_task_rl1 xsgw_msg_5");
+        host.steps("main_bottom_index_1 xsgw_fragment_task_rl1 xsgw_msg_5");
         String first = host.texts();
         assertTrue(first, first.indexOf("新客1") < first.indexOf("新客2") && first.indexOf("新客2") < first.indexOf("新客3"));
         assertFalse(first, first.contains("钱女士") || first.contains("别人的礼品"));

@@ -27,7 +27,6 @@ import java.io.FileInputStream;
 import java.util.List;
 import java.util.zip.ZipInputStream;
 
-import static com.torvifen.qcxg.AdvisorTabsTest.steps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,12 +45,12 @@ public class SettingsTest {
     public void aNewPasswordSignsInAndTheOldOneNoLonger() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
-        steps(host, "main_bottom_index_4", "index1", "btn2");
+        host.steps("main_bottom_index_4", "index1", "btn2");
         assertTrue(host.current instanceof ChangePasswordActivity);
-        steps(host, "oldpwd=111111", "pwd1=abc123", "pwd2=abc123", "bar_top_5_send");
+        host.steps("oldpwd=111111", "pwd1=abc123", "pwd2=abc123", "bar_top_5_send");
         assertTrue(host.events().contains("toast: 原密码错误"));
 
-        steps(host, "oldpwd=123456", "bar_top_5_send");
+        host.steps("oldpwd=123456", "bar_top_5_send");
         assertTrue(host.current instanceof LoginActivity);
         assertTrue(host.events().contains("toast: 修改密码成功"));
         assertTrue(SignInTest.signIn(host, "xsgw01", "123456") instanceof LoginActivity);
@@ -62,13 +61,13 @@ public class SettingsTest {
     public void aManagerWhoIsAlsoAnAdvisorSeesHisTimeLineAndSwitchesRole() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsjl01", "123456");
-        steps(host, "bar_top_1_iv_2");
+        host.steps("bar_top_1_iv_2");
         assertTrue(host.current instanceof ChangeTypeActivity);
         ListView line = (ListView) host.view("custom_lv");
         View first = line.getAdapter().getView(line.getHeaderViewsCount(), null, line);
         assertEquals("周先生", ((TextView) first.findViewById(R.id.name)).getText().toString());
         assertEquals("电话沟通,周末到店看车", ((TextView) first.findViewById(R.id.content)).getText().toString());
-        steps(host, "change", "wait");
+        host.steps("change", "wait");
         assertTrue(host.current instanceof MainActivity);
         assertEquals("张经理", ((TextView) host.view("bar_top_1_tv")).getText().toString());
     }
@@ -83,7 +82,7 @@ public class SettingsTest {
         host = new Host(data.toString());
         SignInTest.signIn(host, "xsgw01", "123456");
         assertTrue(host.texts(), host.texts().contains("新版本提示\n客户列表按到店时间排序"));
-        steps(host, "button1");
+        host.steps("button1");
         List<String> events = host.events();
         assertTrue(events.toString(), events.contains("intent: android.intent.action.VIEW "
                 + "content://com.torvifen.qcxg.fileprovider/external/cst/updateTemp.apk application/vnd.android.package-archive"));
@@ -100,7 +99,7 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, host.view("xsgw_fragment_task_btn2").getVisibility());
         SPUtil.put(RuntimeEnvironment.getApplication(), "autologin", 0);
         SignInTest.signIn(host, "xsjl01", "123456");
-        steps(host, "main_bottom_index_4", "index_gnkz", "ggc", "set");
+        host.steps("main_bottom_index_4", "index_gnkz", "ggc", "set");
         assertTrue(host.events().contains("toast: 设置成功"));
         SPUtil.put(RuntimeEnvironment.getApplication(), "autologin", 0);
         SignInTest.signIn(host, "xsgw01", "123456");
@@ -111,15 +110,15 @@ public class SettingsTest {
     public void revisitDaysDefaultLevelAndSourcesKeepWhatTheManagerSets() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsjl01", "123456");
-        steps(host, "main_bottom_index_4", "index_gnkz", "hfrqsz", "h=2", "c=20", "bar_top_5_send", "hfrqsz");
+        host.steps("main_bottom_index_4", "index_gnkz", "hfrqsz", "h=2", "c=20", "bar_top_5_send", "hfrqsz");
         assertEquals("2", ((TextView) host.view("h")).getText().toString());
         assertEquals("20", ((TextView) host.view("c")).getText().toString());
-        steps(host, "back", "xzkhmrdjsz");
+        host.steps("back", "xzkhmrdjsz");
         ((Spinner) host.view("level")).setSelection(3);
-        steps(host, "bar_top_5_send");
+        host.steps("bar_top_5_send");
         assertEquals(4, host.server.find("switches", "func", "xg_default_level").get("val").getAsInt());
 
-        steps(host, "khlypz", "bar_top_10_send", "custom_lv#3/tv2", "button1", "custom_lv#3", "tv=团购会", "button1");
+        host.steps("khlypz", "bar_top_10_send", "custom_lv#3/tv2", "button1", "custom_lv#3", "tv=团购会", "button1");
         ListView sources = (ListView) host.view("custom_lv");
         assertEquals("团购会", ((KHLYModel) sources.getItemAtPosition(3)).getName());
         assertEquals(null, host.server.find("sources", "name", "车展活动"));
@@ -130,12 +129,12 @@ public class SettingsTest {
     public void settingsTheServerRefusesShowItsMessageAndBlankOnesTheAppsPrompt() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsjl01", "123456");
-        steps(host, "main_bottom_index_4", "index_gnkz", "hfrqsz", "a=三", "bar_top_5_send");
+        host.steps("main_bottom_index_4", "index_gnkz", "hfrqsz", "a=三", "bar_top_5_send");
         assertTrue(host.events().contains("toast: 回访天数须为不小于0的整数"));
         assertEquals(3, host.server.find("revisit_days", "areaid", "1").get("level_a").getAsInt());
-        steps(host, "back", "khlypz", "custom_lv#4", "tv=展厅到店", "button1");
+        host.steps("back", "khlypz", "custom_lv#4", "tv=展厅到店", "button1");
         assertTrue(host.events().contains("toast: 客户来源“展厅到店”已存在"));
-        steps(host, "tv= ", "button1");
+        host.steps("tv= ", "button1");
         assertTrue(host.events().contains("toast: 请输入自定义项的名称"));
     }
 
@@ -144,15 +143,15 @@ public class SettingsTest {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
         assertEquals(View.VISIBLE, host.view("reddot4").getVisibility());
-        steps(host, "main_bottom_index_4", "index9");
+        host.steps("main_bottom_index_4", "index9");
         assertEquals(View.VISIBLE, host.view("reddot5").getVisibility());
-        steps(host, "index5");
+        host.steps("index5");
         assertTrue(host.texts().contains("客户列表能否按到店时间排序?\n12月11日 10:00:00\n已收到,下个版本加入"));
         assertEquals("1", host.server.find("feedbacks", "id", "1601").get("read").getAsString());
-        steps(host, "send");
+        host.steps("send");
         assertTrue(host.events().contains("toast: 发送消息不能为空"));
         int before = host.server.rows("feedbacks").size();
-        steps(host, "replay=能否按车型筛选", "send");
+        host.steps("replay=能否按车型筛选", "send");
         assertTrue(host.texts().contains("已收到,下个版本加入\n"));
         assertTrue(host.texts().endsWith("能否按车型筛选\n发送\n"));
         assertEquals(before + 1, host.server.rows("feedbacks").size());
@@ -165,16 +164,16 @@ public class SettingsTest {
         JsonObject version = host.server.find("versions", "type", "android");
         String url = version.get("url").getAsString();
         version.addProperty("url", "");
-        steps(host, "main_bottom_index_4", "index9", "index6");
+        host.steps("main_bottom_index_4", "index9", "index6");
         assertEquals("加载二维码失败,点击页面重新加载", ((TextView) host.view("tips")).getText().toString());
         version.addProperty("url", url);
-        steps(host, "root");
+        host.steps("root");
         assertEquals(View.GONE, host.view("tips").getVisibility());
         assertEquals("image/png", host.server.rows("files").get(host.server.rows("files").size() - 1).get("type").getAsString());
 
-        steps(host, "back", "index4");
+        host.steps("back", "index4");
         assertEquals("http://www.baidu.com", shadowOf((WebView) host.view("webview")).getLastLoadedUrl());
-        steps(host, "back", "index1");
+        host.steps("back", "index1");
         assertTrue(host.events().contains("toast: 当前已经为最新版本"));
     }
 }

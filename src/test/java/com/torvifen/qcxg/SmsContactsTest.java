@@ -12,8 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.torvifen.qcxg.RankingsPointsTest.steps;
-import static com.torvifen.qcxg.RankingsPointsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +30,7 @@ public class SmsContactsTest {
     public void aGroupTextGoesToEachPickedCustomerWithASavedTemplate() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
-        steps(host, "main_bottom_index_3 bar4 ll custom_lv#0 custom_lv#1 custom_lv#2 selected custom_lv#2 bar_top_10_send bar_top_5_send");
+        host.steps("main_bottom_index_3 bar4 ll custom_lv#0 custom_lv#1 custom_lv#2 selected custom_lv#2 bar_top_10_send bar_top_5_send");
         LinearLayout picked = (LinearLayout) host.view("container");
         assertEquals(2, picked.getChildCount());
         List<String> phones = new ArrayList<>();
@@ -40,10 +38,10 @@ public class SmsContactsTest {
             phones.add(((TextView) picked.getChildAt(i).findViewById(R.id.phone)).getText().toString());
         }
 
-        steps(host, "select_templet bar_top_5_send et=本周六店内有试驾活动，欢迎到店 bar_top_5_send custom_lv#0");
-        assertEquals("本周六店内有试驾活动，欢迎到店", text(host, "et"));
+        host.steps("select_templet bar_top_5_send et=本周六店内有试驾活动，欢迎到店 bar_top_5_send custom_lv#0");
+        assertEquals("本周六店内有试驾活动，欢迎到店", host.text("et"));
         host.events();
-        steps(host, "bar_top_5_send");
+        host.steps("bar_top_5_send");
         List<String> events = host.events();
         for (String phone : phones) {
             assertTrue(events.toString(), events.contains("sms: " + phone + ": 本周六店内有试驾活动，欢迎到店"));
@@ -55,13 +53,13 @@ public class SmsContactsTest {
     public void templatesAreEditedAndDeletedInTheAppsOwnDatabase() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
-        steps(host, "main_bottom_index_3 bar4 select_templet bar_top_5_send bar_top_5_send");
+        host.steps("main_bottom_index_3 bar4 select_templet bar_top_5_send bar_top_5_send");
         assertTrue(host.events().contains("toast: 请输入模板内容..."));
-        steps(host, "et=旧模板 bar_top_5_send custom_lv#0/tv1");
+        host.steps("et=旧模板 bar_top_5_send custom_lv#0/tv1");
         ((TextView) ((ListView) host.view("custom_lv")).getChildAt(0).findViewById(R.id.content)).setText("新模板");
-        steps(host, "custom_lv#0/tv1 back select_templet");
+        host.steps("custom_lv#0/tv1 back select_templet");
         assertTrue(host.texts(), host.texts().contains("新模板") && !host.texts().contains("旧模板"));
-        steps(host, "custom_lv#0/tv2 back select_templet");
+        host.steps("custom_lv#0/tv2 back select_templet");
         assertTrue(host.texts(), host.texts().contains("暂无数据"));
     }
 
@@ -69,12 +67,12 @@ public class SmsContactsTest {
     public void theAddressBookListsTheDealersOtherStaffToCallOrText() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
-        steps(host, "main_bottom_index_4 index7");
+        host.steps("main_bottom_index_4 index7");
         String book = host.texts();
         assertTrue(book, book.contains("李顾问\n张经理"));
         assertFalse(book, book.contains("王顾问"));
         host.events();
-        steps(host, "custom_lv#0/iv1 custom_lv#1/iv2");
+        host.steps("custom_lv#0/iv1 custom_lv#1/iv2");
         String left = host.events().toString();
         assertTrue(left, left.contains("android.intent.action.DIAL tel:13800000002") && left.contains("android.intent.action.SENDTO smsto:13900000003"));
     }

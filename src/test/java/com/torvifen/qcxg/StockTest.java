@@ -105,27 +105,16 @@ public class StockTest {
         return sb.toString();
     }
 
-    static String text(Host host, String id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
-
-    static void steps(Host host, String steps) throws Exception {
-        for (String s : steps.split(" ")) {
-            host.step(s);
-            host.settle();
-        }
-    }
-
     @Test
     public void anAdvisorAllocatesAFreeCarToASignedCustomer() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
-        steps(host, "bar_top_1_iv xsgw_pop_2");
+        host.steps("bar_top_1_iv xsgw_pop_2");
         assertEquals("钱女士 (电话来电) 王顾问 帕萨特 开票", rows(host, "custom_lv").get(0));
-        steps(host, "custom_lv#0 container#1 container#0 container#0");
+        host.steps("custom_lv#0 container#1 container#0 container#0");
         assertTrue(host.current instanceof PC_4_Activity);
-        assertEquals("LSVCC6A40N2000201", text(host, "pc4_row6"));
-        steps(host, "pc4_btn");
+        assertEquals("LSVCC6A40N2000201", host.text("pc4_row6"));
+        host.steps("pc4_btn");
         assertEquals("配车成功", ShadowToast.getTextOfLatestToast());
         JsonObject car = host.server.find("cars", "id", "5");
         assertEquals("4 2 1", car.get("status").getAsString() + " " + car.get("cid").getAsString() + " " + car.get("advisor_id").getAsString());
@@ -145,14 +134,14 @@ public class StockTest {
         host.settle();
         // every car in stock: 4, of mean age (10 + 20 + 30 + 5) / 4
         assertEquals(Arrays.asList("朗逸 3 20", "帕萨特 1 5"), rows(host, "container"));
-        assertEquals("4 16", text(host, "grid_1") + " " + text(host, "grid_2"));
-        steps(host, "btn_bar_5");
+        assertEquals("4 16", host.text("grid_1") + " " + host.text("grid_2"));
+        host.steps("btn_bar_5");
         assertEquals(Arrays.asList("朗逸 1 30"), rows(host, "container"));
-        steps(host, "btn_bar_1 container#0");
+        host.steps("btn_bar_1 container#0");
         assertEquals(Arrays.asList("1.5L 自动舒适版 1 10", "1.5L 自动豪华版 2 25"), rows(host, "container"));
-        steps(host, "container#1");
+        host.steps("container#1");
         assertEquals(Arrays.asList("NO2 白色 黑色 20", "NO3 白色 黑色 30"), rows(host, "container"));
-        assertEquals("2 25", text(host, "total") + " " + text(host, "ave"));
+        assertEquals("2 25", host.text("total") + " " + host.text("ave"));
 
         host.start(KuCunActivity.class, new Intent().putExtra("model_name", ""));
         host.settle();
@@ -172,19 +161,19 @@ public class StockTest {
         cars.add(car("26", "2", "3", "4", 3, "白色"));
         host = new Host(withCars(cars.toArray(new JsonObject[0])));
         SignInTest.signIn(host, "xsgw01", "123456");
-        steps(host, "main_bottom_index_3 bar5 custom_lv#0");
+        host.steps("main_bottom_index_3 bar5 custom_lv#0");
         assertEquals(Arrays.asList("330TSI 精英版 25 1 26"), rows(host, "custom_lv"));
-        steps(host, "custom_lv#0");
+        host.steps("custom_lv#0");
         assertEquals(20, rows(host, "custom_lv").size());
-        steps(host, "end:custom_lv");
+        host.steps("end:custom_lv");
         assertEquals(25, rows(host, "custom_lv").size());
-        steps(host, "btn_bar_2");
+        host.steps("btn_bar_2");
         assertEquals(Arrays.asList("车辆编号：NO26 车架号：FRAME0026\b|\b客户：赵先生\b|\b顾问：王顾问"), rows(host, "custom_lv"));
-        steps(host, "custom_lv#0");
+        host.steps("custom_lv#0");
         assertTrue(rows(host, "custom_lv").contains("客户 赵先生"));
-        steps(host, "btn_bar_1");
+        host.steps("btn_bar_1");
         assertTrue(rows(host, "custom_lv").contains("状态 已配"));
-        steps(host, "back bar_top_search search=FRAME0012");
+        host.steps("back bar_top_search search=FRAME0012");
         assertEquals(Arrays.asList("在库 车辆编号：NO12 330TSI 精英版 车架号：FRAME0012\b|\b车身颜色：黑色\b|\b内饰颜色：黑色"), rows(host, "custom_lv"));
     }
 
@@ -203,27 +192,27 @@ public class StockTest {
         data.getAsJsonArray("customers").get(0).getAsJsonObject().getAsJsonArray("tags").add(delivered);
         host = new Host(data.toString());
         SignInTest.signIn(host, "xsgw01", "123456");
-        steps(host, "main_bottom_index_4 index4");
+        host.steps("main_bottom_index_4 index4");
         assertEquals(Arrays.asList("钱女士 车架号: FRAME002 取消配车", "赵先生 车架号: FRAME003 已交车"), rows(host, "custom_lv"));
-        steps(host, "custom_lv#0/cancle button1");
+        host.steps("custom_lv#0/cancle button1");
         JsonObject given = host.server.find("cars", "id", "2");
         assertEquals("2", given.get("status").getAsString());
         assertEquals("", given.get("cid").getAsString());
 
         // the customer waits for a car again; a car taken out of stock meanwhile is refused
-        steps(host, "back main_bottom_index_1 bar_top_1_iv xsgw_pop_2");
+        host.steps("back main_bottom_index_1 bar_top_1_iv xsgw_pop_2");
         assertTrue(rows(host, "custom_lv").get(0).startsWith("钱女士"));
-        steps(host, "custom_lv#0 btn_bar_3");
+        host.steps("custom_lv#0 btn_bar_3");
         assertEquals(Arrays.asList("朗逸 1 10", "帕萨特 1 20"), rows(host, "container"));
-        steps(host, "container#0 container#0 container#0");
+        host.steps("container#0 container#0 container#0");
         host.server.find("cars", "id", "1").addProperty("status", "0");
-        steps(host, "pc4_btn");
+        host.steps("pc4_btn");
         assertEquals("该车已消,不能配车", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, host.view("pc4_btn").getVisibility());
 
         host.start(PC_4_Activity.class, new Intent().putExtra("carid", "3").putExtra("car", "").putExtra("type", 1));
         host.settle();
-        assertEquals("已配 赵先生", text(host, "pc4_row2") + " " + text(host, "pc4_row11"));
+        assertEquals("已配 赵先生", host.text("pc4_row2") + " " + host.text("pc4_row11"));
         assertEquals(View.INVISIBLE, host.view("pc4_btn").getVisibility());
     }
 
@@ -231,21 +220,21 @@ public class StockTest {
     public void aManagerTakesAFreeCarOutOfStockAndRestoresIt() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsjl01", "123456");
-        steps(host, "main_bottom_index_4 index4 btn container#2 container#0 container#0");
+        host.steps("main_bottom_index_4 index4 btn container#2 container#0 container#0");
         assertEquals("消除库存", ((TextView) host.view("pc4_btn")).getText().toString());
-        steps(host, "pc4_btn");
+        host.steps("pc4_btn");
         assertEquals("库存已消除", ShadowToast.getTextOfLatestToast());
         JsonObject car = host.server.find("cars", "id", "7");
         assertEquals("0 1", car.get("status").getAsString() + " " + car.get("status_back").getAsString());
-        steps(host, "back back back back main_bottom_index_4 index5");
+        host.steps("back back back back main_bottom_index_4 index5");
         assertEquals(Arrays.asList("卡罗拉 1.2T 先锋版 LFMAP22C0N0000301 恢复", "卡罗拉 1.2T 先锋版 LFMAP22C0N0000302 恢复"),
                 rows(host, "custom_lv"));
-        steps(host, "custom_lv#0/cancle button1");
+        host.steps("custom_lv#0/cancle button1");
         assertEquals("1", car.get("status").getAsString());
         assertEquals(Arrays.asList("卡罗拉 1.2T 先锋版 LFMAP22C0N0000302 恢复"), rows(host, "custom_lv"));
         // restored meanwhile from elsewhere
         host.server.find("cars", "id", "8").addProperty("status", "1");
-        steps(host, "custom_lv#0/cancle button1");
+        host.steps("custom_lv#0/cancle button1");
         assertEquals("该车不在已消库存中", ShadowToast.getTextOfLatestToast());
     }
 
@@ -255,15 +244,15 @@ public class StockTest {
                 car("4", "1", "1", "4", 3, "白色"), car("5", "2", "3", "1", 3, "白色")));
         SignInTest.signIn(host, "xsjl01", "123456");
         host.start(XSJL_DQKCActivity.class, null);
-        steps(host, "bar_top_6_filter bar_top_5_send");
+        host.steps("bar_top_6_filter bar_top_5_send");
         assertEquals("请选择车系和车款", ShadowToast.getTextOfLatestToast());
-        steps(host, "pc2_index1 listview#0 pc2_index2 listview#0 pc2_index3");
+        host.steps("pc2_index1 listview#0 pc2_index2 listview#0 pc2_index3");
         assertEquals(Arrays.asList("白色", "黑色"), rows(host, "listview"));
-        steps(host, "listview#0 pc2_index5 listview#0 bar_top_5_send");
+        host.steps("listview#0 pc2_index5 listview#0 bar_top_5_send");
         assertTrue(host.current instanceof PC_3_Activity);
         assertEquals(Arrays.asList("NO1 白色 黑色 3"), rows(host, "pc_3_container"));
-        steps(host, "back pc2_index5 listview#5 bar_top_5_send");
+        host.steps("back pc2_index5 listview#5 bar_top_5_send");
         assertEquals(Arrays.asList("NO3 白色 黑色 400"), rows(host, "pc_3_container"));
-        assertEquals("1 400", text(host, "count") + " " + text(host, "ave"));
+        assertEquals("1 400", host.text("count") + " " + host.text("ave"));
     }
 }

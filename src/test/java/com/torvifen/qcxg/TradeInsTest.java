@@ -34,15 +34,15 @@ public class TradeInsTest {
     public void anAdvisorOpensATradeInAndAddsARemark() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
-        StockTest.steps(host, "main_bottom_index_4 index_esc");
+        host.steps("main_bottom_index_4 index_esc");
         assertEquals(Arrays.asList("吴女士 2026-12-09 15:40:00 【本田 飞度 2018款】置换【大众 朗逸】",
                 "周先生 2026-12-06 10:20:00 【大众 宝来 2016款】置换【大众 帕萨特】"), StockTest.rows(host, "custom_lv"));
-        StockTest.steps(host, "custom_lv#1");
+        host.steps("custom_lv#1");
         assertTrue(host.current instanceof DetailsActivity);
-        assertEquals("6.5万公里 2016-05-12", StockTest.text(host, "km") + " " + StockTest.text(host, "signtime"));
-        StockTest.steps(host, "bar_top_10_send");
+        assertEquals("6.5万公里 2016-05-12", host.text("km") + " " + host.text("signtime"));
+        host.steps("bar_top_10_send");
         assertEquals(Arrays.asList("王顾问 2026-12-06 11:00:00 已约周六到店评估旧车"), StockTest.rows(host, "custom_lv"));
-        StockTest.steps(host, "replay=旧车车况良好 send");
+        host.steps("replay=旧车车况良好 send");
         assertEquals("添加跟进记录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, StockTest.rows(host, "custom_lv").size());
         assertTrue(StockTest.rows(host, "custom_lv").get(0).endsWith("旧车车况良好"));
@@ -52,9 +52,9 @@ public class TradeInsTest {
     public void aManagerSeesTheAreasTradeInsAndTheSearchNarrowsThem() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsjl01", "123456");
-        StockTest.steps(host, "main_bottom_index_4 index_esc");
+        host.steps("main_bottom_index_4 index_esc");
         assertEquals(3, StockTest.rows(host, "custom_lv").size());
-        StockTest.steps(host, "search=卡罗拉");
+        host.steps("search=卡罗拉");
         assertEquals(Arrays.asList("郑先生 2026-12-11 11:00:00 【丰田 威驰 2015款】置换【丰田 卡罗拉】"), StockTest.rows(host, "custom_lv"));
     }
 
@@ -63,20 +63,20 @@ public class TradeInsTest {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
         host.start(RemarksActivity.class, new Intent().putExtra("escid", "99"));
-        StockTest.steps(host, "send");
+        host.steps("send");
         assertEquals(1, host.server.rows("tradein_logs").size());
-        StockTest.steps(host, "replay=已联系 send");
+        host.steps("replay=已联系 send");
         assertEquals("没有这条置换记录", ShadowToast.getTextOfLatestToast());
-        assertEquals("已联系", StockTest.text(host, "replay"));
+        assertEquals("已联系", host.text("replay"));
     }
 
     @Test
     public void theNoticeSwitchIsOnUntilTurnedOffAndKeepsItsStatePerUser() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
-        StockTest.steps(host, "main_bottom_index_4 index_esc bar_top_10_send");
+        host.steps("main_bottom_index_4 index_esc bar_top_10_send");
         assertEquals(View.VISIBLE, host.view("close").getVisibility());
-        StockTest.steps(host, "set");
+        host.steps("set");
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         host.start(PushSetActivity.class, null);
         host.settle();

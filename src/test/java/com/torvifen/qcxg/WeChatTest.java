@@ -22,8 +22,6 @@ import java.util.List;
 import static com.torvifen.qcxg.RankingsPointsTest.ago;
 import static com.torvifen.qcxg.RankingsPointsTest.row;
 import static com.torvifen.qcxg.RankingsPointsTest.seed;
-import static com.torvifen.qcxg.RankingsPointsTest.steps;
-import static com.torvifen.qcxg.RankingsPointsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,27 +67,27 @@ public class WeChatTest {
     public void theChatListsDialogsAndSendsTextFacesPhrasesCardsAndPictures() throws Exception {
         host = chats();
         SignInTest.signIn(host, "xsgw01", "123456");
-        steps(host, "main_bottom_index_5");
+        host.steps("main_bottom_index_5");
         String list = host.texts();
         assertTrue(list, list.contains("赵先生\nA\n【待处理】") && list.contains("周末几点开门？") && list.indexOf("赵先生") < list.indexOf("钱女士"));
 
-        steps(host, "custom_lv#0 replay=好的/::) send");
+        host.steps("custom_lv#0 replay=好的/::) send");
         assertTrue(host.texts(), host.texts().contains("周末几点开门？"));
         assertEquals("好的/::)", sent(host, "1").get(1).get("content").getAsString());
 
-        steps(host, "select index7 custom_lv#1");
-        assertEquals("本周末店内有试驾活动，欢迎您来体验。", text(host, "replay"));
-        steps(host, "send select index2 custom_lv#0 button1");
+        host.steps("select index7 custom_lv#1");
+        assertEquals("本周末店内有试驾活动，欢迎您来体验。", host.text("replay"));
+        host.steps("send select index2 custom_lv#0 button1");
         assertEquals("coupon", sent(host, "1").get(3).get("atype").getAsString());
         assertTrue(host.texts(), host.texts().contains("保养代金券\n2027-01-31\n价值: 300元"));
 
-        steps(host, "select index1 picker_camera pick=src/main/res/drawable/headportrait76.png wait");
+        host.steps("select index1 picker_camera pick=src/main/res/drawable/headportrait76.png wait");
         JsonObject picture = sent(host, "1").get(4);
         assertEquals("image", picture.get("atype").getAsString());
         assertTrue(host.server.find("files", "id", picture.get("content").getAsString().substring(6)).has("data"));
 
         // a later read: the list shows the last message, the chat what was sent
-        steps(host, "back");
+        host.steps("back");
         assertTrue(host.texts(), host.texts().contains("赵先生\nA\n" + picture.get("time").getAsString().substring(5, 16) + "\n[图片]"));
     }
 
@@ -99,12 +97,12 @@ public class WeChatTest {
         SignInTest.signIn(host, "xsgw01", "123456");
 
         // 钱女士 last wrote three days ago: her chat opens closed, with the reason
-        steps(host, "main_bottom_index_5 custom_lv#1");
+        host.steps("main_bottom_index_5 custom_lv#1");
         assertEquals("客户48小时内未与您互动,暂时无法发送微信消息", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(host.view("send").isEnabled());
 
-        // to all who can talk: only 赵先生 gets it
-        steps(host, "back bar_top_7_more bar_top_5_all index0 edit1=周末试驾 send button1");
+        // the tip closes, then the chat; to all who can talk: only 赵先生 gets it
+        host.steps("back back bar_top_7_more bar_top_5_all index0 edit1=周末试驾 send button1");
         assertEquals(2, sent(host, "1").size());
         assertEquals(0, sent(host, "2").size());
 
@@ -112,9 +110,9 @@ public class WeChatTest {
         Intent both = new Intent(RuntimeEnvironment.getApplication(), WeChatQunFaActivity.class)
                 .putExtra("slist", "[{\"uid\":\"1\",\"name\":\"赵先生\"},{\"uid\":\"2\",\"name\":\"钱女士\"}]");
         host.start(WeChatQunFaActivity.class, both);
-        steps(host, "index0 edit1=新车到店 send");
+        host.steps("index0 edit1=新车到店 send");
         assertTrue(host.texts(), host.texts().contains("已发送2名客户，其中1条发送失败。"));
-        steps(host, "button1");
+        host.steps("button1");
         assertEquals(3, sent(host, "1").size());
         assertEquals(0, sent(host, "2").size());
     }
@@ -124,11 +122,11 @@ public class WeChatTest {
         String longer = "，本周六上午十点店内有新车品鉴会，现场有试驾和抽奖，欢迎您带家人一起来看看。";
         host = chats(said("5", "1", "2", "第五条" + longer, 1), said("6", "1", "2", "第六条" + longer, 1), said("7", "1", "2", "第七条" + longer, 1));
         SignInTest.signIn(host, "xsgw01", "123456");
-        steps(host, "main_bottom_index_5");
+        host.steps("main_bottom_index_5");
         assertEquals(View.VISIBLE, ((android.widget.ListView) host.view("custom_lv")).getChildAt(0).findViewById(R.id.reddot).getVisibility());
 
         // the last five, then the two before them when scrolled to the top
-        steps(host, "custom_lv#0");
+        host.steps("custom_lv#0");
         String last = host.texts();
         assertTrue(last, last.contains("有的，欢迎到店") && !last.contains("你好，朗逸有现车吗？"));
         ScrollView sv = (ScrollView) host.view("sv");
@@ -142,10 +140,10 @@ public class WeChatTest {
         assertEquals(0, host.server.rows("wx_messages", m -> m.get("read").getAsString().equals("0") && m.get("cid").getAsString().equals("1")).size());
 
         // back: no unread dot; the other tab lists every customer who follows, with or without a dialog
-        steps(host, "back");
+        host.steps("back");
         assertEquals(View.INVISIBLE, ((android.widget.ListView) host.view("custom_lv")).getChildAt(0).findViewById(R.id.reddot).getVisibility());
         host.server.insert("customers", row("name", "新粉丝", "areaid", "1", "advisor_id", "1", "wechat", "1"));
-        steps(host, "btn_bar_2");
+        host.steps("btn_bar_2");
         String all = host.texts();
         assertTrue(all, all.contains("新粉丝") && all.contains("赵先生") && all.contains("钱女士"));
     }
