@@ -140,6 +140,15 @@ public class CrmServer {
         return null;
     }
 
+    /** The row of a table with that id, or the refusal msg. */
+    public JsonObject row(String table, String id, String msg) {
+        JsonObject o = find(table, "id", id);
+        if (o == null) {
+            throw new Fail(msg);
+        }
+        return o;
+    }
+
     /** Adds a row with the next free id and returns it. */
     public synchronized JsonObject insert(String table, JsonObject row) {
         int id = 0;

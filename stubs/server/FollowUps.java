@@ -519,18 +519,12 @@ class FollowUps {
     // ---- rows ----
 
     static JsonObject customer(CrmServer s, String id) {
-        JsonObject c = s.find("customers", "id", id);
-        if (c == null) {
-            throw new CrmServer.Fail("没有这个客户");
-        }
+        JsonObject c = s.row("customers", id, "没有这个客户");
         return c;
     }
 
     static JsonObject notice(CrmServer s, String id) {
-        JsonObject n = s.find("notices", "id", id);
-        if (n == null) {
-            throw new CrmServer.Fail("该通知不存在");
-        }
+        JsonObject n = s.row("notices", id, "该通知不存在");
         return n;
     }
 

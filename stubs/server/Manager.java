@@ -372,10 +372,7 @@ class Manager {
     }
 
     static JsonObject advisorOf(CrmServer s, String id) {
-        JsonObject u = s.find("users", "id", id);
-        if (u == null) {
-            throw new CrmServer.Fail("没有这个顾问");
-        }
+        JsonObject u = s.row("users", id, "没有这个顾问");
         return u;
     }
 

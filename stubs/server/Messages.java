@@ -171,7 +171,7 @@ class Messages {
         });
         // au_id, bulletin_id
         s.on("bulletin/mark", r -> {
-            JsonObject b = row(s, "bulletins", r.s("bulletin_id"), "公告不存在");
+            JsonObject b = s.row("bulletins", r.s("bulletin_id"), "公告不存在");
             if (!read(s, b, r.s("au_id"))) {
                 JsonObject o = new JsonObject();
                 o.addProperty("bulletin_id", str(b, "id"));
@@ -198,7 +198,7 @@ class Messages {
         });
         // bulletin_id, count, page: who has read it
         s.on("bulletin/read", r -> {
-            JsonObject b = row(s, "bulletins", r.s("bulletin_id"), "公告不存在");
+            JsonObject b = s.row("bulletins", r.s("bulletin_id"), "公告不存在");
             return readList(readers(s, b), u -> read(s, b, str(u, "id")), r);
         });
 
@@ -214,7 +214,7 @@ class Messages {
         });
         // nid, count, page: which advisors have opened it
         s.on("notice/read", r -> {
-            JsonObject n = row(s, "notices", r.s("nid"), "通知不存在");
+            JsonObject n = s.row("notices", r.s("nid"), "通知不存在");
             List<JsonObject> to = s.rows("users", u -> advisor(u) && str(u, "areaid").equals(str(n, "areaid"))
                     && !str(u, "id").equals(str(n, "au_id")));
             return readList(to, u -> !s.rows("notice_reads", x -> str(x, "nid").equals(str(n, "id"))
@@ -269,7 +269,7 @@ class Messages {
         });
         // aid, advid, uid (the customer), page, count: page 1 holds the latest, oldest first
         s.on("message/wxinfo", r -> {
-            JsonObject c = row(s, "customers", r.s("uid"), "客户不存在");
+            JsonObject c = s.row("customers", r.s("uid"), "客户不存在");
             List<JsonObject> talk = talk(s, str(c, "id"));
             int count = r.i("count", 5);
             int to = talk.size() - (r.i("page", 1) - 1) * count;
@@ -306,7 +306,7 @@ class Messages {
         });
         // aid, users (the customer), type, item (text, a card's id or an image file)
         s.on("message/dialog", r -> {
-            JsonObject c = row(s, "customers", r.s("users"), "客户不存在");
+            JsonObject c = s.row("customers", r.s("users"), "客户不存在");
             if (!canTalk(lastHeard(talk(s, str(c, "id"))))) {
                 throw new CrmServer.Fail("客户48小时内未与您互动,暂时无法发送微信消息");
             }
@@ -421,15 +421,6 @@ class Messages {
         list.sort(Comparator.comparing((JsonObject o) -> str(o, key)).reversed());
         JsonObject o = new JsonObject();
         o.add("list", CrmServer.page(list, r.i("page", 1), r.i("count", 20)));
-        return o;
-    }
-
-    /** The row of a table with that id, or the refusal msg. */
-    static JsonObject row(CrmServer s, String table, String id, String msg) {
-        JsonObject o = s.find(table, "id", id);
-        if (o == null) {
-            throw new CrmServer.Fail(msg);
-        }
         return o;
     }
 

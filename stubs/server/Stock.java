@@ -179,10 +179,7 @@ class Stock {
         // aid, advid, advname, uid (the customer), uname, carid: a free car goes to the customer
         s.on("store/peiche", r -> {
             JsonObject c = car(s, r, r.s("carid"));
-            JsonObject cu = s.find("customers", "id", r.need("uid", "请选择客户"));
-            if (cu == null) {
-                throw new CrmServer.Fail("没有这个客户");
-            }
+            JsonObject cu = s.row("customers", r.need("uid", "请选择客户"), "没有这个客户");
             take(c, 4, ",不能配车");
             c.addProperty("cid", str(cu, "id"));
             c.addProperty("advisor_id", r.s("advid"));
