@@ -142,9 +142,6 @@ class FollowUps {
                 o.addProperty("zannum", 0);
                 list.add(o);
             }
-            JsonObject logsObj = new JsonObject();
-            logsObj.addProperty("total", logs.size());
-            logsObj.add("list", list);
             JsonArray tags = new JsonArray();
             for (JsonObject t : tagsOf(c)) {
                 JsonObject o = new JsonObject();
@@ -154,7 +151,7 @@ class FollowUps {
             }
             JsonObject o = new JsonObject();
             o.add("user", u);
-            o.add("logs", logsObj);
+            o.add("logs", totalled(list, logs.size()));
             o.add("tags", tags);
             return o;
         });
@@ -165,16 +162,11 @@ class FollowUps {
             for (JsonElement e : CrmServer.page(all, r.i("page", 1), r.i("count", 20))) {
                 list.add(reply(s, e.getAsJsonObject()));
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("total", all.size());
-            o.add("list", list);
-            return o;
+            return totalled(list, all.size());
         });
         // lid, advid, content: a reply under a follow-up
         s.on("user/logcomsadd", r -> {
-            if (s.find("follows", "id", r.s("lid")) == null) {
-                throw new CrmServer.Fail("没有这条跟进记录");
-            }
+            s.row("follows", r.s("lid"), "没有这条跟进记录");
             JsonObject x = new JsonObject();
             x.addProperty("lid", r.s("lid"));
             x.addProperty("uid", r.uid());
@@ -184,9 +176,7 @@ class FollowUps {
         });
         // lid, from_uid, content: a manager's comment on a follow-up
         s.on("comment/sell-log", r -> {
-            if (s.find("follows", "id", r.s("lid")) == null) {
-                throw new CrmServer.Fail("没有这条跟进记录");
-            }
+            s.row("follows", r.s("lid"), "没有这条跟进记录");
             JsonObject x = new JsonObject();
             x.addProperty("lid", r.s("lid"));
             x.addProperty("from_uid", r.s("from_uid").isEmpty() ? r.uid() : r.s("from_uid"));

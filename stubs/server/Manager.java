@@ -30,6 +30,7 @@ import static server.FollowUps.followedIn;
 import static server.FollowUps.in;
 import static server.FollowUps.reachedIn;
 import static server.FollowUps.tagsOf;
+import static server.FollowUps.totalled;
 import static server.Home.count;
 import static server.Home.str;
 
@@ -221,10 +222,7 @@ class Manager {
                     list.add(o);
                 }
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("total", list.size());
-            o.add("list", CrmServer.page(list, r.i("page", 1), r.i("count", 20)));
-            return o;
+            return totalled(CrmServer.page(list, r.i("page", 1), r.i("count", 20)), list.size());
         });
         // advid, time, ntime: today's done work by stage and the plan for tomorrow (from today's
         // report once sent; follow-ups due tomorrow before that)
@@ -341,10 +339,7 @@ class Manager {
                 o.add("list", items);
                 list.add(o);
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("total", list.size());
-            o.add("list", CrmServer.page(list, r.i("page", 1), r.i("count", 20)));
-            return o;
+            return totalled(CrmServer.page(list, r.i("page", 1), r.i("count", 20)), list.size());
         });
     }
 
@@ -451,10 +446,7 @@ class Manager {
         for (JsonElement c : CrmServer.page(cs, r.i("page", 1), r.i("count", 20))) {
             rows.add(row(s, c.getAsJsonObject()));
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("total", cs.size());
-        o.add("list", rows);
-        return o;
+        return totalled(rows, cs.size());
     }
 
     /** A customer as the app's customer lists read him (CRMModel, GWRB_2_Model, XSJL_FPKHModel...). */

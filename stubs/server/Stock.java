@@ -318,9 +318,7 @@ class Stock {
         });
         // aid, advid, advname, id, content
         s.on("zhihuan/addlog", r -> {
-            if (s.find("tradeins", "id", r.s("id")) == null) {
-                throw new CrmServer.Fail("没有这条置换记录");
-            }
+            s.row("tradeins", r.s("id"), "没有这条置换记录");
             JsonObject l = new JsonObject();
             l.addProperty("tid", r.s("id"));
             l.addProperty("uid", r.s("advid"));
