@@ -37,20 +37,23 @@ class Account {
             s.sessions.remove(r.s("session"));
             return null;
         });
-        // who to ask for a new password: the user's name and the phone of a manager of the area
+        // who to ask for a new password: a manager of the user's area, by name and phone
         s.on("account/forget-password", r -> {
             JsonObject u = s.find("users", "username", r.need("username", "请输入需要找回密码的账号").trim());
             if (u == null) {
                 throw new CrmServer.Fail("账号不存在");
             }
-            String tel = "";
+            JsonObject manager = null;
             for (JsonObject m : s.rows("users", o -> o.get("areaid").equals(u.get("areaid")) && Roles.manager(o))) {
-                tel = m.get("au_tel").getAsString();
+                manager = m;
+            }
+            if (manager == null) {
+                throw new CrmServer.Fail("没有可以重置密码的经理");
             }
             JsonObject o = new JsonObject();
-            o.addProperty("au_id", u.get("id").getAsString());
-            o.addProperty("nickName", u.get("nickname").getAsString());
-            o.addProperty("au_Tel", tel);
+            o.addProperty("au_id", manager.get("id").getAsString());
+            o.addProperty("nickName", manager.get("nickname").getAsString());
+            o.addProperty("au_Tel", manager.get("au_tel").getAsString());
             return o;
         });
         s.on("account/modipwd", r -> {

@@ -99,8 +99,11 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, host.view("xsgw_fragment_task_btn2").getVisibility());
         SPUtil.put(RuntimeEnvironment.getApplication(), "autologin", 0);
         SignInTest.signIn(host, "xsjl01", "123456");
-        host.steps("main_bottom_index_4", "index_gnkz", "ggc", "set");
+        host.steps("main_bottom_index_4", "index_gnkz", "ggc");
+        assertEquals("开", host.text(host.view("open").isShown() ? "open" : "close"));
+        host.steps("set");
         assertTrue(host.events().contains("toast: 设置成功"));
+        assertEquals("关", host.text(host.view("open").isShown() ? "open" : "close"));
         SPUtil.put(RuntimeEnvironment.getApplication(), "autologin", 0);
         SignInTest.signIn(host, "xsgw01", "123456");
         assertEquals(View.INVISIBLE, host.view("xsgw_fragment_task_btn2").getVisibility());

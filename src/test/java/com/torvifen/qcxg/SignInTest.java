@@ -124,7 +124,7 @@ public class SignInTest {
     }
 
     @Test
-    public void forgotPasswordShowsTheServersAnswer() throws Exception {
+    public void forgotPasswordNamesTheAreaManagerToAsk() throws Exception {
         host = new Host();
         host.start(LaunchActivity.class, null).onTouchEvent(null);
         host.settle();
@@ -133,7 +133,7 @@ public class SignInTest {
         host.settle();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         String message = ((TextView) pop.getContentView().findViewById(R.id.message)).getText().toString();
-        assertTrue(message, message.contains("王顾问") && message.contains("13900000003"));
+        assertTrue(message, message.contains("张经理") && message.contains("13900000003"));
     }
 
     @Test
