@@ -1,10 +1,8 @@
 package com.torvifen.qcxg;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,14 +41,6 @@ public class AdvisorTabsTest {
     @After
     public void tearDown() {
         host.stop();
-    }
-
-    /** Another app is shown: the app is in the background. */
-    static void inTheBackground() {
-        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
-        other.topActivity = new ComponentName("com.android.launcher", "Launcher");
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
     }
 
     /** The screen that tapping the notification with that id opens. */
@@ -107,13 +96,12 @@ public class AdvisorTabsTest {
     public void aPushInTheBackgroundBecomesANotificationThatOpensItsScreenAndTheClientIdGoesUp() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
-        inTheBackground();
+        host.steps("back", "back");
         Context app = RuntimeEnvironment.getApplication();
         host.steps("push={\"messageType\":\"sellNotice\",\"id\":7,\"advid\":1,\"title\":\"经理通知\",\"content\":\"明早八点开会\"}");
-        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
-        assertEquals("明早八点开会", n.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(XSGW_ManagerNotifyActivity.class.getName(), opens(7).getComponent().getClassName());
+        assertTrue(host.events().contains("notification: 经理通知: 明早八点开会"));
         assertEquals("明早八点开会", PushMsgCache.query("xsgw_msgbox").get(0).getContent());
+        assertTrue(host.steps("notification") instanceof XSGW_ManagerNotifyActivity);
 
         StaticConstant.upClientId = false;
         StaticVariable.ischange = false;
@@ -126,13 +114,13 @@ public class AdvisorTabsTest {
     public void eachKindOfPushOpensItsOwnScreenForTheRoleAndTheSettingsSilenceThem() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsjl01", "123456");
-        inTheBackground();
+        host.steps("back", "back");
         host.steps("push={\"messageType\":\"systemMessage\",\"id\":21,\"advisorid\":3,\"content\":\"系统升级\"}");
         assertEquals(XSJL_SysytemMsgActivity.class.getName(), opens(21).getComponent().getClassName());
 
         SPUtil.put(RuntimeEnvironment.getApplication(), "autologin", 0);
         SignInTest.signIn(host, "xsgw01", "123456");
-        inTheBackground();
+        host.steps("back", "back");
         String page = host.server.base() + "news";
         host.steps("push={\"messageType\":\"chat\",\"id\":22,\"advid\":1,\"uid\":\"1101\",\"name\":\"吴先生\",\"content\":\"在吗\"}",
                 "push={\"messageType\":\"toUrl\",\"id\":23,\"advid\":1,\"url\":\"" + page + "\"}",

@@ -8,12 +8,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
- * The start command's host (tools/start.sh): starts the stand-in server on the seed data and the
- * app from LaunchActivity, then does the given steps in order (see Host.step and the README).
- * After each step it prints the screen shown, what left the app and the toasts ("** " lines), and
- * the texts shown, and saves a PNG of it in target/host/.
+ * The start command's host (tools/start.sh): starts the stand-in server on the seed data (or on
+ * the data file that QCXG_SEED names) and the app from LaunchActivity, then does the given steps in
+ * order (see Host.step and the README). After each step it prints the screen shown, what left the
+ * app and the toasts ("** " lines), and the texts shown, and saves a PNG of it in target/host/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,7 +23,9 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
-        Host host = new Host(Host.seed(), Integer.getInteger("host.port", 8360));
+        String data = System.getenv("QCXG_SEED");
+        Host host = new Host(data == null ? Host.seed() : new String(Files.readAllBytes(Paths.get(data)), "UTF-8"),
+                Integer.getInteger("host.port", 8360));
         try {
             host.start(LaunchActivity.class, null);
             show(host, 0, "start");

@@ -2,11 +2,13 @@ package com.torvifen.qcxg;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +38,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
 import com.torvifen.qcxg.config.StaticConstant;
 import com.torvifen.qcxg.page.LaunchActivity;
 import com.torvifen.qcxg.page.PushReceiver;
@@ -59,7 +63,10 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import okhttp3.OkHttpClient;
 import server.CrmServer;
@@ -89,7 +96,9 @@ public class Host {
     private final List<Object[]> asked = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
     private int toastsSeen;
-    private int notificationsSeen;
+    private final Set<Notification> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The notification posted last, that the step "notification" taps. */
+    private Notification lastNotification;
 
     /** Starts the stand-in server on the given tables (port 0: any free one) and points the app at it. */
     public Host(String data, int port) throws IOException {
@@ -154,6 +163,7 @@ public class Host {
             server.hold(false);
         }
         first = first == null ? current : first;
+        onTop(new ComponentName(current, c));
         if (below != null && !below.isFinishing()) {
             controller(below).stop();
         }
@@ -195,7 +205,8 @@ public class Host {
 
     /**
      * The same for up to 1.5 s, ending early once all is quiet for a while: no screen started or
-     * finished, no call to the server under way and no work due on the main thread soon.
+     * finished, nothing drawn anew, no call to the server or image load under way and no work due
+     * on the main thread soon.
      */
     public Activity settle() {
         return settle(1500, true);
@@ -216,7 +227,7 @@ public class Host {
                 continue;
             }
             Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
-            if (calls() > 0 || (next.toMillis() > 0 && next.toMillis() - SystemClock.uptimeMillis() < 500)) {
+            if (frame() | calls() > 0 || (next.toMillis() > 0 && next.toMillis() - SystemClock.uptimeMillis() < 500)) {
                 quiet = now;
             } else if (early && now - quiet > 300) {
                 break;
@@ -231,16 +242,39 @@ public class Host {
         return current;
     }
 
-    /** The app's calls to the server under way. */
+    /**
+     * Draws the windows that changed, as the phone's display does each frame, so that what
+     * starts or goes on as it is drawn (Fresco's fade-in of a loaded picture) does. True when one was drawn.
+     */
+    private boolean frame() {
+        boolean drawn = false;
+        for (View v : windows()) {
+            if (v.isDirty() && v.getWidth() > 0 && v.getHeight() > 0) {
+                v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+                drawn = true;
+            }
+        }
+        return drawn;
+    }
+
+    /** The app's calls to the server and its image loads (Fresco's and Glide's) under way. */
     private static int calls() {
         try {
-            Field f = HttpRequest.class.getDeclaredField("client");
-            f.setAccessible(true);
-            OkHttpClient client = (OkHttpClient) f.get(null);
-            return client == null ? 0 : client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount();
+            OkHttpClient client = (OkHttpClient) field(HttpRequest.class, null, "client");
+            Object glide = field(Glide.class, null, "glide");
+            Map<?, ?> jobs = glide == null ? Collections.emptyMap()
+                    : (Map<?, ?>) field(Engine.class, field(Glide.class, glide, "engine"), "jobs");
+            return TestQCXGApplication.loading.size() + jobs.size()
+                    + (client == null ? 0 : client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Object field(Class<?> c, Object o, String name) throws ReflectiveOperationException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     /** One round of the system's part; true when something changed. */
@@ -260,6 +294,9 @@ public class Host {
                 start(c, r.intent, r.requestCode);
             } else {
                 events.add("intent: " + describe(r.intent));
+                if (r.intent.hasCategory(Intent.CATEGORY_HOME)) {
+                    onTop(new ComponentName("com.android.launcher", "Launcher"));
+                }
                 if (r.requestCode >= 0) {
                     asked.add(new Object[]{current, r.intent});
                 }
@@ -301,6 +338,14 @@ public class Host {
             ac.stop().destroy();
         }
         return changed;
+    }
+
+    /** Puts that screen's task on top of the phone's running tasks (StaticMethod.isBackground reads them). */
+    private static void onTop(ComponentName top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     /** The app's own screen that an intent names or resolves to, or null when it leaves the app. */
@@ -365,9 +410,11 @@ public class Host {
         }
         Sms.sent.clear();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> ns = shadowOf(nm).getAllNotifications();
-        for (; notificationsSeen < ns.size(); notificationsSeen++) {
-            Notification n = ns.get(notificationsSeen);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (!notificationsSeen.add(n)) {
+                continue;
+            }
+            lastNotification = n;
             events.add("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
                     + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
@@ -386,8 +433,9 @@ public class Host {
      * list, grid or recycler view ("id#n/child": the view child in that row), "long:id" and
      * "long:id#n" long-press, "end:id" scrolls a list to its end, "back", "wait", "restart",
      * "pick=file" answers the last request for a picture (or a contact, by name or number),
-     * "push=json" delivers a push message, and "open=Screen?key=value&key:int=1" starts a screen
-     * of the app with those extras, as the system starts one that nothing in the app opens.
+     * "push=json" delivers a push message, "notification" taps the notification posted last,
+     * "view=uri" opens a link, and "open=Screen?key=value&key:int=1" starts a screen of the app
+     * with those extras, as the system starts one that nothing in the app opens.
      */
     public void step(String step) throws IOException {
         if (step.equals("back")) {
@@ -402,6 +450,17 @@ public class Host {
             push(step.substring(5));
         } else if (step.startsWith("open=")) {
             open(step.substring(5));
+        } else if (step.startsWith("view=")) {
+            view(Uri.parse(step.substring(5)));
+        } else if (step.equals("notification")) {
+            if (lastNotification == null) {
+                throw new IllegalStateException("no notification posted");
+            }
+            try {
+                lastNotification.contentIntent.send();
+            } catch (android.app.PendingIntent.CanceledException e) {
+                throw new IllegalStateException(e);
+            }
         } else if (step.startsWith("pick=")) {
             pick(step.substring(5));
         } else if (step.startsWith("long:")) {
@@ -413,6 +472,16 @@ public class Host {
         } else {
             tap(step, false);
         }
+    }
+
+    /** Opens a link as the phone does when it is tapped: the app's screen that takes it starts with it. */
+    public Activity view(Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        Class<? extends Activity> c = appActivity(intent);
+        if (c == null) {
+            throw new IllegalArgumentException("no screen of the app opens " + uri);
+        }
+        return start(c, intent);
     }
 
     /** Starts the app's screen named (by its class's simple or full name) with the extras given. */

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torvifen.qcxg.model.KHLYModel;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -161,6 +163,7 @@ public class SettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void settingsOpenTheSharedQrCodeTheWebPageAndTheVersionCheck() throws Exception {
         host = new Host();
         SignInTest.signIn(host, "xsgw01", "123456");
@@ -172,6 +175,7 @@ public class SettingsTest {
         version.addProperty("url", url);
         host.steps("root");
         assertEquals(View.GONE, host.view("tips").getVisibility());
+        assertTrue(((SimpleDraweeView) host.view("code")).getHierarchy().hasImage());
         assertEquals("image/png", host.server.rows("files").get(host.server.rows("files").size() - 1).get("type").getAsString());
 
         host.steps("back", "index4");

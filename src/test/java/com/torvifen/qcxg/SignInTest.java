@@ -143,8 +143,7 @@ public class SignInTest {
         String[][] links = {{"jf", Point_1_Activity.class.getName()}, {"store", WebViewActivity2.class.getName()},
                 {"sysmsg", XSGW_SysytemMsgActivity.class.getName()}};
         for (String[] link : links) {
-            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("qcxg://open/" + link[0]));
-            host.start(LaunchActivity.class, view).onTouchEvent(null);
+            host.view(Uri.parse("qcxg://open/" + link[0])).onTouchEvent(null);
             assertEquals(link[1], host.settle().getClass().getName());
         }
     }
