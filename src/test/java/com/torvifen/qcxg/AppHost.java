@@ -8,8 +8,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * The start command's host (tools/start.sh): starts the stand-in server on the seed data (or on
@@ -24,8 +22,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         String data = System.getenv("QCXG_SEED");
-        Host host = new Host(data == null ? Host.seed() : new String(Files.readAllBytes(Paths.get(data)), "UTF-8"),
-                Integer.getInteger("host.port", 8360));
+        Host host = new Host(data == null ? Host.seed() : Host.data(data), Integer.getInteger("host.port", 8360));
         try {
             host.start(LaunchActivity.class, null);
             show(host, 0, "start");

@@ -133,7 +133,12 @@ public class Host {
 
     /** The seed data file that ships with the server. */
     public static String seed() throws IOException {
-        return new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8");
+        return data("stubs/server/seed.json");
+    }
+
+    /** The tables of a data file. */
+    public static String data(String file) throws IOException {
+        return new String(Files.readAllBytes(Paths.get(file)), "UTF-8");
     }
 
     public void stop() {
@@ -244,7 +249,8 @@ public class Host {
 
     /**
      * Draws the windows that changed, as the phone's display does each frame, so that what
-     * starts or goes on as it is drawn (Fresco's fade-in of a loaded picture) does. True when one was drawn.
+     * starts or goes on as it is drawn (Fresco's fade-in and Glide's cross-fade of a loaded
+     * picture) does. True when one was drawn.
      */
     private boolean frame() {
         boolean drawn = false;
@@ -271,6 +277,7 @@ public class Host {
         }
     }
 
+    /** The value of a field that the class keeps to itself (o: null for a static one). */
     private static Object field(Class<?> c, Object o, String name) throws ReflectiveOperationException {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
@@ -396,9 +403,7 @@ public class Host {
                 text = sb.toString().trim().replace('\n', ' ');
             } else {
                 try {
-                    Field f = org.robolectric.shadows.ShadowToast.class.getDeclaredField("text");
-                    f.setAccessible(true);
-                    text = (String) f.get(shadowOf(t));
+                    text = (String) field(org.robolectric.shadows.ShadowToast.class, shadowOf(t), "text");
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(e);
                 }
@@ -546,10 +551,8 @@ public class Host {
         try {
             Class<?> g = Class.forName("android.view.WindowManagerGlobal");
             Object global = g.getMethod("getInstance").invoke(null);
-            Field f = g.getDeclaredField("mViews");
-            f.setAccessible(true);
             @SuppressWarnings("unchecked")
-            List<View> views = new ArrayList<>((List<View>) f.get(global));
+            List<View> views = new ArrayList<>((List<View>) field(g, global, "mViews"));
             int at = views.indexOf(decor);
             for (int i = 0; i < views.size(); i++) {
                 // a window shown after the screen's, or the screen's own dialog shown as it started
@@ -702,9 +705,7 @@ public class Host {
         lv.setSelection(lv.getCount() - 1);
         layout(lv);
         try {
-            Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-            f.setAccessible(true);
-            AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) f.get(lv);
+            AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) field(AbsListView.class, lv, "mOnScrollListener");
             if (l != null) {
                 l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
                 l.onScroll(lv, lv.getFirstVisiblePosition(), lv.getChildCount(), lv.getCount());
