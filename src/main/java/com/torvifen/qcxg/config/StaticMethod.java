@@ -458,11 +458,9 @@ public class StaticMethod {
         return temp;
     }
 
-    /*毫秒时间戳截取前10位转换成秒级时间戳*/
+    /*毫秒时间戳转换成秒级时间戳*/
     public static long timestampConvent(long stamp) {
-        String time = stamp + "";
-        time = time.substring(0, 10);
-        return Long.parseLong(time);
+        return stamp / 1000;
     }
 
     public static long getTomorrowTimeStamp() {
@@ -751,13 +749,13 @@ public class StaticMethod {
      */
     public static int compareToMonth(Calendar c1, Calendar c2) {
         int r = 1;
-        if (c1.get(Calendar.YEAR) >= c2.get(Calendar.YEAR)) {
+        if (c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)) {
             if (c1.get(Calendar.MONTH) == c2.get(Calendar.MONTH)) {
                 r = 0;
             } else if (c1.get(Calendar.MONTH) <= c2.get(Calendar.MONTH)) {
                 r = -1;
             }
-        } else {
+        } else if (c1.get(Calendar.YEAR) < c2.get(Calendar.YEAR)) {
             r = -1;
         }
         return r;
@@ -772,17 +770,17 @@ public class StaticMethod {
      */
     public static int compareToDay(Calendar c1, Calendar c2) {
         int r = 1;
-        if (c1.get(Calendar.YEAR) >= c2.get(Calendar.YEAR)) {
-            if (c1.get(Calendar.MONTH) >= c2.get(Calendar.MONTH)) {
+        if (c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)) {
+            if (c1.get(Calendar.MONTH) == c2.get(Calendar.MONTH)) {
                 if (c1.get(Calendar.DAY_OF_MONTH) == c2.get(Calendar.DAY_OF_MONTH)) {
                     r = 0;
                 } else if (c1.get(Calendar.DAY_OF_MONTH) <= c2.get(Calendar.DAY_OF_MONTH)) {
                     r = -1;
                 }
-            } else {
+            } else if (c1.get(Calendar.MONTH) < c2.get(Calendar.MONTH)) {
                 r = -1;
             }
-        } else {
+        } else if (c1.get(Calendar.YEAR) < c2.get(Calendar.YEAR)) {
             r = -1;
         }
         return r;
