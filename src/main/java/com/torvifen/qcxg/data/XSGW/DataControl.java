@@ -355,7 +355,7 @@ public class DataControl extends PublicDataControl {
 			
 			@Override
 			public void onFail(String response) {
-				
+				dr.onFail(response);
 			}
 			
 		});
@@ -454,7 +454,7 @@ public class DataControl extends PublicDataControl {
 
 			@Override
 			public void onFail(String response) {
-
+				dr.onFail(response);
 			}
 
 		});
