@@ -26,7 +26,10 @@ import com.torvifen.qcxg.util.SPUtil;
 import com.torvifen.qcxg.util.okhttpfinal.HttpTaskHandler;
 import com.tendcloud.tenddata.TCAgent;
 
+import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -292,8 +295,8 @@ public class BaseActivity extends AppCompatActivity implements IFragmentListener
      * @return
      */
     protected <T> List<T> getListObject(String key, Class<T> clazz) {
-        return getGson().fromJson(getString(key), new TypeToken<List<T>>() {
-        }.getType());
+        T[] array = (T[]) getGson().fromJson(getString(key), Array.newInstance(clazz, 0).getClass());
+        return array == null ? null : new ArrayList<T>(Arrays.asList(array));
     }
 
     /**
@@ -495,7 +498,7 @@ public class BaseActivity extends AppCompatActivity implements IFragmentListener
         NeedParameter npAnnotation = (NeedParameter) clazz.getAnnotation(NeedParameter.class);
         if (npAnnotation != null) {
             for (String temp : npAnnotation.paras()) {
-                if (!newBundle.containsKey(temp)) {
+                if (newBundle == null || !newBundle.containsKey(temp)) {
                     debugE("调用" + clazz.getName() + "页面必须传递" + temp + "参数");
                     // Stops at the first missing key, so only that key is logged.
                     return sign;
