@@ -84,7 +84,7 @@ public class LaunchActivity extends BaseActivity{
 	 * Falls back to login when autologin is not 1, the stored response is empty, or parsing yields
 	 * null.
 	 */
-	void nextPage(){
+	synchronized void nextPage(){
 		if(!isNext){
 			isNext = true;
             // On first launch this only clears the flag; routing is the same either way.
@@ -109,7 +109,11 @@ public class LaunchActivity extends BaseActivity{
                 		SPUtil.put(This,"response",response.toString());
                 		// parseInt throws NumberFormatException when the role id is null or not
                 		// numeric.
-                		SPUtil.put(This,"other_rid",StaticMethod.getOtherRid(Integer.parseInt(user.getRole_id()), user.getRoles()));
+                		try {
+                			SPUtil.put(This,"other_rid",StaticMethod.getOtherRid(Integer.parseInt(user.getRole_id()), user.getRoles()));
+                		} catch (NumberFormatException e) {
+                			e.printStackTrace();
+                		}
                 		StaticVariable.loadname = (String) SPUtil.get(This,"lastusername","");
                 		// If no password was saved, the md5 of an empty string is kept.
                 		StaticVariable.password = StaticMethod.md5((String) SPUtil.get(This,"lastpassword",""));
@@ -174,6 +178,9 @@ public class LaunchActivity extends BaseActivity{
                 						   StaticMethod.goMain(This,user.getRole_id());
         			                   finish();
                 					   }
+                				   }else{
+                					   StaticMethod.goMain(This,user.getRole_id());
+                					   finish();
                 				   }
                 			   }else{
                 				   StaticMethod.goMain(This,user.getRole_id());
