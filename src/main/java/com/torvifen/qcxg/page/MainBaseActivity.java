@@ -71,8 +71,8 @@ public class MainBaseActivity extends BaseActivity {
      
     }
     /**
-     * isExit marks the 3 s window after the first back press. A TimerTask can be scheduled only
-     * once, and a second schedule throws IllegalStateException; hasTask prevents that.
+     * isExit marks the 3 s window after the first back press. hasTask marks a pending reset; a
+     * TimerTask can be scheduled only once, so a fresh one is made for each schedule.
      */
     private boolean isExit = false;
 	private boolean hasTask = false;
@@ -81,21 +81,25 @@ public class MainBaseActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only back, is reported as handled.
+		// Only the back key is reported as handled.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			if(!isExit){
 				isExit=true;
 				StaticMethod.showMSG(getApplicationContext(),
 						getResources().getString(R.string.notice_2));
-				if(!hasTask)
+				if(!hasTask){
+					hasTask = true;
+					task = newExitTask();
 					tExit.schedule(task, 3000);
+				}
 			}else{
 				isExit = false;
 				hasTask = true;
 				finishApp();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	private TimerTask task = new TimerTask(){
 		@Override
@@ -104,6 +108,22 @@ public class MainBaseActivity extends BaseActivity {
 			hasTask=true;
 		}
 	};
+
+	private TimerTask newExitTask(){
+		return new TimerTask(){
+			@Override
+			public void run() {
+				isExit=false;
+				hasTask=false;
+			}
+		};
+	}
+
+	@Override
+	protected void onDestroy() {
+		tExit.cancel();
+		super.onDestroy();
+	}
 	
 	/**
 	 * Opens the home screen without finishing any activity, so the app stays in the background.
