@@ -159,7 +159,9 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_GO || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					login.performClick();
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+						login.performClick();
+					}
 					return true;
 				}
 				return false;
@@ -294,7 +296,11 @@ public class LoginActivity extends BaseActivity {
 					SPUtil.put(This, "login_aid", user.getAreaid());
 					SPUtil.put(This, "login_rid", user.getRole_id());
 					SPUtil.put(This, "response", result.toString());
-					SPUtil.put(This, "other_rid", StaticMethod.getOtherRid(Integer.parseInt(user.getRole_id()), user.getRoles()));
+					try {
+						SPUtil.put(This, "other_rid", StaticMethod.getOtherRid(Integer.parseInt(user.getRole_id()), user.getRoles()));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 
 					StaticVariable.loadname = userNameStr;
 					StaticVariable.password = StaticMethod.md5(pwdStr);
