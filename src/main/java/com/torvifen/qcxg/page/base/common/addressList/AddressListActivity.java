@@ -135,6 +135,7 @@ public class AddressListActivity extends BaseActivity {
 
 						@Override
 						public void onFail(String arg) {
+							pageindex--;
 							showMsg(arg);
 							myListView.loadMoreFinish(true, false);
 						}
