@@ -118,7 +118,7 @@ public class PPZBFragment extends BaseFragment{
 				if(switchType==1){
 					// Steps forward only while the comparison with the current time is negative,
 					// so the bar cannot move past now.
-					if(StaticMethod.compareToDay(selectTime, Calendar.getInstance())<0){
+					if(StaticMethod.compareToMonth(selectTime, Calendar.getInstance())<0){
 						selectTime.add(Calendar.MONTH,+1);
 						setTimeString();
 					}
@@ -128,7 +128,7 @@ public class PPZBFragment extends BaseFragment{
 						setTimeString();
 					}
 				}else if(switchType==3){
-					if(StaticMethod.compareToMonth(selectTime, Calendar.getInstance())<0){
+					if(selectTime.get(Calendar.YEAR) < Calendar.getInstance().get(Calendar.YEAR)){
 						selectTime.add(Calendar.YEAR,+1);
 						setTimeString();
 					}
@@ -232,6 +232,7 @@ public class PPZBFragment extends BaseFragment{
 					@Override
 					public void onFail(String result) {
 						StaticMethod.closeLoading();
+						myListView.refreshComplete();
 						showMsg(result);
 					}
 				});
