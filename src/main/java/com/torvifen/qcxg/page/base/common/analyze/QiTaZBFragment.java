@@ -88,9 +88,9 @@ public class QiTaZBFragment extends BaseFragment {
             public void onClick(View view) {
                 if (switchType == 1) {
                     // The right arrow moves forward only while the comparison with the current
-                    // time is negative. The month step uses compareToDay; the quarter and year
-                    // steps use compareToMonth.
-                    if (StaticMethod.compareToDay(selectTime, Calendar.getInstance()) < 0) {
+                    // time is negative. The month and quarter steps use compareToMonth; the year
+                    // step compares the years.
+                    if (StaticMethod.compareToMonth(selectTime, Calendar.getInstance()) < 0) {
                         selectTime.add(Calendar.MONTH, 1);
                         setTimeString();
                     }
@@ -100,7 +100,7 @@ public class QiTaZBFragment extends BaseFragment {
                         setTimeString();
                     }
                 } else if (switchType == 3) {
-                    if (StaticMethod.compareToMonth(selectTime, Calendar.getInstance()) < 0) {
+                    if (selectTime.get(Calendar.YEAR) < Calendar.getInstance().get(Calendar.YEAR)) {
                         selectTime.add(Calendar.YEAR, 1);
                         setTimeString();
                     }
@@ -160,8 +160,10 @@ public class QiTaZBFragment extends BaseFragment {
             public void onSucc(Object object) {
                 StaticMethod.closeLoading();
                 byyjModel = getGson().fromJson(object.toString(), BYYJModel.class);
-                adapter = new MyAdapter(This, byyjModel.getList());
-                myListView.listView.setAdapter(adapter);
+                if (byyjModel != null) {
+                    adapter = new MyAdapter(This, byyjModel.getList());
+                    myListView.listView.setAdapter(adapter);
+                }
                 if (byyjModel != null && byyjModel.getPage() != null) {
                     statistics.setText("总数" + byyjModel.getPage().getTotal_count());
                 }
@@ -172,6 +174,7 @@ public class QiTaZBFragment extends BaseFragment {
             public void onFail(String msg) {
                 StaticMethod.closeLoading();
                 showMsg(msg);
+                myListView.refreshComplete();
             }
         });
     }
@@ -203,7 +206,9 @@ public class QiTaZBFragment extends BaseFragment {
 
                     @Override
                     public void onFail(String msg) {
+                        pageindex--;
                         showMsg(msg);
+                        myListView.loadMoreFinish(false, true);
                     }
                 });
             } else {
@@ -285,13 +290,13 @@ public class QiTaZBFragment extends BaseFragment {
             holder.time.setText("" + list.get(position).getRegdate());
             holder.car.setText("" + list.get(position).getCar());
             if (list.get(position).getSource() == null || list.get(position).getSource().equals("")) {
-
+                holder.source.setText("");
             } else {
                 holder.source.setText("（" + list.get(position).getSource() + "）");
             }
             // The "|" separator is used only when both level and tag are non-null.
             if (list.get(position).getLevel() == null || list.get(position).getTag() == null) {
-                holder.rank.setText(list.get(position).getLevel() + list.get(position).getTag());
+                holder.rank.setText("" + (list.get(position).getLevel() == null ? "" : list.get(position).getLevel()) + (list.get(position).getTag() == null ? "" : list.get(position).getTag()));
             } else {
                 holder.rank.setText(list.get(position).getLevel() + "|" + list.get(position).getTag());
             }
