@@ -97,7 +97,12 @@ public class InsuranceCalculatorActivity extends BaseActivity implements OnClick
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (!s.toString().trim().equals("")) {
-					double luocheMoneyDouble = Double.parseDouble(s.toString());
+					double luocheMoneyDouble;
+					try {
+						luocheMoneyDouble = Double.parseDouble(s.toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					// Index 10 is the start value of jqxdiscountIndex and is shown undiscounted.
 					// Any other index applies jqxdiscount, so 950 at 0.9 shows 855.
 					if (jqxdiscountIndex == 10) {
@@ -114,6 +119,7 @@ public class InsuranceCalculatorActivity extends BaseActivity implements OnClick
 					cshhxMoney.setText(getCshhxPrice(cshhxIndex) + "元");
 					getAccount();
 				} else {
+					luocheMoneyInt = 0;
 					jqxMoneyTxt.setText("");
 					sybxMoney.setText("");
 					dsfzrxMoney.setText("");
@@ -475,7 +481,7 @@ public class InsuranceCalculatorActivity extends BaseActivity implements OnClick
 			sybxMoneyInt = sybxMoneyInt + money;
 			String xcbxzdj = jqxMoneyInt + sybxMoneyInt + "元";
 			String xcbxyhj = Math.round(jqxMoneyInt * jqxdiscount + sybxMoneyInt * sydiscount) + "元";
-			sybxMoney.setText(sybxMoneyInt + "元");
+			sybxMoney.setText(Math.round(sybxMoneyInt * sydiscount) + "元");
 			xcbxzdjTxt.setText(xcbxzdj);
 			xcbxyhjTxt.setText(xcbxyhj);
 		}
