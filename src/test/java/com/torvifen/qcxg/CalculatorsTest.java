@@ -45,6 +45,9 @@ public class CalculatorsTest {
         // 50% down over 5 years, equal instalments at 4.8% a year
         host.steps("scalepop listview#3 timepop listview#4 btn_bar_2 scale2=4.8 btn");
         assertEquals("50% 5年 939.0 6339.87 56339.87", results("scale", "time", "tv1", "tv2", "tv3"));
+        // at no interest the amount lent is spread evenly over the months
+        host.steps("scale2=0 btn");
+        assertEquals("833.33 0.0 50000.0", results("tv1", "tv2", "tv3"));
         // the monthly payment for each 10000 lent
         host.steps("btn_bar_3 scale2=200 btn");
         assertEquals("1000.0 10000.0 60000.0", results("tv1", "tv2", "tv3"));

@@ -215,7 +215,14 @@ public class LoanCalculatorActivity extends BaseActivity {
         if (isNotNull(scale2.getText().toString().trim())) {
             if (isNotNull(value.getText().toString().trim())) {
                 //算法代码区域
-                float total = Float.parseFloat(value.getText().toString()) * (1 - scaleValue);// 本金 = 总价（传入）*（1-首付比例（下拉选择））
+                float total;
+                try {
+                    total = Float.parseFloat(value.getText().toString()) * (1 - scaleValue);// 本金 = 总价（传入）*（1-首付比例（下拉选择））
+                    Float.parseFloat(scale2.getText().toString());
+                } catch (NumberFormatException e) {
+                    showMsg("请输入有效的数字");
+                    return;
+                }
                 double month = 0;// 月供（结果一）
                 double sum = 0;// 利息总额（结果二）
                 double sumTotal = 0;// （结果三）
@@ -227,7 +234,8 @@ public class LoanCalculatorActivity extends BaseActivity {
                         float scale3Value = (scale2Value / 100 / 12);//月利率
                         float timeValue2 = timeValue * 12;
                         //月供、利息总额、总额计算方式2
-                        month = Math.pow(1 + scale3Value, timeValue2) * scale3Value * total / (Math.pow(1 + scale3Value, timeValue2) - 1);
+                        month = scale3Value == 0 ? total / timeValue2
+                                : Math.pow(1 + scale3Value, timeValue2) * scale3Value * total / (Math.pow(1 + scale3Value, timeValue2) - 1);
                         sumTotal = month * timeValue2;
                         sum = sumTotal - total;
                         break;
