@@ -163,6 +163,7 @@ public class ChangeTypeActivity extends BaseActivity {
 				public void onFail(String msg) {
 					showMsg(msg);
 					debugE(msg);
+					myListView.refreshComplete();
 					StaticMethod.closeLoading();
 				}
 			});
