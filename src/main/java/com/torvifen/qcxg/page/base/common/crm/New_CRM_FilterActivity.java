@@ -194,6 +194,7 @@ public class New_CRM_FilterActivity extends BaseActivity {
 
 			@Override
 			public void onFail(String msg) {
+				pageindex--;
 				showMsg(msg);
 				myListView.loadMoreFinish(false, true);
 			}
