@@ -257,6 +257,7 @@ public class New_CRM_Fragment extends BaseFragment implements INewSellerReceiver
         // isRefresh keeps a second request from starting while one is in flight. wantRefresh is
         // set by the add button, so returning from XSGW_AddActivity reloads the list.
         if (!isRefresh && (wantRefresh || ((IRefreshCRMList) This).refreshCRMList())) {
+            wantRefresh = false;
             pullToRefresh();
         }
 
@@ -688,8 +689,8 @@ public class New_CRM_Fragment extends BaseFragment implements INewSellerReceiver
      * 下一页
      */
     private void loadMore() {
-        // The index is raised before the request and is not lowered on failure. The next load
-        // after a failure asks for the page after it.
+        // The index is raised before the request and is lowered again on failure. The next load
+        // after a failure asks for the same page again.
         pageindex++;
         data.getCRMList(filterAdvid, filterKey, filterLevel, filterModel, -1, filterSource, filterOrder, can_talk, pageindex, pagesize, new IHttpResponse() {
             @Override
@@ -709,6 +710,7 @@ public class New_CRM_Fragment extends BaseFragment implements INewSellerReceiver
 
             @Override
             public void onFail(String response) {
+                pageindex--;
                 New_CRM_Fragment.this.showMsg(response);
                 myListView.loadMoreFinish(false, true);
             }
