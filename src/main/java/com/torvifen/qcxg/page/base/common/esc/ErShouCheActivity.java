@@ -136,6 +136,7 @@ public class ErShouCheActivity extends BaseActivity implements IPushReceiver {
 					@Override
 					public void onFail(String response) {
 						showMsg(response);
+						myListView.refreshComplete();
 					}
 				});
 	}
@@ -170,6 +171,8 @@ public class ErShouCheActivity extends BaseActivity implements IPushReceiver {
 						@Override
 						public void onFail(String response) {
 							showMsg(response);
+							pageindex--;
+							myListView.loadMoreFinish(false, true);
 						}
 					});
 		} else {
@@ -183,8 +186,8 @@ public class ErShouCheActivity extends BaseActivity implements IPushReceiver {
 		List<PushReceiverModel> pushList = PushMsgCache.query("esc");
 		if (list != null && list.size() > 0) {
 			for (ESCModel item : list) {
-				// With no cached pushes every dot is cleared. Otherwise matching items are set and
-				// non-matching items keep their current flag.
+				// Every dot is cleared first. Items matching a cached push are then set again.
+				item.setShowReddot(false);
 				if (pushList != null && pushList.size() > 0) {
 					for (PushReceiverModel item2 : pushList) {
 						if (item.getId().equals("" + item2.getMsgId())) {
