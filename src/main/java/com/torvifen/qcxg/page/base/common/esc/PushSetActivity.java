@@ -36,6 +36,7 @@ public class PushSetActivity extends BaseActivity {
 
 	private PublicDataControl data;
 	private UserConfigModel info;
+	private Integer previousNotice;
 
 	public PushSetActivity() {
 		super("PushSetActivity");
@@ -60,6 +61,7 @@ public class PushSetActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (info != null) {
+					previousNotice = info.getSwitches().getNotice_zhihuan();
 					// The tap flips 1 to 2. Any other value, including 2, becomes 1.
 					if (info.getSwitches().getNotice_zhihuan() == 1) {
 						info.getSwitches().setNotice_zhihuan(2);
@@ -69,6 +71,7 @@ public class PushSetActivity extends BaseActivity {
 					switchChange(info.getSwitches().getNotice_zhihuan());
 					setData(info.getSwitches().getNotice_zhihuan());
 				} else {
+					previousNotice = null;
 					// If the config has not loaded yet, a tap always shows the off state and sends
 					// 2.
 					switchChange(2);
@@ -118,6 +121,10 @@ public class PushSetActivity extends BaseActivity {
 					@Override
 					public void onFail(String response) {
 						showMsg(response);
+						if (info != null && previousNotice != null) {
+							info.getSwitches().setNotice_zhihuan(previousNotice);
+							switchChange(previousNotice);
+						}
 						StaticMethod.closeLoading();
 					}
 				});
