@@ -121,11 +121,11 @@ public class RemarksActivity extends BaseActivity {
 
 	// Replaces the list and the adapter instead of appending, so every refresh shows page 1 only.
 	private void pullToRefresh() {
-		pageindex = 1;
-		data.getESCLogList(getUserInfo().getA_areaid(), getString("escid"), pageindex, pagesize, new IHttpResponse() {
+		data.getESCLogList(getUserInfo().getA_areaid(), getString("escid"), 1, pagesize, new IHttpResponse() {
 
 			@Override
 			public void onSucc(Object obj) {
+				pageindex = 1;
 				debugE(obj.toString());
 				list = getGson().fromJson(obj.toString(), new TypeToken<List<ESCLogModel>>() {
 				}.getType());
@@ -138,6 +138,7 @@ public class RemarksActivity extends BaseActivity {
 			@Override
 			public void onFail(String errorMessage) {
 				showMsg(errorMessage);
+				myListView.refreshComplete();
 			}
 		});
 	}
@@ -161,7 +162,9 @@ public class RemarksActivity extends BaseActivity {
 
 				@Override
 				public void onFail(String errorMessage) {
+					pageindex -= 1;
 					showMsg(errorMessage);
+					myListView.loadMoreFinish(false, true);
 				}
 			});
 		} else {
