@@ -221,6 +221,7 @@ public class SourceControlActivity extends BaseActivity {
             public void onFail(String response) {
                 StaticMethod.closeLoading();
                 showMsg(response);
+                myListView.refreshComplete();
             }
         });
     }
@@ -331,7 +332,6 @@ public class SourceControlActivity extends BaseActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (isDelet) {
-                                            isDelet = false;
                                             showMsg("自定义配置正在删除中，请稍后...");
                                         } else {
                                             dialog.dismiss();
