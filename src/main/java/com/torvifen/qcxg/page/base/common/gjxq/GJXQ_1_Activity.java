@@ -324,6 +324,7 @@ public class GJXQ_1_Activity extends BaseActivity implements
 						debugE(response.toString());
 						info = getGson().fromJson(response.toString(),
 								GJXQ1Model.class);
+						boolean firstPage = recordList == null;
 						// A null recordList marks the first page, including after pullToRefresh.
 						// The adapter is rebuilt around this list, and later pages are appended to
 						// the same list object so the adapter sees them.
@@ -346,15 +347,23 @@ public class GJXQ_1_Activity extends BaseActivity implements
 						} else {
 							myListView.loadMoreFinish(false, false);
 						}
-						// The header and tags are rebound from every response, load-more pages
-						// included.
-						initView();
+						// The header is bound from the first page only, so a level picked in the
+						// popup survives load-more. The tags are rebound from every response.
+						if (firstPage) {
+							initView();
+						}
 						drawTags();
 					}
 
 					@Override
 					public void onFail(String response) {
 						showMsg(response);
+						if (recordList == null) {
+							myListView.refreshComplete();
+						} else {
+							pageindex--;
+							myListView.loadMoreFinish(false, true);
+						}
 					}
 				});
 	}
@@ -751,6 +760,7 @@ public class GJXQ_1_Activity extends BaseActivity implements
 								.setTitle("激活确定")
 								.setIcon(android.R.drawable.ic_dialog_info)
 								.setMessage("是否确定重新激活该客户")
+								.setCancelable(false)
 								.setPositiveButton("确定",
 										new DialogInterface.OnClickListener() {
 
