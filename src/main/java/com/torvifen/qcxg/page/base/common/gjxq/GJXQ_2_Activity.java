@@ -259,6 +259,9 @@ public class GJXQ_2_Activity extends BaseActivity {
 		// 签约 through 交车 force level "O", and 退订 and 流失 force "F". 到店 keeps whatever levelId
 		// already holds.
 		switch (value) {
+			case "建档":
+				nowIndex = jiandang;
+				break;
 			case "到店":
 				nowIndex = daodian;
 				break;
