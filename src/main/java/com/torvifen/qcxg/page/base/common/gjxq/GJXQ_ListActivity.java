@@ -159,6 +159,7 @@ public class GJXQ_ListActivity extends BaseActivity {
             public void onFail(String response) {
                 StaticMethod.closeLoading();
                 showMsg(response);
+                myListView.refreshComplete();
             }
         });
     }
@@ -193,7 +194,9 @@ public class GJXQ_ListActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String response) {
+                        pageIndex--;
                         showMsg(response);
+                        myListView.loadMoreFinish(false, true);
                     }
                 });
             } else {
@@ -343,6 +346,7 @@ public class GJXQ_ListActivity extends BaseActivity {
                     });
                 } else {
                     holder2.playerBar.setProgress(0);
+                    holder2.duration.setText("");
                     holder2.play.setImageResource(R.drawable.bficon);
                 }
                 final ViewHolder2 holder = holder2;
