@@ -192,6 +192,12 @@ public class FollowUpsTest {
         assertEquals(before + 1, rows());
         assertTrue(texts(row(0)).contains("二次到店,试驾帕萨特"));
         assertEquals(daysFromNow(days), stored("customers", "1").get("next_follow").getAsString());
+        // an owner's follow-up has no revisit time to ask for
+        open(GJXQ_ListActivity.class, "uid", "1", "cid", "1", "level_name", "O", "tag_name", "到店");
+        host.steps("bar_top_5_send");
+        host.type("content", "车主回访,保养提醒");
+        host.steps("bar_top_5_send");
+        assertTrue(texts(row(0)).contains("车主回访,保养提醒"));
     }
 
     @Test

@@ -405,11 +405,13 @@ public class GJXQ_NEW2_Activity extends BaseActivity {
                         // and the rest are matched by appending "级", so "H" looks up "H级". The O
                         // and F branches expect at least one such entry in the form.
                         if (getString("level_name").equals("O")) {
+                            timeType = 1;
                             dengji.setText(odengji_list.get(0));
                             level_id = olevellist.get(0).getId();
                             addnexttime_view.setVisibility(View.GONE);
                             dengji.setTextColor(getResources().getColor(R.color.darkdefault));
                         } else if (getString("level_name").equals("F")) {
+                            timeType = 1;
                             dengji.setText(fdengji_list.get(0));
                             level_id = flevellist.get(0).getId();
                             addnexttime_view.setVisibility(View.GONE);
@@ -798,8 +800,8 @@ public class GJXQ_NEW2_Activity extends BaseActivity {
                         zhanbaiLayout.setVisibility(View.GONE);
                     }
 
-                    // Without a level_name extra, nothing here re-enables the level field or
-                    // restores a level.
+                    // Without a level_name extra, the level falls back to the first non-O/F level,
+                    // as on load, and the level field is enabled again.
                     if (isNotNull(getString("level_name"))) {
                         if (!getString("level_name").equals("O") && !getString("level_name").equals("F")) {
                             if (namedengji_list.contains(getString("level_name") + "级")) {
@@ -846,6 +848,18 @@ public class GJXQ_NEW2_Activity extends BaseActivity {
 
                         }
 
+                    } else {
+                        dengji.setText(dengji_list.get(0));
+                        level_id = sellLogModel.getLevel_id().get(0).getId();
+                        dengji.setEnabled(true);
+                        dengji.setTextColor(getResources().getColor(R.color.black));
+                        addnexttime_view.setVisibility(View.VISIBLE);
+                        dateType = 1;
+                        Calendar rightNow = Calendar.getInstance();
+                        rightNow.add(Calendar.DATE, sellLogModel.getLevel_id().get(0).getDay());
+                        xiacihuifangTV.setText(StaticMethod.CalenderConvertString(rightNow, "yyyy-MM-dd HH:mm"));
+                        maxTime = xiacihuifangTV.getText().toString().trim();
+                        xiacihuifangTV.setEnabled(sellLogModel.getLevel_id().get(0).getDay() != 1);
                     }
                 }
 
@@ -1074,6 +1088,8 @@ public class GJXQ_NEW2_Activity extends BaseActivity {
             } else {
                 checkBox.setText("");
             }
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(defeat_reason.contains(list.get(position)));
             // The listener is replaced on every bind, so a recycled row acts on its current
             // position.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
