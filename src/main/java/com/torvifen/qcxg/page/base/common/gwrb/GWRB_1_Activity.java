@@ -140,6 +140,7 @@ public class GWRB_1_Activity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                myListView.refreshComplete();
             }
         });
     }
@@ -178,6 +179,8 @@ public class GWRB_1_Activity extends BaseActivity {
                 @Override
                 public void onFail(String response) {
                     showMsg(response);
+                    pageindex--;
+                    myListView.loadMoreFinish(false, true);
                 }
             });
         } else {
