@@ -147,7 +147,7 @@ public class GWRB_2_Activity extends BaseActivity {
             send.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // slist holds the uids from the latest non-empty first page. Rows added by
+                    // slist holds the uids from the latest first page. Rows added by
                     // loadMore are not included.
                     if (slist.size() > 0) {
                         setObject("slist", slist);
@@ -251,17 +251,17 @@ public class GWRB_2_Activity extends BaseActivity {
                         debugE(response.toString());
                         info = getGson().fromJson(response.toString(),
                                 GWRB_2_Model.class);
-                        // An empty response keeps the previous slist, so the search screen still
-                        // receives the last uids.
+                        // slist is rebuilt on every refresh, so an empty response leaves nothing
+                        // for the search screen to receive.
+                        slist = new ArrayList<>();
                         if (info.getList().size() > 0) {
-                            slist = new ArrayList<>();
                             for (GWRB_2_Model.ListEntity item : info.getList()) {
                                 slist.add("" + item.getUid());
                                 // uids are appended to ignore as ",uid" only when atype is 0 and
                                 // ignore already exists. A null ignore is never started here.
                                 if (getInt("atype") == 0
                                         && ignore != null
-                                        && !ignore.contains(item.getUid())) {
+                                        && !("," + ignore + ",").contains("," + item.getUid() + ",")) {
                                     ignore += "," + item.getUid();
                                 }
                             }
@@ -277,6 +277,7 @@ public class GWRB_2_Activity extends BaseActivity {
                     @Override
                     public void onFail(String response) {
                         showMsg(response);
+                        myListView.refreshComplete();
                     }
                 });
 
@@ -402,6 +403,7 @@ public class GWRB_2_Activity extends BaseActivity {
                 holder.tag.setTextColor(getResources().getColor(R.color.gray));
                 holder.state.setTextColor(getResources().getColor(
                         R.color.gray));
+                holder.state.setText("");
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -421,6 +423,7 @@ public class GWRB_2_Activity extends BaseActivity {
                 holder.tag.setTextColor(getResources().getColor(R.color.gray));
                 holder.state.setTextColor(getResources().getColor(
                         R.color.gray));
+                holder.state.setText("");
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
