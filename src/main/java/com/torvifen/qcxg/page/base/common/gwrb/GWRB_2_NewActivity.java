@@ -306,16 +306,16 @@ public class GWRB_2_NewActivity extends BaseActivity {
 			public void onSucc(Object response) {
 				debugE(response.toString());
 				info = getGson().fromJson(response.toString(), GWRB_2_Model.class);
-				// slist is rebuilt only when the page has rows. An empty result keeps the uids
-				// from the previous refresh, which the send button then forwards.
+				// slist is rebuilt on every refresh, so an empty result leaves nothing for the
+				// send button to forward.
+				slist = new ArrayList<>();
 				if (info.getList().size() > 0) {
-					slist = new ArrayList<>();
 					for (GWRB_2_Model.ListEntity item : info.getList()) {
 						slist.add(""+item.getUid());
 						// ignore collects listed uids only for atype 0 and only when an ignore
-						// value was passed in. contains is a substring match on the comma-joined
+						// value was passed in. contains matches whole entries of the comma-joined
 						// text.
-						if (getInt("atype") == 0 && ignore != null && !ignore.contains(item.getUid())) {
+						if (getInt("atype") == 0 && ignore != null && !("," + ignore + ",").contains("," + item.getUid() + ",")) {
 							ignore = ignore + "," + item.getUid();
 						}
 					}
@@ -336,6 +336,7 @@ public class GWRB_2_NewActivity extends BaseActivity {
 			public void onFail(String response) {
 				debugE(response);
 				StaticMethod.closeLoading();
+				myListView.refreshComplete();
 				showMsg(response);
 			}
 		});
