@@ -395,15 +395,15 @@ public class GWRB_Write_Activity extends BaseActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 finshNotice();
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private List<String> stringToArray(String temp) {
-        // The result is a fixed-size list, so callers can't add or remove items. An empty string
-        // gives a one-element list holding "", so its size is 1, not 0.
-        List<String> get = Arrays.asList(temp.split(","));
+        // A non-empty string gives a fixed-size list, so callers can't add or remove items. An
+        // empty string gives an empty list, so its size is 0.
+        List<String> get = temp.isEmpty() ? new ArrayList<String>() : Arrays.asList(temp.split(","));
         return get;
     }
 
