@@ -408,23 +408,27 @@ public class GWRB_Write_Activity2 extends BaseActivity {
 				}).show();
 	}
 	/**
-	 * Returning true consumes every key, not only back, and back only leaves through the
-	 * confirmation dialog.
+	 * Only back is consumed, and it leaves only through the confirmation dialog. Other keys go to
+	 * the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finshNotice();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 
 	/**
-	 * Arrays.asList returns a fixed-size list. An empty string yields a one-element list holding
-	 * "", not an empty list, so "" becomes size 1 when sent.
+	 * Arrays.asList returns a fixed-size list. An empty string yields an empty list, so "" is sent
+	 * as size 0.
 	 */
 	private List<String> stringToArray(String temp) {
+		if (temp.isEmpty()) {
+			return new ArrayList<>();
+		}
 		return Arrays.asList(temp.split(","));
 	}
 	
