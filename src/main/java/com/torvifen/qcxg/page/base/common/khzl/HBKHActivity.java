@@ -683,6 +683,7 @@ public class HBKHActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String result) {
+                        pageindex--;
                         showMsg(result);
                         myListView.loadMoreFinish(false, true);
                     }
