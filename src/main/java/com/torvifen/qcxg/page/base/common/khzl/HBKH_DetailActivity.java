@@ -120,6 +120,8 @@ public class HBKH_DetailActivity extends BaseActivity {
             public void onSucc(Object response) {
                 debugE(response.toString());
                 arrayList=getGson().fromJson(response.toString(),new TypeToken<List<HBKH_DetailModel>>(){}.getType());
+                tempKey.clear();
+                tempValue.clear();
                 // Each successful refresh builds a new adapter over the freshly parsed list.
                 adapter = new MyAdapter(This,arrayList);
                 myListView.listView.setAdapter(adapter);
@@ -129,6 +131,7 @@ public class HBKH_DetailActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                myListView.refreshComplete();
             }
         });
 
@@ -272,6 +275,13 @@ public class HBKH_DetailActivity extends BaseActivity {
             for (int i=0;i< list.size();i++){
                 tempKey.add(list.get(i).getKey());
                 tempValue.add(list.get(i).getItems().get(0).toString());
+            }
+
+            holder.fk_radiogroup.setOnCheckedChangeListener(null);
+            if (tempValue.get(position).equals(list.get(position).getItems().get(1).toString())) {
+                holder.fk_radiogroup.check(R.id.qk);
+            } else {
+                holder.fk_radiogroup.check(R.id.aj);
             }
 
             // position is captured per bind, so a recycled row writes to the index of the row it
