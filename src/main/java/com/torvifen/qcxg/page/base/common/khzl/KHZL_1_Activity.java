@@ -248,6 +248,7 @@ public class KHZL_1_Activity extends BaseActivity{
         alter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(clientinfo == null) return;
                 setString("cid",""+getString("cid"));
                 setString("aid",""+getUserInfo().getA_areaid());
                 setString("uid",""+getUserInfo().getAu_id());
@@ -264,6 +265,7 @@ public class KHZL_1_Activity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 // O级和F级不支持修改
+                if(clientinfo == null || clientinfo.getLevel() == null) return;
                 if(clientinfo.getLevel().equals("O") || clientinfo.getLevel().equals("F")){
                     showMsg("该等级不支持修改");
                     return;
@@ -393,7 +395,7 @@ public class KHZL_1_Activity extends BaseActivity{
      */
     private void pullToRefresh() {
         // On success the response is parsed into clientinfo, the screen is redrawn and the pull
-        // header is released. On failure only the message is shown.
+        // header is released. On failure the message is shown and the pull header is released.
         data.getClientInfo(
                 getString("cid"),
                 getUserInfo().getA_areaid(),
@@ -409,6 +411,7 @@ public class KHZL_1_Activity extends BaseActivity{
                     @Override
                     public void onFail(String response) {
                         showMsg(response);
+                        pulltorefresh.refreshComplete();
                     }
                 }
         );
