@@ -88,6 +88,7 @@ public class KHZL_1_PLActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                myListView.refreshComplete();
             }
         });
     }
