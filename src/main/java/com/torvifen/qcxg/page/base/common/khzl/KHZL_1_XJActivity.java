@@ -84,7 +84,7 @@ public class KHZL_1_XJActivity extends BaseActivity {
             public void onSucc(Object response) {
 
                 list = getGson().fromJson(response.toString(), KHZL_XJModel.class);
-                // getList() is passed in unchecked; getCount calls size() on it.
+                // getList() is passed in unchecked; getCount treats a null list as empty.
                 adapter = new MyAdapter(This, list.getList());
                 myListView.listView.setAdapter(adapter);
                 myListView.refreshComplete();
@@ -93,6 +93,7 @@ public class KHZL_1_XJActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                myListView.refreshComplete();
             }
         });
     }
@@ -116,7 +117,7 @@ public class KHZL_1_XJActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return list.size();
+            return list == null ? 0 : list.size();
         }
 
         @Override
