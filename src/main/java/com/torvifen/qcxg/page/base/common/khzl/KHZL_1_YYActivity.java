@@ -89,6 +89,7 @@ public class KHZL_1_YYActivity extends BaseActivity {
 			@Override
 			public void onFail(String msg) {
 				showMsg(msg);
+				myListView.refreshComplete();
 			}
 		});
 	}
