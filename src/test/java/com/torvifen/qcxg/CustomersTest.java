@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -297,9 +298,9 @@ public class CustomersTest {
         assertTrue(host.events().contains("toast: 兑换成功"));
         assertEquals(0, prize.get("using_state").getAsInt());
         assertEquals("已使用", host.text("btn"));
-        // the row keeps its button: a second tap is refused
-        host.steps("custom_lv#0/btn", "button1");
-        assertTrue(host.events().contains("toast: 该奖品已兑换"));
+        // a used prize's button asks nothing and sends nothing
+        host.steps("custom_lv#0/btn");
+        assertFalse(host.texts(), host.texts().contains("是否确定要为该客户兑奖?"));
     }
 
     @Test

@@ -83,6 +83,7 @@ public class KHZL_1_ZJActivity extends BaseActivity {
 			@Override
 			public void onFail(String msg) {
 				showMsg(msg);
+				myListView.refreshComplete();
 			}
 		});
 	}
@@ -141,8 +142,8 @@ public class KHZL_1_ZJActivity extends BaseActivity {
 			holder.tv3.setText(""  + list.get(position).getState_name());
 
 			debugE("兑换码: " + list.get(position).getCode());
-			// Only using_state 1 gets the redeem action. Any other value shows "已使用" and attaches
-			// no new listener.
+			// Only using_state 1 gets the redeem action. Any other value shows "已使用" and clears
+			// the listener.
 			if(list.get(position).getUsing_state()==1) {
 				holder.btn.setText("兑换");
 				holder.btn.setOnClickListener(new View.OnClickListener() {
@@ -191,6 +192,7 @@ public class KHZL_1_ZJActivity extends BaseActivity {
 				});
 			}else{
 				holder.btn.setText("已使用");
+				holder.btn.setOnClickListener(null);
 			}
 			return convertView;
 		}
