@@ -219,9 +219,7 @@ public class KHZL_2_Activity extends BaseActivity{
                         while (phones.moveToNext()) {
                             phone.setText(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
                         }
-                        if (Build.VERSION.SDK_INT < 14) {
-                            phones.close();
-                        }
+                        phones.close();
                     }
                     // Below API 14 the managed cursor is closed by hand. From 14 on it is left to
                     // the activity.
