@@ -150,12 +150,11 @@ public class KHZL_Edit_Activity extends BaseActivity{
                     if(!isAdd){
                         isAdd = true;
                         List<HashMap<String, Object>> customFields = null;
-                        // Each entry in customEdittextList is read at the same index as
-                        // customFieldsList, so both lists must hold one entry per field in the
-                        // same order.
+                        // Each entry in customEdittextList carries its own field id, so only the
+                        // rows that have been built are read.
                         if (customFieldsList != null && customEdittextList != null){
                             customFields = new ArrayList<>();
-                            for (int i = 0; i< customFieldsList.size(); i++){
+                            for (int i = 0; i< customEdittextList.size(); i++){
                                 // Empty or whitespace-only custom values are left out of the
                                 // request rather than sent as empty strings.
                                 if(customEdittextList.get(i) == null || TextUtils.isEmpty(customEdittextList.get(i).getText().toString().trim()))
@@ -468,7 +467,7 @@ public class KHZL_Edit_Activity extends BaseActivity{
                     while (phones.moveToNext()) {
                         phone.setText(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
                     }
-                    if(Build.VERSION.SDK_INT<14) {phones.close();}
+                    phones.close();
                 }
                 // The managedQuery cursor is left to the activity from API 14 on and closed by
                 // hand only below that.
