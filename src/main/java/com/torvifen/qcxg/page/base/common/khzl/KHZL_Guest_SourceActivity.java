@@ -87,6 +87,7 @@ public class KHZL_Guest_SourceActivity extends BaseActivity {
 			@Override
 			public void onFail(String msg) {
 				showMsg(msg);
+				myListView.refreshComplete();
 			}
 		});
 	}
