@@ -547,7 +547,7 @@ public class KHZL_NEW1_Activity extends BaseActivity{
         // current visibility.
         if (isNotNull(userBean.getTag())) {
             zhuangtai.setText(userBean.getTag());
-            if (getUserInfo().getRole_id().equals("6") || getUserInfo().getRole_id().equals("7")) {
+            if ("6".equals(getUserInfo().getRole_id()) || "7".equals(getUserInfo().getRole_id())) {
                 more.setVisibility(View.VISIBLE);
             } else {
                 more.setVisibility(View.GONE);
@@ -557,7 +557,7 @@ public class KHZL_NEW1_Activity extends BaseActivity{
         }
 
         // 微聊
-        if (getUserInfo().getRole_id().equals("6") || getUserInfo().getRole_id().equals("7")) {
+        if ("6".equals(getUserInfo().getRole_id()) || "7".equals(getUserInfo().getRole_id())) {
             if (isNotNull(userBean.getWx_id())) {
                 weichat.setVisibility(View.VISIBLE);
                 weichat.setEnabled(true);
@@ -648,14 +648,14 @@ public class KHZL_NEW1_Activity extends BaseActivity{
             compare.setTextColor(getResources().getColor(R.color.darkdefault));
         }
         // 跟进
-        if (isNotNull(followBean.getAu_name())
+        if (!isNotNull(followBean.getAu_name())
                 && !isNotNull(followBean.getAddtime())
                 && !isNotNull(followBean.getContent())
                 && !isNotNull(followBean.getBehavior_name())
                 && !isNotNull(followBean.getTag_name())
                 && !isNotNull(followBean.getLevel_name())) {
             genjinlishill.setVisibility(View.GONE);
-            if (!getUserInfo().getRole_id().equals("6") ){
+            if (!"6".equals(getUserInfo().getRole_id()) ){
                 addgenjinjiluview.setVisibility(View.GONE);
             }else {
                 addgenjinjiluview.setVisibility(View.VISIBLE);
@@ -725,6 +725,7 @@ public class KHZL_NEW1_Activity extends BaseActivity{
         }
         // Rows are made in a loop on a separate thread. Each row is attached through
         // addViewHander, which was created with the activity and so runs on the main thread.
+        final KHZLNEWModel.UserBean userBean = this.userBean;
         new Thread(){
             @Override
             public void run(){
@@ -919,6 +920,7 @@ public class KHZL_NEW1_Activity extends BaseActivity{
         if (isHideCallBackWindow && callBackWindow != null && callBackWindow.isShowing()) {
             callBackWindow.dismiss();
         }
+        isHideCallBackWindow = false;
     }
 
     private int brand;
