@@ -147,6 +147,7 @@ public class KHZL_Photo_Activity extends BaseActivity {
     private void openPicker() {
         if (thumbnailList.size() > 0 && RAISE.equals(thumbnailList.get(thumbnailList.size() - 1))) {
             thumbnailList.remove(RAISE);
+            photoAdapter.notifyDataSetChanged();
         }
         PhotoPicker.builder()
                 .setPhotoCount(1)
@@ -276,9 +277,10 @@ public class KHZL_Photo_Activity extends BaseActivity {
                 //判断最后一条是否是加号，返回不是加号
                 if (thumbnailList.size() == 0) {
                     thumbnailList.add(RAISE);
-                } else if (!RAISE.equals(thumbnailList.get(thumbnailList.size() - 1))) {
+                } else if (thumbnailList.size() < PHOTO_COUNT && !RAISE.equals(thumbnailList.get(thumbnailList.size() - 1))) {
                     thumbnailList.add(RAISE);
                 }
+                photoAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -299,7 +301,7 @@ public class KHZL_Photo_Activity extends BaseActivity {
     }
 
     // Puts the add tile back at the end if the list is empty, or if it has fewer than six entries
-    // and the tile is missing. It does not notify the adapter itself.
+    // and the tile is missing. It then notifies the adapter.
     private void recoverInitialPage() {
         //恢复初始
         if (thumbnailList.size() == 0) {
@@ -307,6 +309,7 @@ public class KHZL_Photo_Activity extends BaseActivity {
         } else if (thumbnailList.size() < 6 && !RAISE.equals(thumbnailList.get(thumbnailList.size() - 1))) {
             thumbnailList.add(RAISE);
         }
+        photoAdapter.notifyDataSetChanged();
     }
 
     // The adapter keeps the activity's own list references. Changes made in the activity show up
@@ -364,6 +367,9 @@ public class KHZL_Photo_Activity extends BaseActivity {
                 if (photoLibModel.getList().get(position) != null && photoLibModel.getList().get(position).getIs_avatar() == 1) {
                     holder.vSelected.setSelected(true);
                     holder.vSelected.setVisibility(View.VISIBLE);
+                } else {
+                    holder.vSelected.setSelected(false);
+                    holder.vSelected.setVisibility(View.GONE);
                 }
             }
 
