@@ -127,6 +127,7 @@ public class KHZL_ZWCZ_SA_Activity extends BaseActivity {
             public void onFail(String response) {
                 StaticMethod.closeLoading();
                 showMsg(response);
+                myGridView.refreshComplete();
             }
         });
     }
@@ -155,6 +156,8 @@ public class KHZL_ZWCZ_SA_Activity extends BaseActivity {
                     @Override
                     public void onFail(String response) {
                         showMsg(response);
+                        pageindex--;
+                        myGridView.loadMoreFinish(false, true);
                     }
                 });
             } else {
