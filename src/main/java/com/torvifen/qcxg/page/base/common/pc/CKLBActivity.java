@@ -172,6 +172,7 @@ public class CKLBActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 StaticMethod.closeLoading();
+                myListView.refreshComplete();
                 showMsg(response);
             }
         });
@@ -204,6 +205,8 @@ public class CKLBActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String response) {
+                        pageindex -= 1;
+                        myListView.loadMoreFinish(false, true);
                         showMsg(response);
                     }
                 });
@@ -260,7 +263,7 @@ public class CKLBActivity extends BaseActivity {
                     holder.status.setText("在库");
                     holder.status.setBackgroundResource(R.drawable.ztbglan);
                 } else {
-                    holder.status.setText("" + list.get(position).getStock_status());
+                    holder.status.setText(list.get(position).getStock_status() == null ? "" : "" + list.get(position).getStock_status());
                     holder.status.setBackgroundResource(R.drawable.ztbglv);
                 }
                 holder.number.setText("车辆编号：" + list.get(position).getNumber());
