@@ -58,6 +58,8 @@ public class CKSSActivity extends BaseActivity {
     private int operation = 0;
     private int pageindex = 1;
     private int pagesize = 20;
+    // Bumped by every page-1 request; replies sent under an older value are ignored.
+    private int requestSeq = 0;
 
     public CKSSActivity() {
         super("CKSSActivity");
@@ -147,11 +149,13 @@ public class CKSSActivity extends BaseActivity {
     private void pullToRefresh() {
         myListView.loadMoreFinish(true, true);
         pageindex = 1;
+        final int seq = ++requestSeq;
 
         data.getCXLB(aid, model_name, car_name, operation, key, pagesize, pageindex, new IHttpResponse() {
             @Override
             public void onSucc(Object response) {
                 StaticMethod.closeLoading();
+                if (seq != requestSeq) return;
                 cxModel = getGson().fromJson(response.toString(), CXModel.class);
                 adapter = new MyAdapter(This, cxModel.getList());
                 myListView.listView.setAdapter(adapter);
@@ -161,6 +165,7 @@ public class CKSSActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 StaticMethod.closeLoading();
+                myListView.refreshComplete();
                 showMsg(response);
             }
         });
@@ -169,12 +174,14 @@ public class CKSSActivity extends BaseActivity {
     private void loadMore() {
         if (cxModel != null) {
             pageindex += 1;
+            final int seq = requestSeq;
             // Same paging rule as the list page: fetch while the rows held are fewer than
             // total_count. For example, 20 of 45 rows fetches page 2.
             if (cxModel.getList().size() < cxModel.getPage().getTotal_count()) {
                 data.getCXLB(aid, model_name, car_name, operation, key, pagesize, pageindex, new IHttpResponse() {
                     @Override
                     public void onSucc(Object response) {
+                        if (seq != requestSeq) return;
                         CXModel cxModel1 = getGson().fromJson(response.toString(), CXModel.class);
                         // Appends into the adapter's own list, so notifyDataSetChanged shows the
                         // new rows.
@@ -190,6 +197,8 @@ public class CKSSActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String response) {
+                        if (seq == requestSeq) pageindex -= 1;
+                        myListView.loadMoreFinish(false, true);
                         showMsg(response);
                     }
                 });
@@ -236,7 +245,7 @@ public class CKSSActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.tag.setText("" + list.get(position).getStock_status());
+            holder.tag.setText(list.get(position).getStock_status() == null ? "" : "" + list.get(position).getStock_status());
             holder.carNum.setText("车辆编号：" + list.get(position).getNumber());
             // Every row shows the car_name passed to this page, not a value from the row.
             holder.carStyle.setText(car_name);
