@@ -133,6 +133,7 @@ public class KuCunActivity extends BaseActivity
             public void onFail( String response )
             {
                 StaticMethod.closeLoading();
+                myListView.refreshComplete();
                 showMsg(response);
             }
         });
