@@ -156,8 +156,7 @@ public class PC_1_Activity extends BaseActivity
                 @Override
                 public void onSucc( Object response )
                 {
-                    // An empty response string leaves the footer as it was, with loadMoreFinish
-                    // not called.
+                    // An empty response string is treated like an empty page, the end of the data.
                     if ( !response.equals("") )
                     {
                         CRMModel temp = getGson().fromJson(response.toString(), CRMModel.class);
@@ -175,11 +174,16 @@ public class PC_1_Activity extends BaseActivity
                             myListView.loadMoreFinish(true, false);
                         }
                     }
+                    else
+                    {
+                        myListView.loadMoreFinish(true, false);
+                    }
                 }
 
                 @Override
                 public void onFail( String response )
                 {
+                    pageindex--;
                     showMsg(response);
                     myListView.refreshComplete();
                     myListView.loadMoreFinish(true, true);
