@@ -244,6 +244,7 @@ public class PC_2_Activity extends BaseActivity {
                     break;
                 case 2:
                     // The car list depends on the model currently shown in tv1.
+                    myListView.setAdapter(null);
                     data.getKCCKList(getUserInfo().getA_areaid(), tv1.getText().toString(), 0, new IHttpResponse() {
                         @Override
                         public void onSucc(Object response) {
@@ -262,6 +263,7 @@ public class PC_2_Activity extends BaseActivity {
                 case 3:
                     // Case 3 passes 1 and shows body colors. Case 4 passes 2 and shows interior
                     // colors. Both depend on the current model and car.
+                    myListView.setAdapter(null);
                     data.getCarColor(getUserInfo().getA_areaid(), tv1.getText().toString(), tv2.getText().toString(), 1, new IHttpResponse() {
                         @Override
                         public void onSucc(Object response) {
@@ -277,6 +279,7 @@ public class PC_2_Activity extends BaseActivity {
                     });
                     break;
                 case 4:
+                    myListView.setAdapter(null);
                     data.getCarColor(getUserInfo().getA_areaid(), tv1.getText().toString(), tv2.getText().toString(), 2, new IHttpResponse() {
                         @Override
                         public void onSucc(Object response) {
