@@ -165,9 +165,13 @@ public class PC_2_New_Activity extends BaseActivity {
     }
 
     void pullToRefresh() {
+        final int requestStatus = status;
         data.getKCList(getUserInfo().getA_areaid(), status, new IHttpResponse() {
             @Override
             public void onSucc(Object response) {
+                if (requestStatus != status) {
+                    return;
+                }
                 list = getGson().fromJson(response.toString(), new TypeToken<List<KC_Model>>() {
                 }.getType());
                 pulltorefresh.refreshComplete();
@@ -208,6 +212,7 @@ public class PC_2_New_Activity extends BaseActivity {
 
             @Override
             public void onFail(String response) {
+                pulltorefresh.refreshComplete();
                 showMsg(response);
             }
         });
