@@ -23,6 +23,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -96,6 +97,9 @@ public class PC_3_Activity extends BaseActivity {
             public void onSucc(Object response) {
                 debugE(response.toString());
                 list = getGson().fromJson(response.toString(), new TypeToken<List<CK_Model>>() {}.getType());
+                if (list == null) {
+                    list = new ArrayList<CK_Model>();
+                }
                 int count = 0;
                 for(CK_Model item:list){
                     // tday arrives as a string; a non-numeric value throws here, before any view
