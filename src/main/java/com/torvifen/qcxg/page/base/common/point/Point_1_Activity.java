@@ -127,6 +127,7 @@ public class Point_1_Activity extends BaseActivity {
 					public void onFail(String _s) {
 						StaticMethod.closeLoading();
 						showMsg(_s);
+						myListView.refreshComplete();
 					}
 				});
 	}
