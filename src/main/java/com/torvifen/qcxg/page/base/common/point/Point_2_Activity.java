@@ -80,6 +80,7 @@ public class Point_2_Activity extends BaseActivity {
 			@Override
 			public void onFail(String _s) {
 				showMsg(_s);
+				myListView.refreshComplete();
 			}
 		});
 	}
