@@ -173,7 +173,7 @@ public class Replay1Activity extends BaseActivity{
 
                             showMsg(response);
 
-                            count2.setText("" + (record.getZannum() - 1));
+                            count2.setText("" + record.getZannum());
                             goodiv.startAnimation(StaticMethod.getZanAnimation());
 
                             goodiv.setImageResource(R.drawable.good);
@@ -272,11 +272,13 @@ public class Replay1Activity extends BaseActivity{
             if(requestCode == 1000){
                 // The count is bumped locally so it shows at once. It is mirrored into info so
                 // initRecord keeps it until the refresh replaces info.
-                record.setComnum(record.getComnum()+1);
-                if(info != null && info.getNotice() != null){
-                    info.getNotice().setComnum(record.getComnum());
+                if(record != null){
+                    record.setComnum(record.getComnum()+1);
+                    if(info != null && info.getNotice() != null){
+                        info.getNotice().setComnum(record.getComnum());
+                    }
+                    count1.setText(""+record.getComnum());
                 }
-                count1.setText(""+record.getComnum());
                 myListView.autoRefresh();
             }
         }
@@ -373,6 +375,7 @@ public class Replay1Activity extends BaseActivity{
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                myListView.refreshComplete();
             }
         });
 
@@ -398,6 +401,7 @@ public class Replay1Activity extends BaseActivity{
 
                 @Override
                 public void onFail(String response) {
+                    pageIndex--;
                     showMsg(response);
                 }
             });
