@@ -119,7 +119,7 @@ public class Search_FilterActivity extends BaseActivity {
             // loop would throw ConcurrentModificationException.
             List<Search_FilterModel.ListEntity> tempList = new ArrayList<>();
             for (Search_FilterModel.ListEntity item:info.getList()){
-                if (ignore.contains(item.getUid())){
+                if (("," + ignore + ",").contains("," + item.getUid() + ",")){
                     tempList.add(item);
                 }
             }
@@ -156,14 +156,16 @@ public class Search_FilterActivity extends BaseActivity {
     private void loadMore(){
         // The page number goes up before the request is sent.
         pageIndex += 1;
+        final int requestedPage = pageIndex;
         data.searchUser(key, getUserInfo().getA_areaid(), getUserInfo().getAu_id(), getString("tags"), pageIndex, pageSize, new IHttpResponse() {
             @Override
             public void onSucc(Object response) {
                 Search_FilterModel temp = getGson().fromJson(response.toString(), Search_FilterModel.class);
                 if (temp.getList().size() > 0){
-                    // Appends to the list the adapter is backed by. Rows from later pages are not
+                    // Appends to the list the adapter is backed by. Rows from later pages are
                     // passed through filterCanShowUser.
                     info.getList().addAll(temp.getList());
+                    filterCanShowUser();
                     // The second argument is true when the page had rows and false when it came
                     // back empty.
                     myListView.loadMoreFinish(false,true);
@@ -174,6 +176,9 @@ public class Search_FilterActivity extends BaseActivity {
 
             @Override
             public void onFail(String response) {
+                if (pageIndex == requestedPage) {
+                    pageIndex -= 1;
+                }
                 showMsg(response);
             }
         });
