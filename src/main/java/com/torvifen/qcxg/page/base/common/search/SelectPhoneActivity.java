@@ -454,8 +454,8 @@ public class SelectPhoneActivity extends BaseActivity {
 	 * 绘制头像列表
 	 */
 	private void drawHead(){
-		// All avatars are rebuilt from phoneList on every call. personSum is updated only in the
-		// non-empty branch.
+		// All avatars are rebuilt from phoneList on every call. personSum follows the size of
+		// phoneList.
 		if(phoneList.size()>=0){
 			container.removeAllViews();
 			Uri headUri=Uri.parse("res:/2130837759");
@@ -489,6 +489,7 @@ public class SelectPhoneActivity extends BaseActivity {
 					selected.setVisibility(View.VISIBLE);
 				}
 			}else{
+				personSum=0;
 				if(type==1){
 					send.setTextColor(getResources().getColor(R.color.gray));
 					if(all.getVisibility()!=View.VISIBLE){
@@ -781,6 +782,7 @@ public class SelectPhoneActivity extends BaseActivity {
 
 					@Override
 					public void onFail(String response) {
+						pageindex -= 1;
 						showMsg(response);
 						myListView.loadMoreFinish(false, true);
 					}
