@@ -73,8 +73,8 @@ public class GroupSendActivity extends BaseActivity {
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty list still passes this check and reports "0条".
-                if (phoneList != null) {
+                // A null or empty list shows the select prompt instead.
+                if (phoneList != null && !phoneList.isEmpty()) {
                     /**
                      *      发送群发短信的地方
                      */
@@ -87,17 +87,18 @@ public class GroupSendActivity extends BaseActivity {
                         smsContent = smsEdit.getHint().toString();
                     }
                     StaticMethod.showLoading(This);
-                    // Contacts whose phone fails isNotNull are skipped, but the count shown below
-                    // is the full list size. With 3 contacts and one empty phone, 2 messages go
-                    // out and "3条" is shown.
+                    // Contacts whose phone fails isNotNull are skipped, and the count shown below
+                    // is the number of messages actually sent.
+                    int sent = 0;
                     for (int i = 0; i < phoneList.size(); i++) {
                         if (isNotNull(phoneList.get(i).getPhone())) {
                             StaticMethod.sendSMS(This, smsContent, "" + phoneList.get(i).getPhone());
+                            sent++;
                         }
                     }
 
                     StaticMethod.closeLoading();
-                    showMsg(phoneList.size() + "条短信已经发送完毕");
+                    showMsg(sent + "条短信已经发送完毕");
 
                 } else {
                     showMsg("请选择需要发送该短信的用户...");
@@ -197,14 +198,16 @@ public class GroupSendActivity extends BaseActivity {
                         smsContent = smsEdit.getHint().toString();
                     }
 
+                    int sent = 0;
                     for (int i = 0; i < phoneList.size(); i++) {
                         if (isNotNull(phoneList.get(i).getPhone())) {
                             StaticMethod.sendSMS(This, smsContent, "" + phoneList.get(i).getPhone());
+                            sent++;
                         }
                     }
                     // Closes a loading dialog without opening one here.
                     StaticMethod.closeLoading();
-                    showMsg(phoneList.size() + "条短信已经发送完毕");
+                    showMsg(sent + "条短信已经发送完毕");
                 } else {
                     showMsg("请选择需要发送该短信的用户...");
                 }
