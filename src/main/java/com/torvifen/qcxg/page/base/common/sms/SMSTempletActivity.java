@@ -262,6 +262,11 @@ public class SMSTempletActivity extends BaseActivity {
             });
 
             holder.content.setText(list.get(position));
+            holder.tv1.setText("编辑");
+            holder.tv2.setText("删除");
+            holder.layout.setVisibility(View.VISIBLE);
+            holder.content.setEnabled(false);
+            holder.content.setTextColor(getResources().getColor(R.color.gray));
             // Both the inner layout and the whole row return the displayed text and close this
             // screen.
             holder.layout.setOnClickListener(new View.OnClickListener() {
