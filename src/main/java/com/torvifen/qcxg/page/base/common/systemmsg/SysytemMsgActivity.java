@@ -88,10 +88,9 @@ public class SysytemMsgActivity extends BaseActivity {
 	private void pullToRefresh() {
 		// Starting again from page 1 means the response replaces the list instead of being
 		// appended to it.
-		pageIndex = 1;
 		data.getSystemMsg(getUserInfo().getA_areaid(),
 				getUserInfo().getAu_id(), getUserInfo().getRole_id(),
-				pageIndex, pageSize, new IHttpResponse() {
+				1, pageSize, new IHttpResponse() {
 					@Override
 					public void onSucc(Object response) {
 						debugE(response.toString());
@@ -102,6 +101,7 @@ public class SysytemMsgActivity extends BaseActivity {
 										}.getType());
 						// Each refresh builds a new adapter around the new list. Pages appended
 						// earlier are dropped.
+						pageIndex = 1;
 						adapter = new MyAdapter(This, list);
 						myListView.listView.setAdapter(adapter);
 						myListView.refreshComplete();
@@ -110,6 +110,7 @@ public class SysytemMsgActivity extends BaseActivity {
 					@Override
 					public void onFail(String response) {
 						showMsg(response);
+						myListView.refreshComplete();
 					}
 				});
 	}
@@ -145,6 +146,8 @@ public class SysytemMsgActivity extends BaseActivity {
 						@Override
 						public void onFail(String response) {
 							showMsg(response);
+							pageIndex--;
+							myListView.loadMoreFinish(false, true);
 						}
 					});
 		}
