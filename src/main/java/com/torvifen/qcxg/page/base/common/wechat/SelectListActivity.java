@@ -73,6 +73,7 @@ public class SelectListActivity extends BaseActivity {
 	private int pageindex = 1;
 	private int pagesize = 20;
 	private String key;
+	private int refreshSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -173,11 +174,15 @@ public class SelectListActivity extends BaseActivity {
 
 		// A refresh always starts again from page 1, so the next loadMore asks for page 2.
 		pageindex = 1;
+		final int seq = ++refreshSeq;
 		data.getSelectList(getUserInfo().getA_areaid(), getString("type"),
 				key, pageindex, pagesize, new IHttpResponse() {
 
 					@Override
 					public void onSucc(Object response) {
+						if (seq != refreshSeq) {
+							return;
+						}
 						StaticMethod.closeLoading();
 						info = getGson().fromJson(
 								response.toString(),
@@ -197,6 +202,7 @@ public class SelectListActivity extends BaseActivity {
 					public void onFail(String response) {
 						StaticMethod.closeLoading();
 						showMsg(response);
+						myListView.refreshComplete();
 					}
 				});
 	}
@@ -208,6 +214,7 @@ public class SelectListActivity extends BaseActivity {
 			// Raised before the request. With pagesize 20, the first call asks for page 2, which
 			// holds items 21 to 40.
 			pageindex++;
+			final int requestedPage = pageindex;
 			data.getSelectList(getUserInfo().getA_areaid(), getString("type"),
 					key, pageindex, pagesize, new IHttpResponse() {
 
@@ -236,6 +243,10 @@ public class SelectListActivity extends BaseActivity {
 						@Override
 						public void onFail(String response) {
 							showMsg(response);
+							if (pageindex == requestedPage) {
+								pageindex--;
+							}
+							myListView.loadMoreFinish(false, true);
 						}
 					});
 		} else {
