@@ -261,10 +261,10 @@ public class WeChatQunFaActivity extends BaseActivity {
                                         }
                                     });
                                 }else{
-                                    showMsg("图片压缩失败！");
+                                    compressFailed();
                                 }
                             } catch (Exception e) {
-                                showMsg("图片压缩失败！");
+                                compressFailed();
                             }
                         }
                     }.start();
@@ -272,6 +272,17 @@ public class WeChatQunFaActivity extends BaseActivity {
             }
         }
 
+    }
+
+    // Closes the loading indicator and reports the failed compression on the UI thread.
+    private void compressFailed(){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                StaticMethod.closeLoading();
+                showMsg("图片压缩失败！");
+            }
+        });
     }
 
     // Sends the chosen item or image either to all contacts or to each listed recipient.
@@ -316,8 +327,12 @@ public class WeChatQunFaActivity extends BaseActivity {
             counts = 0;
 
             // Images go through sendMsgFile. Every other type goes through sendMsg with the item
-            // id and title taken from the selection result. With an empty list neither loop sends,
-            // and succeedToQunFa is never reached.
+            // id and title taken from the selection result. With an empty list nothing is sent and
+            // only the loading indicator is closed.
+            if(phoneList.isEmpty()){
+                StaticMethod.closeLoading();
+                return;
+            }
             if(("media_image").equals(type)){
                 for(int i = 0; i < phoneList.size(); i ++){
                     sendMsgFile(file, i);
