@@ -113,6 +113,8 @@ public class XYCXActivity extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
+                nowLoad = false;
+                myListView.refreshComplete();
                 showMsg(msg);
             }
         });
