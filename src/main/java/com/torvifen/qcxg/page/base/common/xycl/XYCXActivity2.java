@@ -129,6 +129,7 @@ public class XYCXActivity2 extends BaseActivity {
                 public void onFail(String arg0) {
                     StaticMethod.closeLoading();
                     showMsg(arg0);
+                    myListView.refreshComplete();
                 }
             });
         } else {
@@ -150,6 +151,7 @@ public class XYCXActivity2 extends BaseActivity {
                 public void onFail(String arg0) {
                     StaticMethod.closeLoading();
                     showMsg(arg0);
+                    myListView.refreshComplete();
                 }
             });
         }
