@@ -110,6 +110,7 @@ public class ZJJLActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                myListView.refreshComplete();
             }
         });
 
@@ -118,20 +119,20 @@ public class ZJJLActivity extends BaseActivity {
 
     void loadMore() {
         if (info != null) {
-            pageindex++;
             // Compares rows already held against the server total. Example: with total 7 and
             // pagesize 3, after pages 1 and 2 there are 6 < 7 rows, so page 3 is requested. Once
             // all 7 are held, loading stops.
-            if (info.getList().size() < info.getTotal()) {
+            if (adapter.list.size() < info.getTotal()) {
 
-                data.get_XSGW_Lotlist(getUserInfo().getAu_id(), getUserInfo().getA_areaid(), pageindex, pagesize, new IHttpResponse() {
+                data.get_XSGW_Lotlist(getUserInfo().getAu_id(), getUserInfo().getA_areaid(), pageindex + 1, pagesize, new IHttpResponse() {
                     @Override
                     public void onSucc(Object response) {
+                        pageindex++;
                         ZJJLModel more = getGson().fromJson(response.toString(), ZJJLModel.class);
-                        // Appending to info's list also updates the adapter, because the adapter
-                        // holds that same list object. An empty page ends loading.
-                        if (more.getList().size() > 0) {
-                            info.getList().addAll(more.getList());
+                        // Appending to the adapter's list, which is info's list when the server
+                        // sent one, updates the adapter. An empty page ends loading.
+                        if (more.getList() != null && more.getList().size() > 0) {
+                            adapter.list.addAll(more.getList());
                             adapter.notifyDataSetChanged();
                             myListView.loadMoreFinish(false, true);
                         } else {
@@ -142,6 +143,7 @@ public class ZJJLActivity extends BaseActivity {
                     @Override
                     public void onFail(String response) {
                         showMsg(response);
+                        myListView.loadMoreFinish(false, true);
                     }
                 });
 
