@@ -296,10 +296,11 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         break;
         case 21:
             if(value.toString().equals("changefragment")){
-                refreshCRMTag=true;
                 refreshCRMList();
+                refreshCRMTag=true;
                 switchFragment(1);
             }
+            break;
         case 31:
             reddot4.setVisibility(View.INVISIBLE);
             break;
