@@ -378,6 +378,7 @@ public class XSGW_AddActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String response) {
+                        StaticMethod.closeLoading();
                         showMsg(response);
                     }
                 });
@@ -555,15 +556,13 @@ public class XSGW_AddActivity extends BaseActivity {
                                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 phone.setText(ph);
                             }
-                            // Cursors are closed here only below API 14.
-                            if (Build.VERSION.SDK_INT < 14) {
-                                phones.close();
-                            }
+                            // The phone cursor is closed once read.
+                            phones.close();
                         }
                     }
-                    if (Build.VERSION.SDK_INT < 14) {
-                        cursor.close();
-                    }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         } else if (requestCode == 500) {
@@ -610,12 +609,13 @@ public class XSGW_AddActivity extends BaseActivity {
                 .withValue(ContactsContract.CommonDataKinds.Email.TYPE, "2")
                 .withValue(ContactsContract.CommonDataKinds.Email.ADDRESS, email).build();
         operations.add(operation1);
-        // A failed batch is only printed. Customer submission still goes ahead because this runs
-        // before addClient2 and returns normally.
+        // A failed batch is printed and reported with a message. Customer submission still goes
+        // ahead because this runs before addClient2 and returns normally.
         try {
             resolver.applyBatch(ContactsContract.AUTHORITY, operations);
         } catch (Exception e) {
             e.printStackTrace();
+            showMsg("保存到通讯录失败");
         }
     }
 
