@@ -131,6 +131,7 @@ public class XSGW_BBSActivity extends BaseActivity{
             @Override
             public void onFail(String response) {
                 StaticMethod.closeLoading();
+                myListView.refreshComplete();
                 showMsg(response);
             }
         });
@@ -184,6 +185,8 @@ public class XSGW_BBSActivity extends BaseActivity{
 
                 @Override
                 public void onFail(String response) {
+                    pageindex--;
+                    myListView.loadMoreFinish(false,true);
                     showMsg(response);
                 }
             });
@@ -304,6 +307,7 @@ public class XSGW_BBSActivity extends BaseActivity{
 
             // A final copy lets the callback update the checkbox without rebinding the row.
             final ViewHolder readHolder = holder;
+            readHolder.position = position;
             holder.read_ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -319,8 +323,10 @@ public class XSGW_BBSActivity extends BaseActivity{
                                 // later.
                                 mList.get(position).setIs_read(1);
 
-                                readHolder.read_iv.setImageResource(R.drawable.check_box);
-                                readHolder.read_tv.setText("已读");
+                                if (readHolder.position == position) {
+                                    readHolder.read_iv.setImageResource(R.drawable.check_box);
+                                    readHolder.read_tv.setText("已读");
+                                }
                             }
 
                             @Override
@@ -353,6 +359,7 @@ public class XSGW_BBSActivity extends BaseActivity{
         private TextView read_tv;
         private ExpandableTextView content;
         private RecyclerView image;
+        private int position;
     }
 
     /**
