@@ -103,6 +103,7 @@ public class XSGW_BMLBActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                myListView.refreshComplete();
             }
         });
     }
@@ -121,11 +122,13 @@ public class XSGW_BMLBActivity extends BaseActivity {
                     public void onSucc(Object response) {
                         XSGW_BMLBModel more = getGson().fromJson(response.toString(), XSGW_BMLBModel.class);
 
-                        // Appends to the same list the adapter reads. The new adapter below is
+                        // Appends to the same list the adapter reads. The adapter is
                         // built on that same model.
                         bmlbModel.getList().addAll(more.getList());
-                        adapter = new MyAdapter(XSGW_BMLBActivity.this, bmlbModel);
-                        myListView.listView.setAdapter(adapter);
+                        if (adapter == null) {
+                            adapter = new MyAdapter(XSGW_BMLBActivity.this, bmlbModel);
+                            myListView.listView.setAdapter(adapter);
+                        }
                         adapter.notifyDataSetChanged();
                         // An empty page finishes with (true, false), unlike the branch where the
                         // total is reached.
@@ -138,7 +141,8 @@ public class XSGW_BMLBActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String response) {
-                        // A failed request shows no message. Loading more is only finished.
+                        // A failed request shows no message. The page is rolled back and loading more is finished.
+                        page--;
                         myListView.loadMoreFinish(false, false);
                     }
                 });
