@@ -215,6 +215,7 @@ public class XSGW_BYYJActivity extends BaseActivity{
 			public void onFail(String response) {
 				StaticMethod.closeLoading();
 				showMsg(response);
+				myListView.refreshComplete();
 			}
 		});
 	}
@@ -241,7 +242,9 @@ public class XSGW_BYYJActivity extends BaseActivity{
 					
 					@Override
 					public void onFail(String response) {
+						pageindex--;
 						showMsg(response);
+						myListView.loadMoreFinish(false, true);
 					}
 				});
 			}else {
@@ -318,9 +321,9 @@ public class XSGW_BYYJActivity extends BaseActivity{
 				holder.source.setText("");
 			}
 			// Level and tag are joined with "|" only when both are non-empty, e.g. "A|B".
-			// Otherwise they are concatenated as they are.
+			// Otherwise they are concatenated, leaving out a value that is empty.
 			if (!isNotNull(list.get(position).getLevel()) || !isNotNull(list.get(position).getTag())) {
-				holder.rank.setText(list.get(position).getLevel()+list.get(position).getTag());	
+				holder.rank.setText((isNotNull(list.get(position).getLevel())?list.get(position).getLevel():"")+(isNotNull(list.get(position).getTag())?list.get(position).getTag():""));	
 			}else {
 				holder.rank.setText(list.get(position).getLevel()+"|"+list.get(position).getTag());
 			}
