@@ -110,12 +110,13 @@ public class XSGW_CYHSActivity extends BaseActivity{
 			public void onFail(String response) {
 				StaticMethod.closeLoading();
 				showMsg(response);
+				myListView.refreshComplete();
 			}
 		});
 	}
 	private void loadMore() {
 		if (info!=null) {
-			// pageindex advances before the response arrives, whether or not the request succeeds.
+			// pageindex advances before the response arrives and is stepped back if the request fails.
 			pageindex++;
 			data.getHSList(getUserInfo().getA_areaid(), pageindex,pagesize,new IHttpResponse() {
 				@Override
@@ -132,7 +133,9 @@ public class XSGW_CYHSActivity extends BaseActivity{
 				}
 				@Override
 				public void onFail(String response) {
+					pageindex--;
 					showMsg(response);
+					myListView.loadMoreFinish(false, true);
 				}
 			});
 		}else {
