@@ -218,6 +218,7 @@ public class XSGW_GCXJActivity extends BaseActivity {
                 showMsg( response);
                 // Cleared on failure as well, so tab switching works again.
                 nowLoad = false;
+                myListView.refreshComplete();
             }
         });
     }
@@ -233,7 +234,7 @@ public class XSGW_GCXJActivity extends BaseActivity {
                 @Override
                 public void onSucc(Object response) {
                     GCXJModel more = getGson().fromJson(response.toString(),GCXJModel.class);
-                    if(more.getList().size() > 0){
+                    if(more != null && more.getList() != null && more.getList().size() > 0){
                         gcxjModel.getList().addAll(more.getList());
                         adapter.notifyDataSetChanged();
                         myListView.loadMoreFinish(false,true);
@@ -243,7 +244,9 @@ public class XSGW_GCXJActivity extends BaseActivity {
                 }
                 @Override
                 public void onFail(String response) {
+                    pageindex --;
                     showMsg( response);
+                    myListView.loadMoreFinish(false,true);
                 }
             });
         }
