@@ -60,6 +60,7 @@ public class XSGW_GGCActivity extends BaseActivity {
      * Selected tab, only 1 or 2; it picks the list requested and how rows are drawn.
      */
     private int nowIndex = 1;
+    private int lastIndex = 1;
 
     public XSGW_GGCActivity() {
         super("XSGW_GGCActivity");
@@ -179,6 +180,7 @@ public class XSGW_GGCActivity extends BaseActivity {
         StaticMethod.showLoading(This);
         // nowIndex must be set before pullToRefresh, because the request sends it to choose which
         // list to load.
+        lastIndex = nowIndex;
         nowIndex = index;
         line1.setVisibility(View.INVISIBLE);
         line2.setVisibility(View.INVISIBLE);
@@ -227,14 +229,18 @@ public class XSGW_GGCActivity extends BaseActivity {
                 myListView.refreshComplete();
                 StaticMethod.closeLoading();
                 setNotice();
+                lastIndex = nowIndex;
             }
 
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                myListView.refreshComplete();
                 StaticMethod.closeLoading();
-                // A failed load flips nowIndex between 1 and 2 and moves the underline to match.
-                changeBack();
+                // A failed load after a tab change flips nowIndex back and moves the underline to match.
+                if (nowIndex != lastIndex) {
+                    changeBack();
+                }
             }
         });
     }
@@ -272,6 +278,8 @@ public class XSGW_GGCActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                index--;
+                myListView.loadMoreFinish(false, true);
             }
         });
     }
