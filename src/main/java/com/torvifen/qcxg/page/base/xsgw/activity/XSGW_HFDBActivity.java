@@ -31,6 +31,7 @@ import com.torvifen.qcxg.util.MyAnnotation.NeedParameter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -223,7 +224,10 @@ public class XSGW_HFDBActivity extends BaseActivity {
             public void onSucc(Object response) {
                 StaticMethod.closeLoading();
                 byyjModel = getGson().fromJson(response.toString(), BYYJModel.class);
-                adapter = new MyAdapter(This, byyjModel.getList());
+                if (byyjModel != null && byyjModel.getList() == null) {
+                    byyjModel = null;
+                }
+                adapter = new MyAdapter(This, byyjModel != null ? byyjModel.getList() : new ArrayList<BYYJModel.ListBean>());
                 myListView.listView.setAdapter(adapter);
                 if (byyjModel != null && byyjModel.getPage() != null) {
                     statistics.setText("共有" + byyjModel.getPage().getTotal_count() + "条数据");
@@ -235,6 +239,7 @@ public class XSGW_HFDBActivity extends BaseActivity {
             public void onFail(String response) {
                 StaticMethod.closeLoading();
                 showMsg(response);
+                myListView.refreshComplete();
 
             }
         });
@@ -264,7 +269,9 @@ public class XSGW_HFDBActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String response) {
+                        pageindex--;
                         showMsg(response);
+                        myListView.loadMoreFinish(false, true);
                     }
                 });
             } else {
@@ -362,7 +369,7 @@ public class XSGW_HFDBActivity extends BaseActivity {
             if (isNotNull(list.get(position).getLevel()) && isNotNull(list.get(position).getTag())) {
                 holder.rank.setText(list.get(position).getLevel() + "|" + list.get(position).getTag());
             } else {
-                holder.rank.setText(list.get(position).getLevel() + "" + list.get(position).getTag());
+                holder.rank.setText((isNotNull(list.get(position).getLevel()) ? list.get(position).getLevel() : "") + "" + (isNotNull(list.get(position).getTag()) ? list.get(position).getTag() : ""));
             }
 			if (list.get(position).getLast_follow_content() != null) {
 				holder.records.setText(list.get(position).getLast_follow_content());
