@@ -161,6 +161,8 @@ public class XSGW_JFSBActivity extends BaseActivity {
                         dialog.CloseDialog();
                         selectTime = dialog.GetSelectTimeCalendar();
                         time_time.setText(StaticMethod.CalenderConvertString(selectTime, "M月d日"));
+                        yjtdisable = StaticMethod.compareToDay(selectTime, yesterday) >= 0;
+                        time_right.setImageResource(yjtdisable ? R.drawable.yjtdisable : R.drawable.yjt);
                         pullToRefresh();
                     }
                 });
@@ -205,10 +207,11 @@ public class XSGW_JFSBActivity extends BaseActivity {
             public void onSucc(Object response) {
                 StaticMethod.closeLoading();
                 jfsbModel = getGson().fromJson(response.toString(), JFSBModel.class);
+                String day = StaticMethod.compareToDay(selectTime, yesterday) == 0 ? "昨日" : StaticMethod.CalenderConvertString(selectTime, "M月d日");
                 if(isNotNull(jfsbModel.getCredits_total())){
-                    zrjf.setText("你昨日一共获得" + jfsbModel.getCredits_total() + "积分");
+                    zrjf.setText("你" + day + "一共获得" + jfsbModel.getCredits_total() + "积分");
                 }else{
-                    zrjf.setText("你昨日一共获得0积分");
+                    zrjf.setText("你" + day + "一共获得0积分");
                 }
 
                 if(isNotNull(jfsbModel.getAvailable_credits())){
@@ -224,6 +227,7 @@ public class XSGW_JFSBActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 StaticMethod.closeLoading();
+                myListView.refreshComplete();
                 showMsg(response);
             }
         });
