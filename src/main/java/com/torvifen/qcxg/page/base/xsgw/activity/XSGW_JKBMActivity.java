@@ -133,11 +133,13 @@ public class XSGW_JKBMActivity extends BaseActivity {
 					@Override
 					public void onSucc(Object response) {
 						XSGW_JKBMModel more = getGson().fromJson(response.toString(), XSGW_JKBMModel.class);
-						// Appends to the list inside the current model. The new adapter wraps that
+						// Appends to the list inside the current model. The adapter wraps that
 						// same model, so all earlier rows stay.
 						jkbmModel.getList().addAll(more.getList());
-						adapter = new MyAdapter(XSGW_JKBMActivity.this, jkbmModel);
-						myListView.listView.setAdapter(adapter);
+						if (adapter == null) {
+							adapter = new MyAdapter(XSGW_JKBMActivity.this, jkbmModel);
+							myListView.listView.setAdapter(adapter);
+						}
 						adapter.notifyDataSetChanged();
 						// An empty page marks the end even when the total has not been reached.
 						if(more.getList().size() == 0){
