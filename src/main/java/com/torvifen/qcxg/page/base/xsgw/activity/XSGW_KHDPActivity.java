@@ -168,6 +168,7 @@ public class XSGW_KHDPActivity extends BaseActivity {
 
             @Override public void onFail(String response) {
                 showMsg(response);
+                myListView.refreshComplete();
             }
         });
     }
@@ -200,6 +201,8 @@ public class XSGW_KHDPActivity extends BaseActivity {
 
                     @Override public void onFail(String response) {
                         showMsg(response);
+                        pageindex--;
+                        myListView.loadMoreFinish(false, true);
                     }
                 });
             } else
