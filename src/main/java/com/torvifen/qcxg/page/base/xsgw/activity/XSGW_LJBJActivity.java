@@ -86,7 +86,7 @@ public class XSGW_LJBJActivity extends BaseActivity {
                 // Input made only of whitespace is rejected, but the untrimmed text is what gets
                 // sent and returned.
                 if (TextUtils.isEmpty(edit.getText().toString().trim())) {
-                    showMsg("请输入报价内容");
+                    showMsg("2".equals(getString("type")) ? "请输入无效原因" : "请输入报价内容");
                 } else {
                     UserModel user = getUserInfo();
                     // The loading indicator is closed in both onSucc and onFail.
