@@ -336,6 +336,7 @@ public class XSGW_ManagerCommentActivity extends BaseActivity
         // Load more is reset before the request, so an earlier "no more data" state does not carry
         // over to the refreshed list.
         myListView.loadMoreFinish(true, true);
+        final int lastPageindex = pageindex;
         pageindex = 1;
         if (show)
         {
@@ -361,6 +362,8 @@ public class XSGW_ManagerCommentActivity extends BaseActivity
             public void onFail(String response)
             {
                 StaticMethod.closeLoading();
+                pageindex = lastPageindex;
+                myListView.refreshComplete();
                 showMsg(response);
             }
         });
@@ -405,6 +408,8 @@ public class XSGW_ManagerCommentActivity extends BaseActivity
                     @Override
                     public void onFail(String response)
                     {
+                        pageindex -= 1;
+                        myListView.loadMoreFinish(false, true);
                         showMsg(response);
                     }
                 });
