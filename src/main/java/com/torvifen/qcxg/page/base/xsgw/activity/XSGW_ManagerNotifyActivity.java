@@ -151,6 +151,7 @@ public class XSGW_ManagerNotifyActivity extends BaseActivity {
                     @Override
                     public void onFail(String response) {
                         showMsg(response);
+                        myListView.refreshComplete();
                     }
                 });
     }
@@ -188,6 +189,7 @@ public class XSGW_ManagerNotifyActivity extends BaseActivity {
                             // total_count.
                             if (temp.getList().size() > 0) {
                                 info.getList().addAll(temp.getList());
+                                adapter.notifyDataSetChanged();
                                 // With total_count 45, page 2 brings the list to 40 rows, so the
                                 // second flag is true. Page 3 brings it to 45, so the flag is
                                 // false.
@@ -203,6 +205,8 @@ public class XSGW_ManagerNotifyActivity extends BaseActivity {
                         @Override
                         public void onFail(String response) {
                             showMsg(response);
+                            pageIndex--;
+                            myListView.loadMoreFinish(false, true);
                         }
                     });
         } else {
