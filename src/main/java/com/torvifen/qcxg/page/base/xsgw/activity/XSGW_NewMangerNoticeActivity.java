@@ -101,6 +101,7 @@ public class XSGW_NewMangerNoticeActivity extends BaseActivity {
             @Override
             public void onFail(String msg) {
                 showMsg(msg);
+                myListView.refreshComplete();
 
             }
         });
