@@ -192,7 +192,9 @@ public class XSGW_SJYYActivity extends BaseActivity {
 
                 @Override
                 public void onFail(String msg) {
+                    pageindex--;
                     showMsg(msg);
+                    myListView.loadMoreFinish(false, true);
                 }
             });
         }
