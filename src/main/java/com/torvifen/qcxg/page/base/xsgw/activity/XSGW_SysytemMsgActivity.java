@@ -84,11 +84,11 @@ public class XSGW_SysytemMsgActivity extends BaseActivity
      */
     private void pullToRefresh()
     {
-        pageIndex=1;
-        data.getSystemMsg(getUserInfo().getA_areaid(), getUserInfo().getAu_id(), getUserInfo().getRole_id(), pageIndex, pageSize, new IHttpResponse() {
+        data.getSystemMsg(getUserInfo().getA_areaid(), getUserInfo().getAu_id(), getUserInfo().getRole_id(), 1, pageSize, new IHttpResponse() {
             @Override
             public void onSucc(Object response) {
                 debugE(response.toString());
+                pageIndex=1;
                // A refresh replaces the list and the adapter, so any pages loaded before are
                // dropped.
                list=getGson().fromJson(response.toString(), new TypeToken<List<SystemMsgModel>>() {}.getType());
@@ -100,6 +100,7 @@ public class XSGW_SysytemMsgActivity extends BaseActivity
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                myListView.refreshComplete();
             }
         });
     }
@@ -132,7 +133,9 @@ public class XSGW_SysytemMsgActivity extends BaseActivity
 
                 @Override
                 public void onFail(String response) {
+                    pageIndex--;
                     showMsg(response);
+                    myListView.loadMoreFinish(false, true);
                 }
             });
         }
