@@ -108,6 +108,7 @@ public class XSGW_TaskNotifyActivity extends BaseActivity implements IPushReceiv
 			public void onClick(View v) {
 				reddot2.setVisibility(View.INVISIBLE);
 				PushMsgCache.read2(getUserInfo().getAu_id(), "sellNotice");
+				PushMsgCache.read2(getUserInfo().getAu_id(), "sellNoticeZan");
 				activityRoute(XSGW_ManagerNotifyActivity.class);
 			}
 		});
