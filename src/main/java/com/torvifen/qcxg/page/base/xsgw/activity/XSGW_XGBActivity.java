@@ -54,8 +54,8 @@ public class XSGW_XGBActivity extends BaseActivity {
     private List<XSGW_XGBModel> list;
 
     /**
-     * Holds 1, 2 or 3 for the selected tab. It is sent to get_XGB and also picks the week, month
-     * or quarter label in getView.
+     * Holds 1, 2 or 3 for the selected tab. It is sent to get_XGB and is copied to the adapter to
+     * pick the week, month or quarter label in getView.
      */
     private int fieldKey = 1;
 
@@ -137,6 +137,7 @@ public class XSGW_XGBActivity extends BaseActivity {
     }
 
     void pullToRefresh() {
+        final int key = fieldKey;
         data.get_XGB(getUserInfo().getA_areaid(),
                 getUserInfo().getAu_id(),
                 getUserInfo().getPid(),
@@ -152,6 +153,7 @@ public class XSGW_XGBActivity extends BaseActivity {
                                 }.getType());
 
                         adapter = new MyAdapter(XSGW_XGBActivity.this, list);
+                        adapter.key = key;
                         myListView.listView.setAdapter(adapter);
 
                         myListView.refreshComplete();
@@ -160,6 +162,7 @@ public class XSGW_XGBActivity extends BaseActivity {
                     @Override
                     public void onFail(String response) {
                         showMsg(response);
+                        myListView.refreshComplete();
                     }
                 });
     }
@@ -178,6 +181,7 @@ public class XSGW_XGBActivity extends BaseActivity {
 
         private LayoutInflater mInflater;
         List<XSGW_XGBModel> list;
+        int key = fieldKey;
 
         public MyAdapter(Context context, List<XSGW_XGBModel> list) {
             this.mInflater = LayoutInflater.from(context);
@@ -240,10 +244,10 @@ public class XSGW_XGBActivity extends BaseActivity {
             } else {
                 holder.imageView.setImageResource(R.drawable.gray_cup);
             }
-            // fieldKey is read at bind time. Any value other than 1 or 2 gets the quarter label.
-            if (fieldKey == 1) {
+            // key is the tab this list was loaded for. Any value other than 1 or 2 gets the quarter label.
+            if (key == 1) {
                 holder.sales.setText("上周销量：" + list.get(position).getLkaipiao() + " | " + "本周销量：" + list.get(position).getMkaipiao());
-            } else if (fieldKey == 2) {
+            } else if (key == 2) {
                 holder.sales.setText("上月销量：" + list.get(position).getLkaipiao() + " | " + "本月销量：" + list.get(position).getMkaipiao());
             } else {
                 holder.sales.setText("上季销量：" + list.get(position).getLkaipiao() + " | " + "本季销量：" + list.get(position).getMkaipiao());
