@@ -246,6 +246,7 @@ public class XSGW_XZQKActivity extends BaseActivity {
                     public void onFail(String response) {
                         StaticMethod.closeLoading();
                         showMsg(response);
+                        myListView.refreshComplete();
                     }
                 });
     }
@@ -258,12 +259,17 @@ public class XSGW_XZQKActivity extends BaseActivity {
             // Compares the items already held with the server's total. With 45 in total, pages 1
             // and 2 give 40 items, so page 3 is requested; once all 45 are held, paging stops.
             // pageindex is raised even when no request is sent, and refresh resets it.
-            if (byyjModel.getList().size() < byyjModel.getPage().getTotal_count()) {
+            if (byyjModel.getPage() != null && byyjModel.getList().size() < byyjModel.getPage().getTotal_count()) {
+                final BYYJModel current = byyjModel;
+                final int page = pageindex;
                 data.getOperation(
                         aid, auid, operation, type, date, null, pagesize, pageindex,
                         new IHttpResponse() {
                             @Override
                             public void onSucc(Object response) {
+                                if (current != byyjModel) {
+                                    return;
+                                }
                                 BYYJModel more = getGson().fromJson(response.toString(), BYYJModel.class);
                                 // Appends to the same list the adapter holds, so
                                 // notifyDataSetChanged is enough.
@@ -281,6 +287,10 @@ public class XSGW_XZQKActivity extends BaseActivity {
                             @Override
                             public void onFail(String response) {
                                 showMsg(response);
+                                if (current == byyjModel && page == pageindex) {
+                                    pageindex = pageindex - 1;
+                                    myListView.loadMoreFinish(false, true);
+                                }
                             }
                         });
             } else {
@@ -341,13 +351,15 @@ public class XSGW_XZQKActivity extends BaseActivity {
             // The check receives the text form, so a null value arrives as the string "null".
             if (isNotNull("" + list.get(position).getSource())) {
                 holder.source.setText("（" + list.get(position).getSource() + "）");
+            } else {
+                holder.source.setText("");
             }
             // Level and tag are joined with "|" only when both pass the check. Otherwise they are
-            // concatenated directly.
+            // concatenated directly, leaving out a value that fails the check.
             if (isNotNull("" + list.get(position).getLevel()) && isNotNull("" + list.get(position).getTag())) {
                 holder.rank.setText(list.get(position).getLevel() + "|" + list.get(position).getTag());
             } else {
-                holder.rank.setText(list.get(position).getLevel() + list.get(position).getTag());
+                holder.rank.setText("" + (isNotNull("" + list.get(position).getLevel()) ? list.get(position).getLevel() : "") + (isNotNull("" + list.get(position).getTag()) ? list.get(position).getTag() : ""));
             }
 
             holder.records.setText("" + list.get(position).getLast_follow_content());
