@@ -128,6 +128,7 @@ public class XSGW_YGJActivity extends BaseActivity{
             @Override
             public void onFail(String response) {
                 StaticMethod.closeLoading();
+                myListView.refreshComplete();
                 showMsg(response);
             }
         });
