@@ -227,6 +227,7 @@ public class XSGW_ZLWSActivity extends BaseActivity {
             public void onFail(String response) {
                 StaticMethod.closeLoading();
                 showMsg(response);
+                myListView.refreshComplete();
             }
         });
     }
@@ -238,7 +239,7 @@ public class XSGW_ZLWSActivity extends BaseActivity {
     {
         if(byyjModel!=null) {
             pageindex++;
-            if (byyjModel.getList().size() < byyjModel.getPage().getTotal_count())
+            if (byyjModel.getPage()!=null && byyjModel.getList().size() < byyjModel.getPage().getTotal_count())
                 data.getOperation(aid, auid, operation, type,date, null, pagesize, pageindex, new IHttpResponse() {
                     @Override
                     public void onSucc(Object response) {
@@ -255,7 +256,9 @@ public class XSGW_ZLWSActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String response) {
+                        pageindex--;
                         showMsg(response);
+                        myListView.loadMoreFinish(false, true);
                     }
                 });
             else
@@ -324,12 +327,14 @@ public class XSGW_ZLWSActivity extends BaseActivity {
             holder.car.setText(""+list.get(position).getCar());
             if (isNotNull(""+list.get(position).getSource()))
                 holder.source.setText("（"+list.get(position).getSource()+"）");
+            else
+                holder.source.setText("");
             // Level and tag are joined with "|" only when both are present; otherwise they are
-            // concatenated as they are.
+            // concatenated, leaving out a value that is missing.
             if(isNotNull(""+list.get(position).getLevel())&&isNotNull(""+list.get(position).getTag()))
                 holder.rank.setText(list.get(position).getLevel()+"|"+list.get(position).getTag());
             else
-                holder.rank.setText(list.get(position).getLevel()+list.get(position).getTag());
+                holder.rank.setText((isNotNull(""+list.get(position).getLevel())?list.get(position).getLevel():"")+(isNotNull(""+list.get(position).getTag())?list.get(position).getTag():""));
 
             // The listener is set again on every bind, so a recycled view opens the customer at
             // its current position.
