@@ -160,6 +160,9 @@ public class TaskFragment extends BaseFragment implements IPushReceiver, IRobNew
 	
 	//判断是否点击过那抢到客户按钮
 	private boolean isclick=false;
+
+	// 上次在onResume中重放的推送
+	private String lastReplayedPush;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -275,11 +278,14 @@ public class TaskFragment extends BaseFragment implements IPushReceiver, IRobNew
 				public void onFail(String response) {
 					// Retries happen from inside the callback. count starts at 1 and only goes up
 					// after the retry has been issued, so there are at most three requests in
-					// total before the message is shown. A success resets count to 1.
+					// total before the message is shown. A success or the final failure resets count to 1.
 					if (count < 3) {
 						refresh();
 						count += 1;
 					} else {
+						StaticMethod.closeLoading();
+						pulltorefresh.refreshComplete();
+						count = 1;
 						showMsg("获取不到首页数据：" + response);
 					}
 				}
@@ -290,11 +296,15 @@ public class TaskFragment extends BaseFragment implements IPushReceiver, IRobNew
 	public void onResume() {
 		super.onResume();
 		scrollView.scrollTo(0, 0);
-		// Only the first cached push under "xsgw_main" is replayed. It is applied again on every
-		// resume.
+		// Only the first cached push under "xsgw_main" is replayed. The same push is applied only
+		// once across resumes.
 		List<PushReceiverModel> pushList =  PushMsgCache.query("xsgw_main");
 		if(pushList!=null&&pushList.size()>0){
-			onPushReceiver(pushList.get(0));
+			String key = getGson().toJson(pushList.get(0));
+			if (!key.equals(lastReplayedPush)) {
+				lastReplayedPush = key;
+				onPushReceiver(pushList.get(0));
+			}
 		}
 	}
 
@@ -617,6 +627,11 @@ public class TaskFragment extends BaseFragment implements IPushReceiver, IRobNew
 											dialog.cancel();
 															isclick=false;
 										}
+									}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+										@Override
+										public void onCancel(DialogInterface dialog) {
+											isclick=false;
+										}
 									}).show();
 								} else {
 									isclick=false;
@@ -700,7 +715,7 @@ public class TaskFragment extends BaseFragment implements IPushReceiver, IRobNew
 	@Override
 	public void onRobNewSellerReceiver(PushReceiverModel msg) {
 		debugE("接到抢客户推送");
-		if (user == null) {
+		if (user == null || user.getOp() == null) {
 			if (pulltorefresh != null) {
 				pulltorefresh.autoRefresh();
 			}
