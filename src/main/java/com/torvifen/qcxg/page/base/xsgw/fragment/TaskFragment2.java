@@ -239,12 +239,15 @@ public class TaskFragment2 extends BaseFragment implements IPushReceiver, IRobNe
                 @Override
                 public void onFail(String response) {
                     // count starts at 1 and is bumped after the retry is sent. A failed load is
-                    // tried three times in all (1 → 2 → 3) before the message shows. Only a
-                    // success sets it back to 1.
+                    // tried three times in all (1 → 2 → 3) before the message shows. A success,
+                    // or the final failure, sets it back to 1.
                     if (count < 3) {
                         refresh();
                         count++;
                     } else {
+                        StaticMethod.closeLoading();
+                        pulltorefresh.refreshComplete();
+                        count = 1;
                         showMsg("获取不到首页数据：" + response);
                     }
                 }
@@ -517,7 +520,7 @@ public class TaskFragment2 extends BaseFragment implements IPushReceiver, IRobNe
                     public void onClick(final View v) {
 
                         // isclick keeps repeated taps from sending more grab requests. It is
-                        // cleared only from the dialog buttons.
+                        // cleared from the dialog buttons or when a grab returns no customer.
                         if (!isclick) {
                             isclick = true;
 
@@ -569,6 +572,7 @@ public class TaskFragment2 extends BaseFragment implements IPushReceiver, IRobNe
                                                 .show();
 
                                     } else {
+                                        isclick = false;
                                         showMsg("抢客户失败");
                                     }
                                 }
