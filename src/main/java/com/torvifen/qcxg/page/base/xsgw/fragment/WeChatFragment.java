@@ -200,6 +200,7 @@ public class WeChatFragment extends BaseFragment implements IWeChatPushReceiver 
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                myListView.refreshComplete();
                 StaticMethod.closeLoading();
             }
         });
@@ -229,6 +230,7 @@ public class WeChatFragment extends BaseFragment implements IWeChatPushReceiver 
 
                 @Override
                 public void onFail(String response) {
+                    pageindex--;
                     showMsg(response);
                     myListView.refreshComplete();
                 }
@@ -390,8 +392,10 @@ public class WeChatFragment extends BaseFragment implements IWeChatPushReceiver 
                 addNewWeCharMsg(msg);
             }
         } else {
-            // With no list yet a fresh one is created and the message becomes its only row.
-            chatList = new ArrayList<>();
+            // With no list yet a fresh one is created; the message becomes its only row.
+            if (chatList == null) {
+                chatList = new ArrayList<>();
+            }
             addNewWeCharMsg(msg);
         }
 
