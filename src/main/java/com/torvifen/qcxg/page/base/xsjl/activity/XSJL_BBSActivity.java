@@ -126,6 +126,7 @@ public class XSJL_BBSActivity extends BaseActivity {
             public void onFail(String response) {
                 StaticMethod.closeLoading();
                 showMsg(response);
+                myListView.refreshComplete();
             }
         });
     }
@@ -180,6 +181,8 @@ public class XSJL_BBSActivity extends BaseActivity {
                 @Override
                 public void onFail(String response) {
                     showMsg(response);
+                    pageindex--;
+                    myListView.loadMoreFinish(false, true);
                 }
             });
         } else {
