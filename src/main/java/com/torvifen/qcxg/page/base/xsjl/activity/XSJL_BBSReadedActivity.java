@@ -117,6 +117,7 @@ public class XSJL_BBSReadedActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                myListView.refreshComplete();
                 StaticMethod.closeLoading();
             }
         });
@@ -147,7 +148,8 @@ public class XSJL_BBSReadedActivity extends BaseActivity {
                     @Override
                     public void onFail(String response) {
                         showMsg(response);
-
+                        pageIndex--;
+                        myListView.loadMoreFinish(false, true);
                     }
                 });
             } else {
