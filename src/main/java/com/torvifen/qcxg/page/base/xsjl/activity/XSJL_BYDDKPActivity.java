@@ -85,7 +85,7 @@ public class XSJL_BYDDKPActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(String response) {showMsg(response);}
+            public void onFail(String response) {showMsg(response);myListView.refreshComplete();}
         });
     }
     private void loadMore(){
@@ -110,7 +110,7 @@ public class XSJL_BYDDKPActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFail(String response) {showMsg(response);}
+                public void onFail(String response) {pageindex--;showMsg(response);myListView.loadMoreFinish(false, true);}
             });
         } else {
             debugE("加载更多出现空指针错误");
