@@ -239,6 +239,7 @@ public class XSJL_CXFBTJActivity extends BaseActivity {
                     public void onFail(String msg) {
                         StaticMethod.closeLoading();
                         showMsg(msg);
+                        myListView.refreshComplete();
                     }
                 });
     }
@@ -276,7 +277,9 @@ public class XSJL_CXFBTJActivity extends BaseActivity {
 
                         @Override
                         public void onFail(String msg) {
+                            pageindex--;
                             showMsg(msg);
+                            myListView.loadMoreFinish(false, true);
                         }
                     });
         } else {
@@ -343,13 +346,15 @@ public class XSJL_CXFBTJActivity extends BaseActivity {
             holder.car.setText(list.get(position).getCar() + "");
             if (isNotNull(list.get(position).getSource() + "")) {
                 holder.source.setText("（" + list.get(position).getSource() + "）");
+            } else {
+                holder.source.setText("");
             }
             // When both parts are present they are joined with "|", for example "A|B". Otherwise
-            // the two are simply joined, for example "A" and "" give "A".
+            // the present one is shown alone, for example "A" and "" (or null) give "A".
             if (isNotNull(list.get(position).getLevel() + "") && isNotNull(list.get(position).getTag() + "")) {
                 holder.rank.setText(list.get(position).getLevel() + "|" + list.get(position).getTag());
             } else {
-                holder.rank.setText(list.get(position).getLevel() + list.get(position).getTag());
+                holder.rank.setText((isNotNull(list.get(position).getLevel() + "") ? list.get(position).getLevel() : "") + (isNotNull(list.get(position).getTag() + "") ? list.get(position).getTag() : ""));
             }
 
             holder.records.setText(list.get(position).getLast_follow_content() + "");
