@@ -129,6 +129,7 @@ public class XSJL_CommentHistroyActivity extends BaseActivity {
                     @Override
                     public void onFail(String msg) {
                         StaticMethod.closeLoading();
+                        myListView.refreshComplete();
                         showMsg(msg);
                     }
                 });
@@ -168,6 +169,8 @@ public class XSJL_CommentHistroyActivity extends BaseActivity {
 
                         @Override
                         public void onFail(String msg) {
+                            pageindex--;
+                            myListView.loadMoreFinish(false, true);
                             showMsg(msg);
                         }
                     });
