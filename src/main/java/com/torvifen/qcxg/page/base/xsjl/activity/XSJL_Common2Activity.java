@@ -238,13 +238,13 @@ public class XSJL_Common2Activity extends BaseActivity {
     }
 
     private void setTimeString() {
-        // If selectTime is later than today, which the picker allows, neither branch matches. The
-        // label and right arrow then keep their previous state.
+        // A selectTime later than today, which the picker allows, is shown like today, with the
+        // right arrow disabled.
         if (type == 2) {
             if (StaticMethod.compareToDay(selectTime, Calendar.getInstance()) < 0) {
                 timebar_right.setImageResource(R.drawable.yjt);
                 timebar_time.setText(StaticMethod.CalenderConvertString(selectTime, "M月d日"));
-            } else if (StaticMethod.compareToDay(selectTime, Calendar.getInstance()) == 0) {
+            } else if (StaticMethod.compareToDay(selectTime, Calendar.getInstance()) >= 0) {
                 timebar_right.setImageResource(R.drawable.yjtdisable);
                 timebar_time.setText(StaticMethod.CalenderConvertString(selectTime, "M月d日"));
             }
@@ -252,7 +252,7 @@ public class XSJL_Common2Activity extends BaseActivity {
             if (StaticMethod.compareToMonth(selectTime, Calendar.getInstance()) < 0) {
                 timebar_right.setImageResource(R.drawable.yjt);
                 timebar_time.setText(StaticMethod.CalenderConvertString(selectTime, "M月"));
-            } else if (StaticMethod.compareToMonth(selectTime, Calendar.getInstance()) == 0) {
+            } else if (StaticMethod.compareToMonth(selectTime, Calendar.getInstance()) >= 0) {
                 timebar_right.setImageResource(R.drawable.yjtdisable);
                 timebar_time.setText(StaticMethod.CalenderConvertString(selectTime, "M月"));
             }
@@ -296,6 +296,8 @@ public class XSJL_Common2Activity extends BaseActivity {
             public void onFail(String s) {
                 showMsg(s);
                 debugE(s);
+                myListView.refreshComplete();
+                StaticMethod.closeLoading();
             }
         });
     }
@@ -324,6 +326,8 @@ public class XSJL_Common2Activity extends BaseActivity {
             @Override
             public void onFail(String s) {
                 debugE(s);
+                pageindex -= 1;
+                myListView.loadMoreFinish(false, true);
             }
         });
     }
