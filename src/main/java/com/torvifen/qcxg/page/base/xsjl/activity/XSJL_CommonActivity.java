@@ -376,6 +376,7 @@ public class XSJL_CommonActivity extends BaseActivity {
             @Override
             public void onFail(String o) {
                 StaticMethod.closeLoading();
+                myListView.refreshComplete();
                 showMsg(o);
             }
         });
@@ -404,6 +405,8 @@ public class XSJL_CommonActivity extends BaseActivity {
 
             @Override
             public void onFail(String o) {
+                pageindex--;
+                myListView.loadMoreFinish(false, true);
                 showMsg(o);
             }
         });
@@ -729,7 +732,7 @@ public class XSJL_CommonActivity extends BaseActivity {
 
         @Override
         public int getChildrenCount(int i) {
-            return list.get(i).getChild().size();
+            return list.get(i).getChild() == null ? 0 : list.get(i).getChild().size();
         }
 
         @Override
