@@ -96,19 +96,20 @@ public class XSJL_CommonListActivity extends BaseActivity {
     private void pullToRefresh() {
         // A refresh always restarts at page 1 and replaces the adapter, so appended pages are
         // dropped.
-        pageindex = 1;
-        data.getXSGWLB(uid, aid, getString("type"), pageindex, pagesize, new IHttpResponse() {
+        data.getXSGWLB(uid, aid, getString("type"), 1, pagesize, new IHttpResponse() {
             @Override
             public void onSucc(Object o) {
                 info = getGson().fromJson(o.toString(), XSJL_CommonModel.class);
                 adapter = new MyAdapter(This, info.getList());
                 myListView.listView.setAdapter(adapter);
+                pageindex = 1;
                 myListView.refreshComplete();
             }
 
             @Override
             public void onFail(String s) {
                 showMsg(s);
+                myListView.refreshComplete();
             }
         });
     }
@@ -147,6 +148,8 @@ public class XSJL_CommonListActivity extends BaseActivity {
                 @Override
                 public void onFail(String s) {
                     showMsg(s);
+                    pageindex -= 1;
+                    myListView.loadMoreFinish(false, true);
                 }
             });
         }
