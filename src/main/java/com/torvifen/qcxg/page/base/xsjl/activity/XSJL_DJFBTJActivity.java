@@ -309,6 +309,7 @@ public class XSJL_DJFBTJActivity extends BaseActivity {
 					public void onFail(String response) {
 						StaticMethod.closeLoading();
 						showMsg(response);
+						myListView.refreshComplete();
 					}
 				});
 	}
@@ -346,7 +347,9 @@ public class XSJL_DJFBTJActivity extends BaseActivity {
 
 							@Override
 							public void onFail(String response) {
+								pageindex--;
 								showMsg(response);
+								myListView.loadMoreFinish(false, true);
 							}
 						});
 			} else {
@@ -424,16 +427,18 @@ public class XSJL_DJFBTJActivity extends BaseActivity {
 			if (isNotNull("" + list.get(position).getSource())) {
 				holder.source.setText("（" + list.get(position).getSource()
 						+ "）");
+			} else {
+				holder.source.setText("");
 			}
 			// Grade and tag are joined with "|" when both are present, so level "A" with tag "X"
-			// gives "A|X". Otherwise they are simply concatenated.
+			// gives "A|X". Otherwise they are concatenated, leaving out a missing one.
 			if (isNotNull("" + list.get(position).getLevel())
 					&& isNotNull("" + list.get(position).getTag())) {
 				holder.rank.setText(list.get(position).getLevel() + "|"
 						+ list.get(position).getTag());
 			} else {
-				holder.rank.setText(list.get(position).getLevel()
-						+ list.get(position).getTag());
+				holder.rank.setText((isNotNull("" + list.get(position).getLevel()) ? list.get(position).getLevel() : "")
+						+ (isNotNull("" + list.get(position).getTag()) ? list.get(position).getTag() : ""));
 			}
 			holder.records.setText("" + list.get(position)
 					.getLast_follow_content());
