@@ -271,6 +271,7 @@ public class XSJL_DQKCActivity extends BaseActivity {
 
             @Override
             public void onFail(String response) {
+                pulltorefresh.refreshComplete();
                 showMsg("" + response);
             }
         });
