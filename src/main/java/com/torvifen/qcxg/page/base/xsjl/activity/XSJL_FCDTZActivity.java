@@ -155,6 +155,7 @@ public class XSJL_FCDTZActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                myListView.refreshComplete();
                 StaticMethod.closeLoading();
 
             }
@@ -180,6 +181,7 @@ public class XSJL_FCDTZActivity extends BaseActivity {
                     // holding 40 keeps it open and holding 45 closes it.
                     if (temp.getList().size() > 0) {
                         info.getList().addAll(temp.getList());
+                        adapter.notifyDataSetChanged();
                         if (info.getList().size() < info.getPage().getTotal_count()) {
                             myListView.loadMoreFinish(false, true);
                         } else {
@@ -194,6 +196,8 @@ public class XSJL_FCDTZActivity extends BaseActivity {
                 @Override
                 public void onFail(String response) {
                     showMsg(response);
+                    pageIndex--;
+                    myListView.loadMoreFinish(false, true);
                 }
             });
         } else {
