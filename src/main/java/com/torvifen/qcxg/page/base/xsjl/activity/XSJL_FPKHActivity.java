@@ -125,6 +125,7 @@ public class XSJL_FPKHActivity extends BaseActivity {
                     public void onFail(String response) {
                         debugE(response);
                         StaticMethod.closeLoading();
+                        myListView.refreshComplete();
                     }
                 });
     }
@@ -137,10 +138,16 @@ public class XSJL_FPKHActivity extends BaseActivity {
     private void loadMore() {
         if (info != null) {
             pageIndex++;
+            final XSJL_FPKHModel current = info;
+            final int page = pageIndex;
             data.getDFPKH(getUserInfo().getAu_id(), getUserInfo().getA_areaid(), pageIndex, pageSize,
                     new IHttpResponse() {
                         @Override
                         public void onSucc(Object response) {
+                            if (current != info) {
+                                myListView.loadMoreFinish(false, true);
+                                return;
+                            }
                             XSJL_FPKHModel temp = getGson().fromJson(response.toString(), XSJL_FPKHModel.class);
                             if (temp.getList().size() > 0) {
                                 info.getList().addAll(temp.getList());
@@ -155,6 +162,11 @@ public class XSJL_FPKHActivity extends BaseActivity {
 
                         @Override
                         public void onFail(String response) {
+                            debugE(response);
+                            if (current == info && page == pageIndex) {
+                                pageIndex--;
+                            }
+                            myListView.loadMoreFinish(false, true);
                         }
                     });
         } else {
