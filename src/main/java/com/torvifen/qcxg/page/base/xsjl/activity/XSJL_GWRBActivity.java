@@ -171,6 +171,7 @@ public class XSJL_GWRBActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 StaticMethod.closeLoading();
+                myListView.refreshComplete();
                 showMsg(response);
             }
         });
@@ -206,6 +207,8 @@ public class XSJL_GWRBActivity extends BaseActivity {
 
                 @Override
                 public void onFail(String response) {
+                    pageIndex -= 1;
+                    myListView.loadMoreFinish(false, true);
                     showMsg(response);
                 }
             });
