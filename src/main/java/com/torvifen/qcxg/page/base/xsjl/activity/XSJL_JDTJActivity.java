@@ -214,6 +214,7 @@ public class XSJL_JDTJActivity extends BaseActivity {
             public void onFail(String response) {
                 StaticMethod.closeLoading();
                 showMsg(response);
+                myListView.refreshComplete();
             }
         });
     }
@@ -241,7 +242,9 @@ public class XSJL_JDTJActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String response) {
+                        pageindex--;
                         showMsg(response);
+                        myListView.loadMoreFinish(false, true);
                     }
                 });
             } else {
@@ -315,7 +318,7 @@ public class XSJL_JDTJActivity extends BaseActivity {
             if (isNotNull("" + list.get(position).getLevel()) && isNotNull("" + list.get(position).getTag())) {
                 holder.rank.setText(list.get(position).getLevel() + "|" + list.get(position).getTag());
             } else {
-                holder.rank.setText(list.get(position).getLevel() + list.get(position).getTag());
+                holder.rank.setText((isNotNull("" + list.get(position).getLevel()) ? "" + list.get(position).getLevel() : "") + (isNotNull("" + list.get(position).getTag()) ? "" + list.get(position).getTag() : ""));
             }
             holder.records.setText("" + list.get(position).getLast_follow_content());
 
