@@ -112,6 +112,7 @@ public class XSJL_JRZBActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                myListView.refreshComplete();
             }
         });
     }
@@ -139,6 +140,8 @@ public class XSJL_JRZBActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                pageindex--;
+                myListView.loadMoreFinish(false, true);
             }
         });
     }
