@@ -179,6 +179,7 @@ public class XSJL_KHDPActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                myListView.refreshComplete();
                 StaticMethod.closeLoading();
             }
         });
@@ -192,9 +193,15 @@ public class XSJL_KHDPActivity extends BaseActivity {
         if (info != null && info.getList().size() > 0) {
             // Raised before the request goes out, so the request asks for the next page.
             pageIndex += 1;
+            final XSJL_KHDPModel requestInfo = info;
+            final int requestIndex = nowIndex;
             data.getXSJLPLLB(getUserInfo().getAu_id(), getUserInfo().getA_areaid(), nowIndex, pageIndex, pageSize, new IHttpResponse() {
                 @Override
                 public void onSucc(Object response) {
+                    if (requestInfo != info || requestIndex != nowIndex) {
+                        myListView.loadMoreFinish(false, true);
+                        return;
+                    }
                     XSJL_KHDPModel temp = getGson().fromJson(response.toString(), XSJL_KHDPModel.class);
                     if (temp != null && temp.getList() != null
                             && temp.getList().size() > 0) {
@@ -212,6 +219,10 @@ public class XSJL_KHDPActivity extends BaseActivity {
                 @Override
                 public void onFail(String response) {
                     showMsg(response);
+                    if (requestInfo == info && requestIndex == nowIndex) {
+                        pageIndex -= 1;
+                    }
+                    myListView.loadMoreFinish(false, true);
                 }
             });
         } else {
