@@ -151,6 +151,7 @@ public class XSJL_LYHFTJActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 StaticMethod.closeLoading();
+                myListView.refreshComplete();
                 showMsg(response);
             }
         });
@@ -186,6 +187,8 @@ public class XSJL_LYHFTJActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String response) {
+                        pageindex -= 1;
+                        myListView.loadMoreFinish(false, true);
                         showMsg(response);
                     }
                 });
