@@ -101,10 +101,10 @@ public class XSJL_NoticeReadedActivity extends BaseActivity {
      * dropped.
      */
     private void pullToRefresh() {
-        pageIndex = 1;
-        data.getNoticeReaded(getString("nid"), pageSize, pageIndex, new IHttpResponse() {
+        data.getNoticeReaded(getString("nid"), pageSize, 1, new IHttpResponse() {
             @Override
             public void onSucc(Object response) {
+                pageIndex = 1;
                 debugE(response.toString());
                 readedModel = getGson().fromJson(response.toString(), NoticeReadedModel.class);
                 // The adapter holds this same list object. loadMore appends into it, and
@@ -118,6 +118,7 @@ public class XSJL_NoticeReadedActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                myListView.refreshComplete();
                 StaticMethod.closeLoading();
             }
         });
@@ -150,7 +151,9 @@ public class XSJL_NoticeReadedActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String response) {
+                        pageIndex--;
                         showMsg(response);
+                        myListView.loadMoreFinish(false, true);
                     }
                 });
             } else {
