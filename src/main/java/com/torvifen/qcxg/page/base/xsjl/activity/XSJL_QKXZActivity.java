@@ -220,6 +220,7 @@ public class XSJL_QKXZActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 StaticMethod.closeLoading();
+                myListView.refreshComplete();
                 showMsg(response);
             }
         });
@@ -249,6 +250,8 @@ public class XSJL_QKXZActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String response) {
+                        pageindex--;
+                        myListView.loadMoreFinish(false, true);
                         showMsg(response);
                     }
                 });
@@ -317,13 +320,15 @@ public class XSJL_QKXZActivity extends BaseActivity {
             holder.car.setText(list.get(position).getCar() + "");
             if (isNotNull(list.get(position).getSource() + "")) {
                 holder.source.setText("（" + list.get(position).getSource() + "）");
+            } else {
+                holder.source.setText("");
             }
             // When both parts are present they are joined with "|", e.g. "A|hot". Otherwise they
             // are concatenated with no separator.
             if (isNotNull(list.get(position).getLevel() + "") && isNotNull(list.get(position).getTag() + "")) {
                 holder.rank.setText(list.get(position).getLevel() + "|" + list.get(position).getTag());
             } else {
-                holder.rank.setText(list.get(position).getLevel() + list.get(position).getTag());
+                holder.rank.setText((isNotNull(list.get(position).getLevel() + "") ? list.get(position).getLevel() + "" : "") + (isNotNull(list.get(position).getTag() + "") ? list.get(position).getTag() + "" : ""));
             }
             holder.records.setText(list.get(position).getLast_follow_content() + "");
 
