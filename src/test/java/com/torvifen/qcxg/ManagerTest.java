@@ -231,6 +231,9 @@ public class ManagerTest {
         host.steps("main_bottom_index_4", "index10");
         assertTrue(host.current instanceof XSJL_ReportActivity);
         assertTrue(host.texts(), host.texts().contains(TODAY + "\n项目\n当天\n月总数/指标\n到店客户 (批)\n4\n4/60\n"));
+        // a report made up later is for the day picked, yesterday unless another is
+        host.steps("bar_top_5_send", "ok", "row2=3", "bar_top_5_send");
+        assertEquals(1, host.server.rows("manager_reports", r -> r.get("day").getAsString().equals(TODAY.minusDays(1).toString())).size());
     }
 
     // ---- the rules the jobs rest on ----

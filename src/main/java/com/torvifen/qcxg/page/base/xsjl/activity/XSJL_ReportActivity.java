@@ -209,8 +209,8 @@ public class XSJL_ReportActivity extends BaseActivity {
 	}
 
 	private void loadMore() {
-		// The page number advances before the null check and is not rolled back on failure, so the
-		// next attempt asks for the following page.
+		// The page number advances before the null check and is rolled back when the request
+		// fails, so the next attempt asks for the same page.
 		pageIndex++;
 		// info is null until a first page has loaded, so there is nothing to append to yet.
 		if (info != null) {
@@ -240,6 +240,7 @@ public class XSJL_ReportActivity extends BaseActivity {
 
 						@Override
 						public void onFail(String response) {
+							pageIndex--;
 							showMsg(response);
 							myListView.loadMoreFinish(false, true);
 						}
@@ -291,6 +292,9 @@ public class XSJL_ReportActivity extends BaseActivity {
 			// The picker starts on yesterday but allows up to the current moment, so today can
 			// also be picked. Future dates cannot.
 			dateSelet.setMaxDate(new Date().getTime());
+			time.setText(maxtime.get(Calendar.YEAR) + "-"
+					+ (maxtime.get(Calendar.MONTH) + 1) + "-"
+					+ maxtime.get(Calendar.DATE));
 
 			popView.findViewById(R.id.ok).setOnClickListener(
 					new OnClickListener() {
