@@ -169,7 +169,8 @@ public class XSJL_SendBBSActivity extends BaseActivity {
                             // A full list of four holds no marker. Otherwise the last entry is
                             // RAISE and is left out. Example: two photos plus the marker give size
                             // 3, so i1 is 2.
-                            if (selectedPhotos.size() == 4) {
+                            if (selectedPhotos.size() == 4
+                                    && !RAISE.equals(selectedPhotos.get(selectedPhotos.size() - 1))) {
                                 i1 = selectedPhotos.size();
                             } else {
                                 i1 = selectedPhotos.size() - 1;
@@ -229,7 +230,7 @@ public class XSJL_SendBBSActivity extends BaseActivity {
                     photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 }
                 if (requestCode == 666) {
-                    for (String s : photos) {
+                    if (photos != null) {
                         selectedPhotos.clear();
                     }
                 } else {
