@@ -90,12 +90,12 @@ public class XSJL_SysytemMsgActivity extends BaseActivity {
     }
 
     private void pullToRefresh() {
-        pageIndex = 1;
         data.getSystemMsg(getUserInfo().getA_areaid(), getUserInfo().getAu_id(),
-                getUserInfo().getRole_id(), pageIndex, pageSize, new IHttpResponse() {
+                getUserInfo().getRole_id(), 1, pageSize, new IHttpResponse() {
                     @Override
                     public void onSucc(Object succObj) {
                         debugE(succObj.toString());
+                        pageIndex = 1;
                         // Each refresh replaces the list and builds a new adapter, dropping any
                         // pages loaded earlier.
                         list = getGson().fromJson(succObj.toString(),
@@ -108,6 +108,7 @@ public class XSJL_SysytemMsgActivity extends BaseActivity {
                     @Override
                     public void onFail(String failObj) {
                         showMsg(failObj);
+                        myListView.refreshComplete();
                     }
                 });
     }
@@ -138,6 +139,8 @@ public class XSJL_SysytemMsgActivity extends BaseActivity {
                         @Override
                         public void onFail(String failObj) {
                             showMsg(failObj);
+                            pageIndex -= 1;
+                            myListView.loadMoreFinish(false,true);
                         }
                     });
         }
