@@ -90,7 +90,7 @@ public class XSJL_WPDCActivity extends BaseActivity {
     private void pullToRefresh(){
 
         // Each successful response replaces the whole list and builds a new adapter. Nothing is
-        // appended, and refreshComplete is reached only on success.
+        // appended, and refreshComplete is reached on success and on failure.
         data.getPCList(getUserInfo().getA_areaid(),getUserInfo().getAu_id(), new IHttpResponse() {
             @Override
             public void onSucc(Object response) {
@@ -104,6 +104,7 @@ public class XSJL_WPDCActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                myListView.refreshComplete();
             }
         });
 
@@ -162,6 +163,7 @@ public class XSJL_WPDCActivity extends BaseActivity {
 
                 holder = new ViewHolder();
                 holder.cancle = (Button) convertView.findViewById(R.id.cancle);
+                holder.cancle.setTag(holder.cancle.getText());
                 holder.name = (TextView) convertView.findViewById(R.id.name);
                 holder.phote = (SimpleDraweeView) convertView.findViewById(R.id.head);
                 holder.car = (TextView) convertView.findViewById(R.id.car);
@@ -187,6 +189,8 @@ public class XSJL_WPDCActivity extends BaseActivity {
                 holder.cancle.setText("已交车");
                 holder.cancle.setEnabled(false);
             }else{
+                holder.cancle.setText((CharSequence) holder.cancle.getTag());
+                holder.cancle.setEnabled(true);
                 //取消配车
                 holder.cancle.setOnClickListener(new View.OnClickListener() {
                     @Override
