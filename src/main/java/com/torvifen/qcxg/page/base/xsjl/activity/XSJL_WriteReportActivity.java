@@ -21,6 +21,7 @@ import com.torvifen.qcxg.page.BaseActivity;
 import com.torvifen.qcxg.util.DataCollectionUtil;
 import com.torvifen.qcxg.util.MyAnnotation.Mapping;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -266,22 +267,22 @@ public class XSJL_WriteReportActivity extends BaseActivity {
     }
 
     /**
-     * Sums the children into the parent field. Empty or unparseable texts are skipped. count is an
-     * int, so each += truncates: 1.5 then 2.7 gives 1, then 3.
+     * Sums the children into the parent field. Empty or unparseable texts are skipped. count is a
+     * BigDecimal, so fractions are kept exactly; whole sums are shown without a decimal point.
      */
     private void childRowValueChange(int parentIndex){
 
-        int count=0;
+        BigDecimal count=BigDecimal.ZERO;
 
         for(int i=0;i<items.get(parentIndex).getCh().size();i++){
             XSJL_Report_Item.ChEntity temp = items.get(parentIndex).getCh().get(i);
             if(temp.getEt().getText()!=null && !"".equals(temp.getEt().getText().toString())) {
                 try {
-                    count += Double.parseDouble(temp.getEt().getText().toString());
+                    count = count.add(new BigDecimal(temp.getEt().getText().toString()));
                 }catch (Exception e){}
             }
         }
-        items.get(parentIndex).getEt().setText(""+count);
+        items.get(parentIndex).getEt().setText(count.stripTrailingZeros().toPlainString());
 
     }
 
