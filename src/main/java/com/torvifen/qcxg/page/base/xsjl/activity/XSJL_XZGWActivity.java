@@ -105,6 +105,7 @@ public class XSJL_XZGWActivity extends BaseActivity {
 
             @Override
             public void onFail(String response) {
+                myListView.refreshComplete();
                 StaticMethod.closeLoading();
                 showMsg(response);
             }
@@ -136,6 +137,8 @@ public class XSJL_XZGWActivity extends BaseActivity {
 
                 @Override
                 public void onFail(String response) {
+                    pageIndex--;
+                    myListView.loadMoreFinish(false, true);
                     showMsg(response);
                 }
             });
@@ -219,6 +222,7 @@ public class XSJL_XZGWActivity extends BaseActivity {
 
                                         @Override
                                         public void onFail(String response) {
+                                            StaticMethod.closeLoading();
                                             showMsg(response);
                                         }
                                     });
