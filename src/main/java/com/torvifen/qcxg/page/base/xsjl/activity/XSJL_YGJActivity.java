@@ -273,6 +273,7 @@ public class XSJL_YGJActivity extends BaseActivity {
             public void onFail(String response) {
                 StaticMethod.closeLoading();
                 showMsg(response);
+                myListView.refreshComplete();
             }
         });
 
@@ -312,7 +313,9 @@ public class XSJL_YGJActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String response) {
+                        pageindex--;
                         showMsg(response);
+                        myListView.loadMoreFinish(false, true);
                     }
                 });
             } else {
@@ -392,8 +395,10 @@ public class XSJL_YGJActivity extends BaseActivity {
                 holder.way.setText("");
             }
             holder.car.setText("" + list.get(position).getCar());
-            if (isNotNull("" + list.get(position).getSource())) {
+            if (list.get(position).getSource() != null && isNotNull("" + list.get(position).getSource())) {
                 holder.source.setText("（" + list.get(position).getSource() + "）");
+            } else {
+                holder.source.setText("");
             }
             if (list.get(position).getLevel() != null) {
                 holder.level.setText(list.get(position).getLevel());
