@@ -92,9 +92,10 @@ public class XSJL_YXKCActivity extends BaseActivity {
 
 			@Override
 			public void onFail(String response) {
-				// On failure only the message is shown. list keeps its previous value, which is
-				// null until the first success.
+				// On failure the message is shown and the refresh is ended. list keeps its previous
+				// value, which is null until the first success.
 				showMsg(response);
+				myListView.refreshComplete();
 			}
 		});
 	}
