@@ -319,6 +319,9 @@ public class New_XSJL_Main_Index_1_Fragment extends BaseFragment implements IPus
                         refresh();
                         loadCount++;
                     }else{
+                        loadCount = 1;// 初始化加载次数
+                        StaticMethod.closeLoading();
+                        pulltorefresh.refreshComplete();
                         showMsg("获取不到首页数据："+response);
                     }
                 }
