@@ -138,10 +138,11 @@ public class New_XSJL_Main_Index_XS_Fragment extends BaseFragment {
 
             @Override
             public void onFail(String response) {
-                // Only the message is shown here; refreshComplete and closeLoading are not called
-                // on this path.
+                // The message is shown and the refresh header and loading dialog are closed.
                 showMsg(response);
                 debugE(response);
+                myListView.refreshComplete();
+                StaticMethod.closeLoading();
             }
         });
     }
