@@ -256,7 +256,8 @@ public class XSJL_Main_Index_1_Fragment extends BaseFragment implements IPushRec
 
 			@Override
 			public void onFail(String response) {
-				refresh();
+				pulltorefresh.refreshComplete();
+				StaticMethod.closeLoading();
 			}
 		});
 	}
