@@ -359,7 +359,7 @@ public class XSJL_Main_Index_2_Fragment extends BaseFragment {
     private void pullToRefresh2() {
         // Resets paging to page 1 and replaces crmList2; loadMore counts up from here.
         pageindex = 1;
-        data.getCRM2(getUserInfo().getAu_id(), getUserInfo().getA_areaid(), pageindex, 5, new IHttpResponse() {
+        data.getCRM2(getUserInfo().getAu_id(), getUserInfo().getA_areaid(), pageindex, pagesize, new IHttpResponse() {
             @Override
             public void onSucc(Object response) {
                 debugE(response.toString());
@@ -397,6 +397,8 @@ public class XSJL_Main_Index_2_Fragment extends BaseFragment {
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                pageindex--;
+                myListView2.loadMoreFinish(false, true);
             }
         });
     }
@@ -851,7 +853,7 @@ public class XSJL_Main_Index_2_Fragment extends BaseFragment {
             if (key.equals(CAR)) {
                 boolean add = true;
                 for (int i = 0; i < result.size(); i++) {
-                    if (item.getModel().equals(result.get(i).getChildTitle())) {
+                    if (item.getModel().equals(result.get(i).getTitle()) && item.getCar().equals(result.get(i).getChildTitle())) {
                         add = false;
                         break;
                     }
@@ -1326,6 +1328,7 @@ public class XSJL_Main_Index_2_Fragment extends BaseFragment {
             name.setText(childs.get(groupPosition).get(childPosition).getChildTitle());
 
             final CheckBox cb = (CheckBox) convertView.findViewById(R.id.cb);
+            cb.setOnCheckedChangeListener(null);
             cb.setChecked(childs.get(groupPosition).get(childPosition).isSelect());
             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
