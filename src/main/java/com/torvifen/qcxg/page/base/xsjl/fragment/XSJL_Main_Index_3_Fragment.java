@@ -125,6 +125,9 @@ public class XSJL_Main_Index_3_Fragment extends BaseFragment {
 				// The whole list is replaced, not appended to.
 				list = getGson().fromJson(response.toString(), new TypeToken<List<CommonModel>>() {
 				}.getType());
+				List<AdvListModel> advList = getGson().fromJson(response.toString(), new TypeToken<List<AdvListModel>>() {
+				}.getType());
+				adapter = new MyAdapter(getActivity(), advList);
 
 				myListView.listView.setAdapter(adapter);
 				myListView.refreshComplete();
@@ -133,6 +136,7 @@ public class XSJL_Main_Index_3_Fragment extends BaseFragment {
 			@Override
 			public void onFail(String response) {
 				showMsg(response);
+				myListView.refreshComplete();
 			}
 		});
 	}
@@ -159,6 +163,7 @@ public class XSJL_Main_Index_3_Fragment extends BaseFragment {
 				@Override
 				public void onFail(String response) {
 					showMsg(response);
+					myListView.loadMoreFinish(false, true);
 				}
 			});
 		}
