@@ -58,6 +58,7 @@ public class UpdateService extends Service {
 							"0%");
 					notificationManager.notify(updateId, notification);
 
+					downloadPosition = 1;
 					HttpRequest.download(downUrl, updateFile,
 							new FileDownloadCallback() {
 
@@ -87,6 +88,7 @@ public class UpdateService extends Service {
 								public void onFailure() {
 									super.onFailure();
 									notificationManager.cancel(updateId);
+									downloadPosition = 0;
 									StaticVariable.apkDownloadUrl = null;
 									StaticMethod.showMSG(UpdateService.this,
 											"销冠升级失败，请重新尝试");
@@ -118,6 +120,7 @@ public class UpdateService extends Service {
 										intent.setDataAndType(uri, "application/vnd.android.package-archive");
 									}
 
+									downloadPosition = 0;
 									StaticVariable.apkDownloadUrl = null;
 									startActivity(intent);
 									UpdateService.this.stopSelf();
