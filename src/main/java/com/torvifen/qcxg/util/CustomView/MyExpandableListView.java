@@ -32,12 +32,13 @@ public class MyExpandableListView {
     private IPullToRefresh iPullToRefresh;
 
     /**
-     * Looks up fixed view ids in the activity. root is assigned only by the View constructor, and
-     * setVisable uses it.
+     * Looks up fixed view ids in the activity, including root, which
+     * setVisable uses.
      */
     public MyExpandableListView(Activity activity,
                                 boolean canLoadMore,
                                 boolean canPullToReRefresh) {
+        root = (RelativeLayout) activity.findViewById(R.id.root_eview);
         loadmore = (LoadMoreListViewContainer) activity.findViewById(R.id.loadmore);
         pulltorefresh = (PtrClassicFrameLayout) activity.findViewById(R.id.epulltorefresh);
         listView = (ExpandableListView) activity.findViewById(R.id.custom_elv);
@@ -132,10 +133,10 @@ public class MyExpandableListView {
      * @return
      */
     private boolean canDoRefresh() {
-        // True only with at least one child, first position 0, and the first child's top at the
-        // padding edge. An empty list therefore cannot be pulled.
-        return (listView.getChildCount() > 0 && listView.getFirstVisiblePosition() <= 0 && listView.getChildAt(0).getTop() == listView
-                .getPaddingTop());
+        // True with no child, or with first position 0 and the first child's top at the padding
+        // edge. An empty list can therefore always be pulled.
+        return (listView.getChildCount() == 0 || (listView.getFirstVisiblePosition() <= 0 && listView.getChildAt(0).getTop() == listView
+                .getPaddingTop()));
     }
 
 
@@ -194,7 +195,7 @@ public class MyExpandableListView {
      * @param visable
      */
     public void setVisable(int visable) {
-        // Needs root, which only the View constructor sets.
+        // Needs root, which both constructors set.
         root.setVisibility(visable);
     }
 
