@@ -91,7 +91,7 @@ public class DataCollectionUtil {
 				f.setAccessible(true);
 				if (f.getAnnotation(Mapping.class) != null) {
 					Mapping ta = f.getAnnotation(Mapping.class);
-					if ("" != ta.fieldName()) {
+					if (!"".equals(ta.fieldName())) {
 						View control = activity.findViewById(ta.id());
 						Field tempFile = modelClazz.getField(ta.fieldName());
 						if (control instanceof EditText) {
@@ -175,7 +175,7 @@ public class DataCollectionUtil {
 				f.setAccessible(true);
 				if (f.getAnnotation(Mapping.class) != null) {
 					Mapping ta = f.getAnnotation(Mapping.class);
-					if ("" != ta.fieldName()) {
+					if (!"".equals(ta.fieldName())) {
 						View control = fragment.getView().findViewById(ta.id());
 						Field tempFile = modelClazz.getField(ta.fieldName());
 						if (control instanceof EditText) {
@@ -224,7 +224,11 @@ public class DataCollectionUtil {
 						try {
 							Field tempF = clazz.getField(ta
 									.fieldName());
-							((TextView) control).setText((String) tempF.get(obj));
+							if (tempF.getType().getSimpleName().equals("int")) {
+								((TextView) control).setText(""+((Integer)tempF.get(obj)).intValue());
+							} else {
+								((TextView) control).setText((String) tempF.get(obj));
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
