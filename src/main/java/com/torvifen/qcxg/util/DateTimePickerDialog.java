@@ -105,11 +105,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener,Ti
 	void init() {
 		nowSelect = Calendar.getInstance();
 		if (initTime == null || "".equals(initTime)) {
-			initTime = nowSelect.get(Calendar.YEAR) + "年"
-					+ nowSelect.get(Calendar.MONTH) + "月"
-					+ nowSelect.get(Calendar.DAY_OF_MONTH) + "日"
-					+ " " + nowSelect.get(Calendar.HOUR_OF_DAY) + ":"
-					+ nowSelect.get(Calendar.MINUTE);
+			initTime = StaticMethod.CalenderConvertString(nowSelect, format);
 		} else {
 			nowSelect = StaticMethod.StringConvertCalender(initTime, format);
 		}
