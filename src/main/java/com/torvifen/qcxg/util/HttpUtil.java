@@ -88,7 +88,7 @@ public class HttpUtil {
                                     StaticMethod.showIntegralMSG(StaticVariable.mAppContext, r2m.getIntegral_add());
                                 }
                                 if (r2m.getRet() == 100) {
-                                    dr.onSucc(r2m.getData().toString());
+                                    dr.onSucc(r2m.getData() == null ? "" : r2m.getData().toString());
                                 } else if (r2m.getRet() == 401) {
                                     StaticMethod.exit(r2m.getMsg());
                                 } else {
