@@ -34,10 +34,16 @@ public class AudioManger {
 					if (binaryData != null) {
 						try {
 							FileOutputStream fos = new FileOutputStream(path);
-							fos.write(binaryData);
-							fos.close();
+							try {
+								fos.write(binaryData);
+							} finally {
+								fos.close();
+							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							new File(path).delete();
+							dr.onFail("加载语音失败");
+							return;
 						}
 					}
 					dr.onSuce(path);
