@@ -34,8 +34,8 @@ public class AudioRecorderr {
 	}
 
 	public void startRecord() {
-		// isRecord is set before prepare, so after an IOException later calls are skipped until
-		// stopRecord.
+		// isRecord is set before prepare; an IOException releases the recorder and clears it
+		// again.
 		if (!isRecord) {
 			isRecord = true;
 			if (mMediaRecorder == null) {
@@ -47,6 +47,9 @@ public class AudioRecorderr {
 				mMediaRecorder.start();
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+				isRecord = false;
 			}
 		}
 	}
@@ -93,9 +96,12 @@ public class AudioRecorderr {
 	private void close() {
 		if (mMediaRecorder != null) {
 			isRecord = false;
-			mMediaRecorder.stop();
-			mMediaRecorder.release();
-			mMediaRecorder = null;
+			try {
+				mMediaRecorder.stop();
+			} finally {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+			}
 		}
 	}
 
