@@ -24,13 +24,15 @@ public class SeekAudioPlayer {
 	private static Handler handler = new Handler();
 	private static UpdateRunnable updateRunnable = new UpdateRunnable();
 	private static boolean isPrepared = false;
+	private static String mUrl;
+	private static IMedie mMedie;
 
 	public static void play(final SeekBar seekBar, final String url, final IMedie medie) {
 		isPrepared = false;
 		canClick = false;
 		mSeekBar = seekBar;
-		// Listeners are attached only when a player is built. They keep the url and medie of that
-		// first call until completion or an error releases the player.
+		// Listeners are attached only when a player is built. They report to the url and medie of
+		// the latest call that set a data source.
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
@@ -40,15 +42,15 @@ public class SeekAudioPlayer {
 				public void onPrepared(MediaPlayer mp) {
 					isPrepared = true;
 					mp.start();
+					if (mTimer != null) {
+						mTimer.cancel();
+					}
 					mTimer = new Timer();
 					mTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							// Skips updates while the user is holding the seek bar.
-							if (mediaPlayer != null && mediaPlayer.isPlaying() && !mSeekBar.isPressed()) {
-								handler.sendEmptyMessage(0); // 发送消息
-								handler.post(updateRunnable);
-							}
+							handler.sendEmptyMessage(0); // 发送消息
+							handler.post(updateRunnable);
 						}
 					}, 0, 1000);// 立即开始，每隔1s执行一次run方法
 					canClick = true;
@@ -58,21 +60,29 @@ public class SeekAudioPlayer {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					isPause = false;
+					if (mTimer != null) {
+						mTimer.cancel();
+					}
+					handler.removeCallbacks(updateRunnable);
 					// Releasing and nulling the player makes the next play build a fresh one with
 					// new listeners.
 					mediaPlayer.release();
 					mediaPlayer = null;
-					medie.onPlayerFinish(url);
+					mMedie.onPlayerFinish(mUrl);
 				}
 			});
 			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					isPause = false;
+					if (mTimer != null) {
+						mTimer.cancel();
+					}
+					handler.removeCallbacks(updateRunnable);
 					mediaPlayer.release();
 					mediaPlayer = null;
 					canClick = true;
-					medie.error("播放音频错误");
+					mMedie.error("播放音频错误");
 					// Returning true marks the error handled, so the completion listener is not
 					// also called.
 					return true;
@@ -95,6 +105,8 @@ public class SeekAudioPlayer {
 				return;
 			}
 		}
+		mUrl = url;
+		mMedie = medie;
 		try {
 			mediaPlayer.setDataSource(url);
 			mediaPlayer.prepareAsync(); // 准备 以异步的方式开始缓冲
@@ -173,6 +185,10 @@ public class SeekAudioPlayer {
 	private static class UpdateRunnable implements Runnable {
 		@Override
 		public void run() {
+			// Skips updates while the user is holding the seek bar.
+			if (mediaPlayer == null || !mediaPlayer.isPlaying() || mSeekBar.isPressed()) {
+				return;
+			}
 			int time = mediaPlayer.getCurrentPosition();
 			int total = mediaPlayer.getDuration();
 			if (total > 0) {
