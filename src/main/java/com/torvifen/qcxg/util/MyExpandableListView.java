@@ -122,11 +122,11 @@ public class MyExpandableListView {
 
     /**
      * Pull is allowed only at the very top: the first row is visible and its top sits at the top
-     * padding. An empty list has no children, so the pull is refused.
+     * padding. An empty list has no children, so the pull is always allowed.
      */
     private boolean canDoRefresh() {
-        return listView.getChildCount() > 0 && listView.getFirstVisiblePosition() <= 0
-                && listView.getChildAt(0).getTop() == listView.getPaddingTop();
+        return listView.getChildCount() == 0 || (listView.getFirstVisiblePosition() <= 0
+                && listView.getChildAt(0).getTop() == listView.getPaddingTop());
     }
 
     //自动刷新
