@@ -38,8 +38,8 @@ public class MyListView {
     private boolean showEmptyBack = true;
 
     /**
-     * This constructor does not look up mask_tv, so setMaskText has no effect on instances built
-     * from an Activity.
+     * This constructor looks up mask_tv as well, so setMaskText works on instances built from an
+     * Activity.
      */
     public MyListView(Activity activity, boolean canLoadMore, boolean canPullToReRefresh) {
 
@@ -47,6 +47,7 @@ public class MyListView {
         this.pulltorefresh = (PtrClassicFrameLayout) activity.findViewById(R.id.pulltorefresh);
         this.listView = (ListView) activity.findViewById(R.id.custom_lv);
         this.emptyback = (LinearLayout) activity.findViewById(R.id.mylistview_empty);
+        this.emptybackTv = (TextView) activity.findViewById(R.id.mask_tv);
 
         if (canPullToReRefresh) {
             pulltorefresh.setLastUpdateTimeRelateObject(this);
