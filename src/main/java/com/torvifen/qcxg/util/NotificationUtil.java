@@ -311,10 +311,10 @@ public class NotificationUtil {
                 stackBuilder.editIntentAt(0).putExtra("uid", StaticVariable.uid);
             }
             stackBuilder.addNextIntent(resultIntent);
-            // Request code 0 is shared by every notification posted through this path.
+            // The notification id is the request code, so each notification keeps its own pending intent.
             PendingIntent resultPendingIntent =
                     stackBuilder.getPendingIntent(
-                            0x00000000,
+                            nid,
                             0x18000000
                     );
             mBuilder.setContentIntent(resultPendingIntent);
