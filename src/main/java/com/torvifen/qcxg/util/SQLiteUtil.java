@@ -90,6 +90,8 @@ public class SQLiteUtil {
                         if (f.get(o) != null) {//去除null异常
                             //单引号转义，防止SQL注入
                             value += "'" + f.get(o).toString().replace("'", "''") + "',";
+                        } else {
+                            value += "NULL,";
                         }
                     }
                 } catch (IllegalAccessException e) {
@@ -195,10 +197,13 @@ public class SQLiteUtil {
         // Returns one string per row from fieldName, or an empty list when no row matches.
         Cursor cursor = db.rawQuery(sql, null);//查询表
         List<String> names = new ArrayList<String>();
-        while (cursor.moveToNext()) {
-            names.add(cursor.getString(cursor.getColumnIndex(fieldName)));
+        try {
+            while (cursor.moveToNext()) {
+                names.add(cursor.getString(cursor.getColumnIndex(fieldName)));
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return names;
     }
 }
