@@ -79,12 +79,17 @@ public class UpdataUtil {
                     File file = new File(StaticMethod.getApkPath());
                     try {
                         FileOutputStream fos = new FileOutputStream(file);
-                        fos.write(binaryData, 0, binaryData.length);
-                        fos.close();
+                        try {
+                            fos.write(binaryData, 0, binaryData.length);
+                        } finally {
+                            fos.close();
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     SPUtil.put(context, "autologin", 0);
                     SPUtil.put(context, "isfirst", true);
@@ -98,6 +103,7 @@ public class UpdataUtil {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                     downLoad=false;
+                    notificationManager.cancel(updateId);
                     StaticMethod.showMSG(context, "更新失败,错误代码:" + statusCode);
                 }
             });
