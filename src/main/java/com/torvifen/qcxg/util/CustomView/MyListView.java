@@ -36,6 +36,7 @@ public class MyListView {
 		pulltorefresh = (PtrClassicFrameLayout) mActivity.findViewById(R.id.pulltorefresh);
 		listView = (ListView) mActivity.findViewById(R.id.custom_lv);
 		emptyback = (LinearLayout) mActivity.findViewById(R.id.mylistview_empty);
+		emptybackTv = (TextView) mActivity.findViewById(R.id.mask_tv);
 
 		// 添加下拉刷新事件
 		if (canPullToReRefresh) {
@@ -71,8 +72,8 @@ public class MyListView {
 	}
 
 	/**
-	 * Unlike the Activity constructor, this one also looks up mask_tv, so setMaskText only has an
-	 * effect on instances built from a View.
+	 * Like the Activity constructor, this one also looks up mask_tv, so setMaskText has an effect
+	 * on instances built from either.
 	 */
 	public MyListView(View mView, boolean canLoadMore, boolean canPullToReRefresh) {
 		loadmore = (LoadMoreListViewContainer) mView.findViewById(R.id.loadmore);
@@ -142,9 +143,9 @@ public class MyListView {
 	// 检查是否可以刷新
 	private boolean canDoRefresh() {
 		// Refresh is allowed only when the first row sits flush with the top padding. A list with
-		// no children can never be pulled.
-		return listView.getChildCount() > 0 && listView.getFirstVisiblePosition() <= 0
-				&& (listView.getChildAt(0).getTop() == listView.getPaddingTop());
+		// no children can always be pulled.
+		return listView.getChildCount() == 0 || (listView.getFirstVisiblePosition() <= 0
+				&& (listView.getChildAt(0).getTop() == listView.getPaddingTop()));
 	}
 
 	// 主动开始刷新
