@@ -41,6 +41,7 @@ public class MyGridView {
         pulltorefresh = (PtrClassicFrameLayout) activity.findViewById(R.id.pulltorefresh);
         gridView = (GridViewWithHeaderAndFooter) activity.findViewById(R.id.custom_glv);
         emptyback = (LinearLayout) activity.findViewById(R.id.mylistview_empty);
+        emptybackTv = (TextView) activity.findViewById(R.id.mask_tv);
         if (canPullToReRefresh) {
             pulltorefresh.setLastUpdateTimeRelateObject(this);
             pulltorefresh.setPtrHandler(new PtrHandler() {
@@ -75,8 +76,6 @@ public class MyGridView {
         pulltorefresh = (PtrClassicFrameLayout) activity.findViewById(R.id.pulltorefresh);
         gridView = (GridViewWithHeaderAndFooter) activity.findViewById(R.id.custom_glv);
         emptyback = (LinearLayout) activity.findViewById(R.id.mylistview_empty);
-        // emptybackTv is found only in this constructor. With the Activity constructor,
-        // setMaskText does nothing.
         emptybackTv = (TextView) activity.findViewById(R.id.mask_tv);
         if (canPullToReRefresh) {
             pulltorefresh.setLastUpdateTimeRelateObject(this);
@@ -145,10 +144,10 @@ public class MyGridView {
      * @return
      */
     private boolean canDoRefresh() {
-        // True only with at least one child, first position 0, and the first child's top at the
-        // padding edge. An empty grid therefore cannot be pulled.
-        return (gridView.getChildCount() > 0 && gridView.getFirstVisiblePosition() <= 0 && gridView.getChildAt(0).getTop() == gridView
-                .getPaddingTop());
+        // True with no child, or with first position 0 and the first child's top at the padding
+        // edge. An empty grid can therefore always be pulled.
+        return (gridView.getChildCount() == 0 || (gridView.getFirstVisiblePosition() <= 0 && gridView.getChildAt(0).getTop() == gridView
+                .getPaddingTop()));
     }
 
 
