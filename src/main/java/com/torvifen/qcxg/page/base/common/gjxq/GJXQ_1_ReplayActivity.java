@@ -197,11 +197,11 @@ public class GJXQ_1_ReplayActivity extends BaseActivity {
     // Restarts at page 1 with 20 rows. A new adapter replaces the old one, and count1 shows the
     // server total.
     private void pullToRefresh() {
-        pageIndex = 1;
         pageSize = 20;
-        data.get_GJJLHFLB(getString("lid"), getUserInfo().getA_areaid(), pageIndex, pageSize, new IHttpResponse() {
+        data.get_GJJLHFLB(getString("lid"), getUserInfo().getA_areaid(), 1, pageSize, new IHttpResponse() {
             @Override
             public void onSucc(Object response) {
+                pageIndex = 1;
                 info = getGson().fromJson(response.toString(), GJXQ_1_RecordModel.class);
                 adapter = new MyAdapter(This, info.getList());
                 myListView.listView.setAdapter(adapter);
@@ -212,6 +212,7 @@ public class GJXQ_1_ReplayActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                myListView.refreshComplete();
             }
         });
     }
@@ -244,7 +245,9 @@ public class GJXQ_1_ReplayActivity extends BaseActivity {
 
                 @Override
                 public void onFail(String response) {
+                    pageIndex--;
                     showMsg(response);
+                    myListView.loadMoreFinish(false, true);
                 }
             });
         } else {
