@@ -191,6 +191,7 @@ public class CLXQActivity extends BaseActivity
             public void onFail ( String response )
             {
                 StaticMethod.closeLoading();
+                myListView.refreshComplete();
                 showMsg(response);
             }
         });
