@@ -397,11 +397,12 @@ public class DataControl extends PublicDataControl {
                 }
             }
 
-            // On failure the error is only logged. Nothing is cached, dr is not called, and the
-            // pages gathered in this chain are dropped.
+            // On failure the error is logged and passed on. Nothing is cached, and the pages
+            // gathered in this chain are dropped.
             @Override
             public void onFail(String response) {
                 StaticMethod.debugEMSG(response);
+                dr.onFail(response);
             }
         });
     }
