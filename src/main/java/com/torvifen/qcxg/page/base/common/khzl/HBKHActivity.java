@@ -136,7 +136,7 @@ public class HBKHActivity extends BaseActivity {
     private void drawHead() {
         if(phoneList.size()>=0){
             container.removeAllViews();
-            Uri uri2= Uri.parse("res:/2130837759");
+            Uri uri2= Uri.parse("res:/" + R.drawable.headportrait76);
             for (SMSModel temp:phoneList) {
                 SimpleDraweeView headV=new SimpleDraweeView(This);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dp2px(This,30),

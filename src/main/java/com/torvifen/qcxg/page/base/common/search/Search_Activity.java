@@ -379,7 +379,7 @@ public class Search_Activity extends BaseActivity {
             if (isSelecPhone == 1) {
                 phoneList.clear();
             }
-            Uri headUri = Uri.parse("res:/2130837759");
+            Uri headUri = Uri.parse("res:/" + R.drawable.headportrait76);
             for (ListEntity temp : info.getList()) {
                 if (temp.isSelect()) {
                     if (heads.size() > i) {

@@ -458,7 +458,7 @@ public class SelectPhoneActivity extends BaseActivity {
 		// phoneList.
 		if(phoneList.size()>=0){
 			container.removeAllViews();
-			Uri headUri=Uri.parse("res:/2130837759");
+			Uri headUri=Uri.parse("res:/" + R.drawable.headportrait76);
 			for(SMSModel temp:phoneList){
 				SimpleDraweeView head=new SimpleDraweeView(This);
 				LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(DensityUtil.dp2px(This, 30), DensityUtil.dp2px(This, 30));
