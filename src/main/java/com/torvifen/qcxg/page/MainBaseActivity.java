@@ -89,8 +89,7 @@ public class MainBaseActivity extends BaseActivity {
 						getResources().getString(R.string.notice_2));
 				if(!hasTask){
 					hasTask = true;
-					task = newExitTask();
-					tExit.schedule(task, 3000);
+					tExit.schedule(newExitTask(), 3000);
 				}
 			}else{
 				isExit = false;
@@ -101,14 +100,6 @@ public class MainBaseActivity extends BaseActivity {
 		}
 		return super.onKeyDown(keyCode, event);
 	}
-	private TimerTask task = new TimerTask(){
-		@Override
-		public void run() {
-			isExit=false;
-			hasTask=true;
-		}
-	};
-
 	private TimerTask newExitTask(){
 		return new TimerTask(){
 			@Override
