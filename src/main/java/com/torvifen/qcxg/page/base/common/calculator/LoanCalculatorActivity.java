@@ -218,7 +218,7 @@ public class LoanCalculatorActivity extends BaseActivity {
                 float total;
                 try {
                     total = Float.parseFloat(value.getText().toString()) * (1 - scaleValue);// 本金 = 总价（传入）*（1-首付比例（下拉选择））
-                    Float.parseFloat(scale2.getText().toString());
+                    scale2Value = Float.parseFloat(scale2.getText().toString());
                 } catch (NumberFormatException e) {
                     showMsg("请输入有效的数字");
                     return;
@@ -226,7 +226,6 @@ public class LoanCalculatorActivity extends BaseActivity {
                 double month = 0;// 月供（结果一）
                 double sum = 0;// 利息总额（结果二）
                 double sumTotal = 0;// （结果三）
-                scale2Value = Float.parseFloat(scale2.getText().toString());
                 switch (nowIndex) {
 
                     case 2: {
