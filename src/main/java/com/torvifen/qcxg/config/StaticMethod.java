@@ -233,8 +233,8 @@ public class StaticMethod {
 
     public static String getjfStoreURL(String name, String pwd, String auid) {
         String url = StaticConstant.JFSERVERIP[0] + "m=default&c=user&a=login";
-        url += "&username=" + name;
-        url += "&password=" + pwd;
+        url += "&username=" + Uri.encode(name);
+        url += "&password=" + Uri.encode(pwd);
         url += "&auid=" + auid;
         url += "&source=2";
         return url;
