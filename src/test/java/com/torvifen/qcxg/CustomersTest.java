@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -12,6 +13,8 @@ import com.google.gson.JsonParser;
 import com.torvifen.qcxg.page.base.common.khzl.KHZL_1_Activity;
 import com.torvifen.qcxg.page.base.common.khzl.KHZL_3_Activity;
 import com.torvifen.qcxg.page.base.common.khzl.KHZL_NEW1_Activity;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -186,6 +189,21 @@ public class CustomersTest {
         host.steps("crmbar2_panel_3");
         assertEquals(0, rowOf("custom_lv", "2"));
         assertTrue(host.texts().contains("今天电话回访\n" + LocalDate.now() + " 08:00:00"));
+    }
+
+    @Test
+    public void theSearchPagesItsResultsAndTheFilteredListEndsItsRefresh() throws Exception {
+        host = new Host();
+        for (int i = 0; i < 25; i++) {
+            host.server.insert("customers", json("{name:'客户" + i + "',phone:'1390000" + (1000 + i) + "',areaid:'1',advisor_id:'1',level:'B',"
+                    + "source:'1',model_id:'1',created:'2026-10-01 10:00:00',next_follow:'',tags:[]}"));
+        }
+        SignInTest.signIn(host, "xsgw01", "123456");
+        host.steps("open=Search_FilterActivity", "bar_top_9_search=客户", "end:custom_lv");
+        ListView lv = (ListView) host.view("custom_lv");
+        assertEquals(25, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        host.steps("open=FilterResult2Activity");
+        assertFalse(((PtrFrameLayout) host.view("pulltorefresh")).isRefreshing());
     }
 
     @Test

@@ -118,7 +118,8 @@ public class FilterResult2Activity extends BaseActivity {
 
     private void pullToRefresh() {
         // Reads only from the local cache under "_crm_cache"; no request is made here. When
-        // nothing is cached, the list, the adapter and the mask stay as they were.
+        // nothing is cached, the list and the adapter stay as they were. The refresh ends either
+        // way.
         CacheModel temp = SqliteCache.read("_crm_cache");
         if (temp != null) {
             list = getGson().fromJson(temp.getJson(),
@@ -132,6 +133,7 @@ public class FilterResult2Activity extends BaseActivity {
             } else
                 myListView.setMaskShow(true);
         }
+        myListView.refreshComplete();
     }
 
     private class MyAdapter extends BaseAdapter {

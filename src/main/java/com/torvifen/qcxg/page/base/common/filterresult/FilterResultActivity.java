@@ -73,8 +73,8 @@ public class FilterResultActivity extends BaseActivity {
 
     private void pullToRefresh() {
         // Reads only from the local cache under "_crm_cache", the same key the search page uses;
-        // no request is made here. When nothing is cached, the list, the adapter and the mask stay
-        // as they were.
+        // no request is made here. When nothing is cached, the list and the adapter stay as they
+        // were. The refresh ends either way.
         CacheModel temp = SqliteCache.read("_crm_cache");
         if (temp != null) {
             list = getGson().fromJson(temp.getJson(),
@@ -88,6 +88,7 @@ public class FilterResultActivity extends BaseActivity {
             } else
                 myListView.setMaskShow(true);
         }
+        myListView.refreshComplete();
     }
 
     class MyAdapter extends BaseAdapter {

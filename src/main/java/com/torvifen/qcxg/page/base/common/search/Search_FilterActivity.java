@@ -82,8 +82,8 @@ public class Search_FilterActivity extends BaseActivity {
             public void afterTextChanged(Editable s) { }
         });
 
-        // This is a single string, and uids are matched against it with String.contains. Any uid
-        // that appears inside it as a substring is hidden.
+        // This is a single comma-separated string. filterCanShowUser hides the uids that stand in
+        // it whole.
         ignore = getString("ignore");
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -149,6 +149,7 @@ public class Search_FilterActivity extends BaseActivity {
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                myListView.refreshComplete();
             }
         });
     }
@@ -166,6 +167,7 @@ public class Search_FilterActivity extends BaseActivity {
                     // passed through filterCanShowUser.
                     info.getList().addAll(temp.getList());
                     filterCanShowUser();
+                    adapter.notifyDataSetChanged();
                     // The second argument is true when the page had rows and false when it came
                     // back empty.
                     myListView.loadMoreFinish(false,true);
@@ -180,6 +182,7 @@ public class Search_FilterActivity extends BaseActivity {
                     pageIndex -= 1;
                 }
                 showMsg(response);
+                myListView.loadMoreFinish(false, true);
             }
         });
     }
