@@ -345,6 +345,21 @@ public class FollowUpsTest {
     }
 
     @Test
+    public void aNoticeShowsItsCommentTotalAndLoadsItsCommentsPageByPage() throws Exception {
+        add("notices", "id", "2", "au_id", "3", "areaid", "1", "content", "月底冲量", "time", "2026-12-15 09:00:00");
+        for (int i = 0; i < 45; i++) {
+            add("notice_comments", "nid", "2", "uid", "1", "content", "收到" + i, "time", String.format("2026-12-15 10:%02d:00", i));
+        }
+        signIn("xsgw01");
+        open(Replay1Activity.class, "title", "经理通知详情", "nid", "2");
+        assertEquals("45", host.text("count1"));
+        host.steps("end:custom_lv");
+        assertEquals(40, rows());
+        host.steps("end:custom_lv");
+        assertEquals(45, rows());
+    }
+
+    @Test
     public void aManagersCommentOnAFollowUpReachesTheAdvisorsCommentBox() throws Exception {
         signIn("xsjl01");
         open(GJXQ_ListActivity.class, "uid", "1");
@@ -375,6 +390,11 @@ public class FollowUpsTest {
         assertEquals(2, rows());
         assertEquals("2", host.text("count1"));
         assertEquals("@张经理好的", host.server.rows("follow_replies").get(1).get("content").getAsString());
+        // a reply to the next commenter is addressed to him
+        host.steps("custom_lv#1/discuss");
+        host.type("et", "收到");
+        host.steps("send");
+        assertEquals("@王顾问收到", host.server.rows("follow_replies").get(2).get("content").getAsString());
     }
 
     @Test

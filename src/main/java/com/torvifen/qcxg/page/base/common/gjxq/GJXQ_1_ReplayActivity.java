@@ -83,6 +83,9 @@ public class GJXQ_1_ReplayActivity extends BaseActivity {
 
     private PopupWindow mPopupWindow;
 
+    // Name of the commenter the popup currently replies to
+    private String replyName;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -130,14 +133,14 @@ public class GJXQ_1_ReplayActivity extends BaseActivity {
         count1.setText(record.getComnum() + "");
     }
 
-    // The popup is built on the first call and reused afterwards. Its hint and the name prefixed
-    // to sent replies are those captured on that first call.
+    // The popup is built on the first call and reused afterwards. replyName and the hint are set
+    // on every call, so a reply goes to the commenter whose row was tapped last.
     private void popWindow(View view, final String name) {
+        replyName = name;
         if (mPopupWindow == null) {
             final View popView = getLayoutInflater().inflate(R.layout.replay_layout, null);
             Button send = (Button) popView.findViewById(R.id.send);
             final EditText et = (EditText) popView.findViewById(R.id.et);
-            et.setHint("回复" + name + ":");
             send.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -145,7 +148,7 @@ public class GJXQ_1_ReplayActivity extends BaseActivity {
                     if (et.getText().length() > 0) {
                         StaticMethod.showLoading(This);
                         // No separator is added: name "abc" and text "ok" send "@abcok".
-                        String content = "@" + name + et.getText().toString();
+                        String content = "@" + replyName + et.getText().toString();
                         data.sendGJJLReplay(getString("lid"), getUserInfo().getA_areaid(), getUserInfo().getAu_id(), content, new IHttpResponse() {
                             @Override
                             public void onSucc(Object response) {
@@ -178,6 +181,7 @@ public class GJXQ_1_ReplayActivity extends BaseActivity {
             //设置键盘是否影响布局
             mPopupWindow.setFocusable(true);
         }
+        ((EditText) mPopupWindow.getContentView().findViewById(R.id.et)).setHint("回复" + name + ":");
         int x = 0;
         int y = 0;
         // Delayed 100 ms so the keyboard is requested after showAtLocation below has shown the

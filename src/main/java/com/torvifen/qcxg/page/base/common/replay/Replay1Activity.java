@@ -367,9 +367,8 @@ public class Replay1Activity extends BaseActivity{
                 myListView.listView.setAdapter(adapter);
                 myListView.refreshComplete();
                 initRecord();
-                // This replaces the comnum that initRecord wrote with the size of the loaded page,
-                // at most pageSize (20).
-                count1.setText(""+info.getComments().getList().size());
+                // The count shows the notice's comment total, not the size of the loaded page.
+                if(record != null) count1.setText(""+record.getComnum());
             }
 
             @Override
@@ -396,6 +395,7 @@ public class Replay1Activity extends BaseActivity{
                         // notifying is enough to show the new rows.
                         info.getComments().getList().addAll(temp.getComments().getList());
                         adapter.notifyDataSetChanged();
+                        myListView.loadMoreFinish(false, true);
                     }
                 }
 
@@ -403,6 +403,7 @@ public class Replay1Activity extends BaseActivity{
                 public void onFail(String response) {
                     pageIndex--;
                     showMsg(response);
+                    myListView.loadMoreFinish(false, true);
                 }
             });
         }else{
