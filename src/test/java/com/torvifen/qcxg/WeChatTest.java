@@ -9,6 +9,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torvifen.qcxg.page.base.common.wechat.WeChatQunFaActivity;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +91,14 @@ public class WeChatTest {
         // a later read: the list shows the last message, the chat what was sent
         host.steps("back");
         assertTrue(host.texts(), host.texts().contains("赵先生\nA\n" + picture.get("time").getAsString().substring(5, 16) + "\n[图片]"));
+    }
+
+    @Test
+    public void theSampleChatScreenEndsItsRefresh() throws Exception {
+        host = new Host();
+        SignInTest.signIn(host, "xsgw01", "123456");
+        host.steps("open=XSGW_WXChatActivity");
+        assertFalse(((PtrFrameLayout) host.view("pulltorefresh")).isRefreshing());
     }
 
     @Test

@@ -74,6 +74,7 @@ public class XSGW_WXChatActivity extends BaseActivity{
     void pullToRefresh(){
         count=0;
         list=new ArrayList<>();
+        myListView.refreshComplete();
     }
 
     void loadMore(){
