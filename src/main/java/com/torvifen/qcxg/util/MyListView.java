@@ -152,10 +152,10 @@ public class MyListView {
      * 能否下拉刷新
      */
     private boolean canDoRefresh() {
-        // Pull is allowed only at the very top: rows are present, the first row is visible and its
-        // top is at the top padding. An empty list refuses the pull.
-        return listView.getChildCount() > 0 && listView.getFirstVisiblePosition() <= 0
-                && listView.getChildAt(0).getTop() == listView.getPaddingTop();
+        // Pull is allowed at the very top, where the first row is visible and its top is at the top
+        // padding, and on an empty list, so that it can be reloaded.
+        return listView.getChildCount() == 0 || (listView.getFirstVisiblePosition() <= 0
+                && listView.getChildAt(0).getTop() == listView.getPaddingTop());
     }
 
     //自动刷新
