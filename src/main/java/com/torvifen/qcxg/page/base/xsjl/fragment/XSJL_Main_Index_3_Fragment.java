@@ -118,7 +118,7 @@ public class XSJL_Main_Index_3_Fragment extends BaseFragment {
 	private void pullToRefresh() {
 		// A refresh always starts again from the first page.
 		pageIndex = 1;
-		data.getYJTJList(1, null, 1, getUserInfo().getAu_id(), new IHttpResponse() {
+		data.getADVList(getUserInfo().getAu_id(), getUserInfo().getA_areaid(), order, desc, pageIndex, pageSize, new IHttpResponse() {
 			@Override
 			public void onSucc(Object response) {
 				debugE(response.toString());
@@ -145,7 +145,7 @@ public class XSJL_Main_Index_3_Fragment extends BaseFragment {
 		// Load-more does nothing until a first page has been parsed into list.
 		if (list != null) {
 			pageIndex++;
-			data.getYJTJList(1, null, 1, getUserInfo().getAu_id(), new IHttpResponse() {
+			data.getADVList(getUserInfo().getAu_id(), getUserInfo().getA_areaid(), order, desc, pageIndex, pageSize, new IHttpResponse() {
 				@Override
 				public void onSucc(Object response) {
 					List<AdvListModel> temp = getGson().fromJson(response.toString(), new TypeToken<List<AdvListModel>>() {
@@ -153,6 +153,7 @@ public class XSJL_Main_Index_3_Fragment extends BaseFragment {
 					// An empty page is passed as loadMoreFinish(true, false), a non-empty one as
 					// (false, true).
 					if (temp.size() > 0) {
+						adapter.list.addAll(temp);
 						adapter.notifyDataSetChanged();
 						myListView.loadMoreFinish(false, true);
 					} else {
@@ -162,6 +163,7 @@ public class XSJL_Main_Index_3_Fragment extends BaseFragment {
 
 				@Override
 				public void onFail(String response) {
+					pageIndex--;
 					showMsg(response);
 					myListView.loadMoreFinish(false, true);
 				}
