@@ -166,7 +166,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener,Ti
 	 * 获取选择后的时间
 	 */
 	public String GetSelectTime() {
-		if (type == 1 || type == 2) {
+		if (type == 2) {
 			return StaticMethod.CalenderConvertString(nowSelect,
 					"yyyy-MM-dd");
 		}
