@@ -116,6 +116,7 @@ public class XSGW_JKBMActivity extends BaseActivity {
 			public void onFail(String response) {
 				StaticMethod.closeLoading();
 				showMsg(response);
+				myListView.refreshComplete();
 			}
 		});
 	}

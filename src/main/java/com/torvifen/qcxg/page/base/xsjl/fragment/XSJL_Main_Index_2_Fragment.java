@@ -345,6 +345,7 @@ public class XSJL_Main_Index_2_Fragment extends BaseFragment {
                     showMsg(response);
                     StaticMethod.closeLoading();
                     nowLoad = false;
+                    myListView.refreshComplete();
                 }
             }));
         }
@@ -372,6 +373,7 @@ public class XSJL_Main_Index_2_Fragment extends BaseFragment {
             @Override
             public void onFail(String response) {
                 showMsg(response);
+                myListView2.refreshComplete();
             }
         });
     }
